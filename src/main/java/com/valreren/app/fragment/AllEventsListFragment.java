@@ -1,0 +1,79 @@
+package com.valreren.app.fragment;
+
+import android.widget.ListAdapter;
+
+import com.valreren.app.adapter.AppEventAdapter;
+import com.valreren.app.adapter.base.BaseListAdapter;
+import com.valreren.app.filter.Filter;
+import com.valreren.app.filter.SearchFilter;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+public class AllEventsListFragment extends ValrerenListFragment {
+
+    /**
+     * This filter restricts the query to events not yet downloaded, earliest start date first.
+     */
+    private class NotDownloadedFilter extends Filter {
+
+        @Override
+        public String getValue() {
+            return null;
+        }
+
+        @Override
+        public void applyFilter(QueryBuilder<?, String> queryBuilder, Where<?, String> tWhere) throws SQLException {
+            // The where clause is combined with the downloaded check, so the result keeps earlier
+            // conditions such as search.
+            tWhere.and(tWhere, tWhere.eq("downloaded", false));
+            queryBuilder.orderBy("dateFrom", true);
+        }
+
+        @Override
+        public void applyFilter(Where<?, String> tWhere) throws SQLException {
+
+        }
+
+    }
+
+    @Override
+    protected Filter getQueryFilter(String searchQuery) {
+        return new SearchFilter(searchQuery);
+    }
+
+    @Override
+    public void initTagFilter(String section) {
+
+    }
+
+    @Override
+    public void updateList() {
+        // put replaces any earlier custom filter, so repeated refreshes do not stack conditions.
+        filters.put("FILTER_CUSTOM", new NotDownloadedFilter());
+        ArrayList items = (ArrayList) valrerenContext.getDatabaseManager().getAppEventRepository().getAllByFilter(filters);
+
+        LinkedList<Object> result = valrerenContext.getAppEventManager().groupEvents(items);
+
+        // The adapter comes from the list view rather than a field; it must be a BaseListAdapter,
+        // as getAdapter provides.
+        BaseListAdapter adapter = (BaseListAdapter) listView.getAdapter();
+
+        adapter.setItems(result);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected ListAdapter getAdapter() {
+        return new AppEventAdapter(getActivity());
+    }
+
+    @Override
+    protected boolean hasSearch() {
+        return true;
+    }
+
+}
