@@ -177,7 +177,7 @@ public class MyEventsActivity extends ValrerenDrawerActivity {
         if (!notification.isEmpty()) {
             AppEvent appEvent = null;
             if (notification.eventId != null) {
-                appEvent = valrerenContext.getDatabaseManager().getAppEventRepository().findOneById(notification.eventId);
+                appEvent = (AppEvent) valrerenContext.getDatabaseManager().getAppEventRepository().findOneById(notification.eventId);
             }
 
             if (notification.getItemType() == 2) {
@@ -289,15 +289,15 @@ public class MyEventsActivity extends ValrerenDrawerActivity {
     private class DownloadedFilter extends Filter {
 
         @Override
-        public void applyFilter(QueryBuilder<?, String> queryBuilder, Where<?, String> where) throws SQLException {
-            Where<?, String> w = where;
+        public void applyFilter(QueryBuilder queryBuilder, Where where) throws SQLException {
+            Where w = where;
 
             // ANDs the existing where clause with the downloaded condition.
             w.and(w, w.eq("downloaded", true));
         }
 
         @Override
-        public void applyFilter(Where<?, String> w) throws SQLException {
+        public void applyFilter(Where w) throws SQLException {
         }
 
         @Override

@@ -41,7 +41,7 @@ public class ApiEventSyncTask extends ApiTask {
         // are left untouched.
         for (AppEvent appEvent: eventsParser.events) {
 
-            AppEvent tmpAppEvent= appEventRepository.findOneById(appEvent.id);
+            AppEvent tmpAppEvent= (AppEvent) appEventRepository.findOneById(appEvent.id);
             if(tmpAppEvent==null) {
 
                 appEventRepository.create(appEvent);

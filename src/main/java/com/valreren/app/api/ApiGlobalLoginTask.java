@@ -49,7 +49,7 @@ public class ApiGlobalLoginTask extends ApiTask {
             // Uses the same merge rule as ApiEventSyncTask: unknown ids are inserted, and only
             // events not yet downloaded are overwritten.
             for (AppEvent appEvent : eventsParser.events) {
-                AppEvent tmpAppEvent = appEventRepository.findOneById(appEvent.id);
+                AppEvent tmpAppEvent = (AppEvent) appEventRepository.findOneById(appEvent.id);
                 if (tmpAppEvent == null) {
                     appEventRepository.create(appEvent);
                 } else if (!tmpAppEvent.downloaded) {

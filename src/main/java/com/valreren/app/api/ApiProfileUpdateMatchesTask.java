@@ -49,7 +49,7 @@ public class ApiProfileUpdateMatchesTask extends ApiTask
 		
 		// The local user is changed only when the server reports success; the event is returned
 		// either way, so listeners cannot tell success from failure by the event alone.
-		if(parser.status.code.equals(Status.SUCCESS))
+		if(parser.status.code.equals(com.valreren.app.parser.Status.SUCCESS))
 		{
 			UserManager manager = valrerenContext.getUserManager();
 			User user = manager.getUser();

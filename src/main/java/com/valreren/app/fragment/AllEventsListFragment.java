@@ -26,7 +26,7 @@ public class AllEventsListFragment extends ValrerenListFragment {
         }
 
         @Override
-        public void applyFilter(QueryBuilder<?, String> queryBuilder, Where<?, String> tWhere) throws SQLException {
+        public void applyFilter(QueryBuilder queryBuilder, Where tWhere) throws SQLException {
             // The where clause is combined with the downloaded check, so the result keeps earlier
             // conditions such as search.
             tWhere.and(tWhere, tWhere.eq("downloaded", false));
@@ -34,7 +34,7 @@ public class AllEventsListFragment extends ValrerenListFragment {
         }
 
         @Override
-        public void applyFilter(Where<?, String> tWhere) throws SQLException {
+        public void applyFilter(Where tWhere) throws SQLException {
 
         }
 

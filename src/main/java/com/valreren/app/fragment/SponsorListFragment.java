@@ -28,7 +28,7 @@ public class SponsorListFragment extends ValrerenListFragment {
     @Override
     public void updateList() {
         BaseListAdapter adapter = (BaseListAdapter) listView.getAdapter();
-        List<Sponsor> sponsorList = valrerenContext.getDatabaseManager().getSponsorRepository().getAllByFilter(valrerenContext.getCurrentAppEvent().id, filters);
+        List<Sponsor> sponsorList = (List<Sponsor>) valrerenContext.getDatabaseManager().getSponsorRepository().getAllByFilter(valrerenContext.getCurrentAppEvent().id, filters);
         List<Object> list = new LinkedList();
         //Lista ordenada de tags, para mantener un mismo orden siempre.
         Map<String, ArrayList<Sponsor>> tagsDict = new LinkedHashMap();

@@ -131,7 +131,7 @@ public class BitmapHelper {
 					opts.inJustDecodeBounds = true;
 					BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, opts);
 					// Target is 1000dp on each side, converted to pixels for this device.
-					opts.inSampleSize = BitmapTools.calculateInSampleSize(opts, Tools.dpToPx(context,1000), Tools.dpToPx(context,1000));
+					opts.inSampleSize = calculateInSampleSize(opts, Tools.dpToPx(context,1000), Tools.dpToPx(context,1000));
 					opts.inJustDecodeBounds = false;
 
 					bitmap = BitmapFactory.decodeStream(inputStream, null, opts);

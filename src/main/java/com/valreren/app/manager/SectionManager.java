@@ -124,7 +124,7 @@ public class SectionManager extends BaseManager {
     public List<Section> getAllSections() {
         ArrayList<Section> sections = new ArrayList<>();
         if (valrerenContext.getCurrentAppEvent() != null) {
-            sections.addAll(sectionRepository.getAll(valrerenContext.getCurrentAppEvent().id));
+            sections.addAll((List<Section>) sectionRepository.getAll(valrerenContext.getCurrentAppEvent().id));
         }
         sections.addAll(getFakeSections());
 
@@ -161,7 +161,7 @@ public class SectionManager extends BaseManager {
      */
     public List<Section> getAllDashBoardSections() {
         ArrayList<Section> sections = new ArrayList<>();
-        sections.addAll(sectionRepository.getAll(valrerenContext.getCurrentAppEvent().id));
+        sections.addAll((List<Section>) sectionRepository.getAll(valrerenContext.getCurrentAppEvent().id));
         sections.addAll(getFakeSections());
         return sections;
     }

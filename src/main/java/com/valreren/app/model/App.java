@@ -87,10 +87,16 @@ public class App implements SearchableInterface {
     public String organizer;
     @DatabaseField
     public String horizontal_photo_url;
+    @DatabaseField
+    public String screen_shot_1;
+    @DatabaseField
+    public String screen_shot_2;
     @DatabaseField(dataType = DataType.DATE_LONG)
     public Date event_date_to;
     @DatabaseField(dataType = DataType.DATE_LONG)
     public Date event_date_from;
+    @DatabaseField(dataType = DataType.DATE_LONG)
+    public Date last_opened;
     @DatabaseField
     public String name;
     /**

@@ -28,7 +28,7 @@ public class AgendaQuestionsParser extends BaseParser {
 		}
 	}
 
-	public List<?> getAgendaQuestions() {
+	public List<AgendaQuestion> getAgendaQuestions() {
 		return list;
 	}
 }

@@ -121,7 +121,7 @@ abstract public class Tag2EntityBaseRepository extends BaseRepository {
             List<Tag2> results = rawResults.getResults();
             rawResults.close();
             return results;
-        } catch (SQLException e) {
+        } catch (SQLException | java.io.IOException e) {
             Tools.logErrorMessage(e.getMessage());
             return null;
         }

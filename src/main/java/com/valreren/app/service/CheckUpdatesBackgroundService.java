@@ -81,7 +81,7 @@ public class CheckUpdatesBackgroundService extends IntentService {
         if (Tools.existConnection(this)) {
             // Comments are only checked for a logged-in user inside a current event.
             if (valrerenContext.getCurrentAppEvent() != null && valrerenContext.getUserManager().getUser().getLogged()) {
-                String lastCheckComment = valrerenContext.getLastCheckComments();
+                Long lastCheckComment = valrerenContext.getLastCheckComments();
                 managerTask.addTask(new ApiCommentsCheckUnreadTask(valrerenContext.getCurrentAppEvent(), lastCheckComment, null));
                 managerTask.launch();
             }

@@ -1,0 +1,31 @@
+package com.valreren.app.activity;
+
+import android.os.Bundle;
+
+import com.valreren.app.activity.base.ValrerenDetailActivity;
+import com.valreren.app.fragment.DocumentDetailFragment;
+import com.valreren.app.fragment.ValrerenDetailFragment;
+
+/**
+ * Shows one document, by the "id" extra, and opens it once its download (task 2) is done.
+ */
+public class DocumentDetailActivity extends ValrerenDetailActivity {
+
+    @Override
+    protected ValrerenDetailFragment getDetailFragment() {
+        DocumentDetailFragment fragment = new DocumentDetailFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("id", getIntent().getStringExtra("id"));
+        arguments.putString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Override
+    protected void processTaskFinish(Integer taskId, Object result) {
+        // document download finished
+        if (taskId == 2) {
+            ((DocumentDetailFragment) getObjectDetailFragment()).fileDownloaded();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.valreren.app.activity;
+
+import android.os.Bundle;
+
+import com.valreren.app.activity.base.ValrerenDetailActivity;
+import com.valreren.app.fragment.ExhibitorDetailFragment;
+import com.valreren.app.fragment.ValrerenDetailFragment;
+
+/**
+ * Shows one exhibitor, by the "id" extra.
+ */
+public class ExhibitorDetailActivity extends ValrerenDetailActivity {
+
+    @Override
+    protected ValrerenDetailFragment getDetailFragment() {
+        ExhibitorDetailFragment fragment = new ExhibitorDetailFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("id", getIntent().getStringExtra("id"));
+        arguments.putString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+}

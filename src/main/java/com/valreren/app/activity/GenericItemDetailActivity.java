@@ -1,0 +1,25 @@
+package com.valreren.app.activity;
+
+import android.os.Bundle;
+
+import com.valreren.app.activity.base.ValrerenDetailActivity;
+import com.valreren.app.fragment.GenericItemDetailFragment;
+import com.valreren.app.fragment.ValrerenDetailFragment;
+
+/**
+ * Shows one generic item, by the "id" extra.
+ */
+public class GenericItemDetailActivity extends ValrerenDetailActivity {
+
+    @Override
+    protected ValrerenDetailFragment getDetailFragment() {
+        GenericItemDetailFragment fragment = new GenericItemDetailFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("id", getIntent().getStringExtra("id"));
+        arguments.putString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        // Passed on to the embedded browser that a link item opens.
+        arguments.putBoolean(ACTIVE_DRAWER, isActiveDrawer());
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+}

@@ -1,0 +1,7 @@
+package com.valreren.app.event;
+
+/**
+ * Posted when a rating has been sent.
+ */
+public class CreateRatingEvent {
+}

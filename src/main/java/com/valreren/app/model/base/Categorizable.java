@@ -1,0 +1,10 @@
+package com.valreren.app.model.base;
+
+/**
+ * Entities drawn with their category colour.
+ */
+public interface Categorizable {
+    String getCategory();
+
+    String getColor();
+}

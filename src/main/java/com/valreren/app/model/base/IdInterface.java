@@ -1,0 +1,8 @@
+package com.valreren.app.model.base;
+
+/**
+ * Entities that list adapters select and add to favourites by id.
+ */
+public interface IdInterface {
+    String getId();
+}

@@ -1,0 +1,7 @@
+package com.valreren.app.parser.gson;
+
+/**
+ * Answer of /api/event/redeem-code: content is the event the code opens.
+ */
+public class RedeemEventParser extends EventInfoParser {
+}

@@ -1,0 +1,29 @@
+package com.valreren.app.repository;
+
+import com.valreren.app.helper.DatabaseHelper;
+import com.valreren.app.model.Tag2Video;
+
+/**
+ * Links between Tag2 rows and video rows.
+ */
+public class Tag2VideoRepository extends Tag2EntityBaseRepository {
+
+    public Tag2VideoRepository(DatabaseHelper databaseHelper) {
+        super(databaseHelper, Tag2Video.class);
+    }
+
+    @Override
+    protected String getTableName() {
+        return "video";
+    }
+
+    @Override
+    protected String getTableEntityName() {
+        return "tag2video";
+    }
+
+    @Override
+    protected String getFieldName() {
+        return Tag2Video.TAG_ITEM_ID;
+    }
+}

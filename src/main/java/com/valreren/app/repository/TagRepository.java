@@ -1,0 +1,14 @@
+package com.valreren.app.repository;
+
+import com.valreren.app.helper.DatabaseHelper;
+import com.valreren.app.model.Tag;
+
+/**
+ * Attendee tags of the events.
+ */
+public class TagRepository extends BaseRepository {
+
+    public TagRepository(DatabaseHelper databaseHelper) {
+        super(databaseHelper, Tag.class);
+    }
+}

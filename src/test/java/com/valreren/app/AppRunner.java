@@ -1,0 +1,476 @@
+package com.valreren.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.server.ApiServer;
+
+/**
+ * Runs the app under Robolectric as Android would: starts the launcher activity from the
+ * manifest, then follows what the app does (activities started, finished and their results,
+ * intent services started), and lets a user act on the screen. Used by the start and the tests.
+ */
+public class AppRunner {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<Thread> services = new ArrayList<>();
+    private final AtomicInteger pendingTasks = new AtomicInteger();
+    private Menu menu;
+    private String lastToast;
+
+    /** Starts the replacement API server on the port of the manifest's CONFIG_API_URL. */
+    public static void startServer() {
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            String url = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+                    .metaData.getString("com.valreren.app.CONFIG_API_URL");
+            ApiServer.start(Uri.parse(url).getPort());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Installs the content providers the manifest declares, as Android does for the app, and runs
+     * the app's AsyncTasks on threads whose pending work it counts.
+     */
+    public AppRunner() {
+        ExecutorService threads = Executors.newCachedThreadPool();
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            pendingTasks.incrementAndGet();
+            threads.execute(() -> {
+                try {
+                    command.run();
+                } finally {
+                    pendingTasks.decrementAndGet();
+                }
+            });
+        });
+        try {
+            for (ProviderInfo provider : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                ContentProvider instance = (ContentProvider) Class.forName(provider.name).getConstructor().newInstance();
+                instance.attachInfo(app, provider);
+                ShadowContentResolver.registerProviderInternal(provider.authority, instance);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity launch() {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper and waits for background work until the app is quiet. */
+    public void settle() {
+        ShadowApplication shadowApp = shadowOf(app);
+        for (int quiet = 0; quiet < 3; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+                shadowApp.getNextStartedActivity();
+                start(started.intent, started.requestCode);
+                changed = true;
+            }
+            while (current() != null && current().isFinishing()) {
+                finishTop();
+                changed = true;
+            }
+            Intent service;
+            while ((service = shadowApp.getNextStartedService()) != null) {
+                runService(service);
+                changed = true;
+            }
+            services.removeIf(thread -> !thread.isAlive());
+            boolean busy = pendingTasks.get() > 0 || !services.isEmpty();
+            if (busy) {
+                sleep();
+            }
+            quiet = changed || busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+        }
+    }
+
+    private void start(Intent intent, int requestCode) {
+        try {
+            ComponentName component = intent.getComponent();
+            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+            boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    destroyTop();
+                }
+            } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && indexOf(type) >= 0) {
+                while (current().getClass() != type) {
+                    destroyTop();
+                }
+                if (!singleTop) {
+                    destroyTop();
+                }
+            }
+            if (current() != null && current().getClass() == type && singleTop) {
+                stack.get(stack.size() - 1).newIntent(intent).resume();
+                return;
+            }
+            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) {
+                below.pause();
+            }
+            stack.add(Robolectric.buildActivity(type, intent));
+            requestCodes.add(requestCode);
+            stack.get(stack.size() - 1).setup();
+            if (below != null && !below.get().isFinishing()) {
+                below.stop();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot start " + intent, e);
+        }
+    }
+
+    private int indexOf(Class<?> type) {
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).get().getClass() == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void destroyTop() {
+        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+        requestCodes.remove(requestCodes.size() - 1);
+        top.pause().stop().destroy();
+    }
+
+    private void finishTop() {
+        Activity finished = current();
+        int requestCode = requestCodes.get(requestCodes.size() - 1);
+        destroyTop();
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            if (top.get().isFinishing()) {
+                return;
+            }
+            top.restart();
+            if (requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(finished);
+                shadowOf(top.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            top.resume();
+        }
+    }
+
+    /** Runs a started intent service's work on its own thread, as IntentService does. */
+    private void runService(Intent intent) {
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (!IntentService.class.isAssignableFrom(type)) {
+                return;
+            }
+            IntentService service = Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().get();
+            Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            work.setAccessible(true);
+            Thread thread = new Thread(() -> {
+                try {
+                    work.invoke(service, intent);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            services.add(thread);
+            thread.start();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The shown dialog's window, else the current activity's. */
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    public View find(String idOrText) {
+        List<View> found = new ArrayList<>();
+        collect(root(), idOrText, found);
+        if (menu != null) {
+            for (int i = 0; i < menu.size(); i++) {
+                View action = menu.getItem(i).getActionView();
+                if (action != null) {
+                    collect(action, idOrText, found);
+                }
+            }
+        }
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no shown view " + idOrText + " on\n" + screen());
+        }
+        return found.get(0);
+    }
+
+    private void collect(View view, String idOrText, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (idOrText.equals(idName(view))
+                || view instanceof TextView && idOrText.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), idOrText, found);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Taps a view: a list row becomes an item click, else the first clickable view from it up. */
+    public void tap(String idOrText) {
+        click(find(idOrText), false);
+    }
+
+    public void longTap(String idOrText) {
+        click(find(idOrText), true);
+    }
+
+    private void click(View view, boolean longClick) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                long id = list.getItemIdAtPosition(position);
+                if (longClick) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
+                } else {
+                    list.performItemClick(v, position, id);
+                }
+                break;
+            }
+            if (v.getParent() instanceof it.sephiroth.android.library.widget.AdapterView) {
+                ((it.sephiroth.android.library.widget.AdapterView<?>) v.getParent()).performItemClick(v,
+                        ((ViewGroup) v.getParent()).indexOfChild(v), 0);
+                break;
+            }
+            if (longClick ? v.isLongClickable() : v.isClickable()) {
+                if (longClick) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
+                break;
+            }
+        }
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        View view = find(idName);
+        ((EditText) view).setText(text);
+        settle();
+    }
+
+    /** Builds the options menu as the action bar would and picks an item by title or id name. */
+    public void pickMenu(String titleOrId) {
+        Activity activity = current();
+        MenuItem item = findMenuItem(titleOrId);
+        if (item == null) {
+            throw new IllegalArgumentException("no menu item " + titleOrId + " on\n" + screen());
+        }
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        settle();
+    }
+
+    private MenuItem findMenuItem(String titleOrId) {
+        buildMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (titleOrId.equalsIgnoreCase(String.valueOf(item.getTitle())) || titleOrId.equals(menuIdName(item))) {
+                return item;
+            }
+            if (item.hasSubMenu()) {
+                for (int j = 0; j < item.getSubMenu().size(); j++) {
+                    MenuItem sub = item.getSubMenu().getItem(j);
+                    if (titleOrId.equalsIgnoreCase(String.valueOf(sub.getTitle())) || titleOrId.equals(menuIdName(sub))) {
+                        return sub;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private void buildMenu() {
+        Activity activity = current();
+        menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+    }
+
+    private String menuIdName(MenuItem item) {
+        try {
+            return item.getItemId() == 0 ? null : app.getResources().getResourceEntryName(item.getItemId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    /** Runs one step line: tap, longtap, type, menu, back, or wait [seconds] (time passes, default 3). */
+    public void step(String line) {
+        String[] words = line.trim().split("\\s+", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "tap": tap(rest); break;
+            case "longtap": longTap(rest); break;
+            case "type":
+                String[] target = rest.split("\\s+", 2);
+                type(target[0], target.length > 1 ? target[1] : "");
+                break;
+            case "menu": pickMenu(rest); break;
+            case "back": back(); break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(rest.isEmpty() ? 3 : Long.parseLong(rest)));
+                settle();
+                break;
+            default: throw new IllegalArgumentException("unknown step: " + line);
+        }
+    }
+
+    /** What the screen shows: the activity, each shown view (class, id name, text), menu, toast. */
+    public String screen() {
+        StringBuilder out = new StringBuilder("== " + current().getClass().getSimpleName() + "\n");
+        dump(root(), 0, out);
+        buildMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                out.append("  [menu] ").append(menu.getItem(i).getTitle())
+                        .append(menuIdName(menu.getItem(i)) == null ? "" : " #" + menuIdName(menu.getItem(i))).append('\n');
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            out.append("  [toast] ").append(toast).append('\n');
+        }
+        lastToast = toast;
+        return out.toString();
+    }
+
+    private void dump(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (text.isEmpty() && view instanceof EditText && ((EditText) view).getHint() != null) {
+            text = "(" + ((EditText) view).getHint() + ")";
+        }
+        if (id != null || !text.isEmpty() || !(view instanceof ViewGroup)) {
+            out.append("  ".repeat(depth + 1)).append(view.getClass().getSimpleName());
+            if (id != null) {
+                out.append(" #").append(id);
+            }
+            if (!text.isEmpty()) {
+                out.append(" \"").append(text.replace("\n", " ")).append('"');
+            }
+            if (view instanceof Checkable && ((Checkable) view).isChecked()) {
+                out.append(" [checked]");
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    public void savePng(File file) throws IOException {
+        View view = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}
