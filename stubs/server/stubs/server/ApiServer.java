@@ -49,6 +49,7 @@ public final class ApiServer {
         MessageApi.register();
         ContentApi.register();
         MediaApi.register();
+        LinkedinApi.register();
     }
 
     private ApiServer() {

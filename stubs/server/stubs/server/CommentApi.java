@@ -36,7 +36,7 @@ final class CommentApi {
 
     /**
      * The comments of the event's wall (agendaId null) or of an agenda item, in the thread asked for (or in
-     * all threads and items), made after a time; newest first.
+     * all threads and items), made in or after the second of a time (the app's polls may overlap, never miss); newest first.
      */
     private static List<JsonObject> comments(ApiServer.Request request, String agendaId, boolean everywhere, long after) {
         JsonObject record = EventApi.eventOf(request, request.group(1));
@@ -45,7 +45,7 @@ final class CommentApi {
         for (JsonElement element : Store.list(record, "comments")) {
             JsonObject comment = element.getAsJsonObject();
             if ((everywhere || Objects.equals(agendaId, text(comment, "agenda")) && Objects.equals(thread, text(comment, "thread")))
-                    && number(comment, "created_at") > after) {
+                    && number(comment, "created_at") >= after) {
                 comments.add(0, comment);
             }
         }
@@ -60,9 +60,9 @@ final class CommentApi {
                 continue;
             }
             JsonObject author = request.store.user(text(comment, "author"));
-            JsonObject view = Store.object("id", text(comment, "id"), "body", comment.get("body"), "image", comment.get("image"));
+            JsonObject view = Store.object("id", text(comment, "id"), "body", comment.get("body"), "image", comment.get("image"),
+                    "created_at", number(comment, "created_at"));
             if (!imagesOnly) {
-                view.addProperty("created_at", number(comment, "created_at"));
                 view.add("author", Store.attendee(author, false));
             }
             views.add(view);

@@ -16,15 +16,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,9 +50,14 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.valreren.app.application.MainThreadBus;
+import com.valreren.app.application.ValrerenApplication;
 
 import stubs.server.ApiServer;
 
@@ -61,17 +72,18 @@ public class AppRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Thread> services = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> outside = new ArrayList<>();
     private final AtomicInteger pendingTasks = new AtomicInteger();
     private Menu menu;
     private String lastToast;
 
-    /** Starts the replacement API server on the port of the manifest's CONFIG_API_URL. */
-    public static void startServer() {
+    /** Starts the replacement API server on the port of the manifest's CONFIG_API_URL; returns its base URL. */
+    public static String startServer() {
         try {
             Application app = RuntimeEnvironment.getApplication();
             String url = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
                     .metaData.getString("com.valreren.app.CONFIG_API_URL");
-            ApiServer.start(Uri.parse(url).getPort());
+            return ApiServer.start(Uri.parse(url).getPort());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -79,9 +91,11 @@ public class AppRunner {
 
     /**
      * Installs the content providers the manifest declares, as Android does for the app, and runs
-     * the app's AsyncTasks on threads whose pending work it counts.
+     * the app's AsyncTasks on threads whose pending work it counts. Each runner is a new process of
+     * the app: its static event bus starts without the subscribers left by an earlier one.
      */
     public AppRunner() {
+        ValrerenApplication.bus = new MainThreadBus();
         ExecutorService threads = Executors.newCachedThreadPool();
         ShadowPausedAsyncTask.overrideExecutor(command -> {
             pendingTasks.incrementAndGet();
@@ -93,6 +107,11 @@ public class AppRunner {
                 }
             });
         });
+        // Nor the FileProvider paths of an earlier run (kept statically), which point at its files.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        // Nor with ORMLite's shared database helper of an earlier run, which would keep its database.
+        ReflectionHelpers.setStaticField(OpenHelperManager.class, "helper", null);
+        ReflectionHelpers.setStaticField(OpenHelperManager.class, "instanceCount", 0);
         try {
             for (ProviderInfo provider : app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
@@ -124,7 +143,11 @@ public class AppRunner {
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
                 shadowApp.getNextStartedActivity();
-                start(started.intent, started.requestCode);
+                if (started.intent.getComponent() == null) {
+                    outside.add(started);
+                } else {
+                    start(started.intent, started.requestCode);
+                }
                 changed = true;
             }
             while (current() != null && current().isFinishing()) {
@@ -177,6 +200,11 @@ public class AppRunner {
             stack.get(stack.size() - 1).setup();
             if (below != null && !below.get().isFinishing()) {
                 below.stop();
+            } else if (below != null) {
+                // A screen that finished as it started this one goes away, as on Android.
+                stack.remove(below);
+                requestCodes.remove(requestCodes.size() - 2);
+                below.stop().destroy();
             }
         } catch (Exception e) {
             throw new IllegalStateException("cannot start " + intent, e);
@@ -216,6 +244,25 @@ public class AppRunner {
         }
     }
 
+    /**
+     * Answers the last screen of another app that the app opened (a picker, the camera) as that app would on
+     * closing, and returns the intent that opened it.
+     */
+    public Intent answer(int resultCode, Intent data) {
+        ShadowActivity.IntentForResult asked = outside.remove(outside.size() - 1);
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop().restart();
+        shadowOf(top.get()).callOnActivityResult(asked.requestCode, resultCode, data);
+        top.resume();
+        settle();
+        return asked.intent;
+    }
+
+    /** The last intent the app sent to another app (a browser, a viewer), or null. */
+    public Intent lastOutside() {
+        return outside.isEmpty() ? null : outside.get(outside.size() - 1).intent;
+    }
+
     /** Runs a started intent service's work on its own thread, as IntentService does. */
     private void runService(Intent intent) {
         try {
@@ -248,8 +295,12 @@ public class AppRunner {
         }
     }
 
-    /** The shown dialog's window, else the current activity's. */
+    /** A shown drop-down (a spinner's choices), else the shown dialog's window, else the current activity's. */
     private View root() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
@@ -270,6 +321,12 @@ public class AppRunner {
         }
         if (found.isEmpty()) {
             throw new IllegalArgumentException("no shown view " + idOrText + " on\n" + screen());
+        }
+        // A view of that id name before one only showing it as text (a field before its label)
+        for (View view : found) {
+            if (idOrText.equals(idName(view))) {
+                return view;
+            }
         }
         return found.get(0);
     }
@@ -311,7 +368,8 @@ public class AppRunner {
 
     private void click(View view, boolean longClick) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView) {
+            // A spinner opens its choices on a tap, a row of them is then tapped as a list row.
+            if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof Spinner)) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 long id = list.getItemIdAtPosition(position);
@@ -345,19 +403,25 @@ public class AppRunner {
         settle();
     }
 
-    /** Builds the options menu as the action bar would and picks an item by title or id name. */
+    /** Builds the options menu as the action bar would and picks an item by title or id name ("home": the home button). */
     public void pickMenu(String titleOrId) {
         Activity activity = current();
         MenuItem item = findMenuItem(titleOrId);
         if (item == null) {
             throw new IllegalArgumentException("no menu item " + titleOrId + " on\n" + screen());
         }
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        // As the action bar does: the item's own click listener first, then the activity.
+        if (!((MenuItemImpl) item).invoke()) {
+            activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        }
         settle();
     }
 
     private MenuItem findMenuItem(String titleOrId) {
         buildMenu();
+        if ("home".equals(titleOrId)) {
+            return menu.add(0, android.R.id.home, 0, "");
+        }
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (titleOrId.equalsIgnoreCase(String.valueOf(item.getTitle())) || titleOrId.equals(menuIdName(item))) {
@@ -390,12 +454,35 @@ public class AppRunner {
         }
     }
 
+    /** Scrolls the list or grid at or in a view to its last row, or with "top" to its first, as a swipe would. */
+    public void scroll(String idOrText, boolean toTop) {
+        AbsListView list = listIn(find(idOrText));
+        list.setSelection(toTop ? 0 : list.getCount() - 1);
+        settle();
+    }
+
+    private AbsListView listIn(View view) {
+        if (view instanceof AbsListView) {
+            return (AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AbsListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     public void back() {
         current().onBackPressed();
         settle();
     }
 
-    /** Runs one step line: tap, longtap, type, menu, back, or wait [seconds] (time passes, default 3). */
+    /**
+     * Runs one step line: tap, longtap, type, menu, back, scroll <id or text> [top], or wait [seconds] (time passes,
+     * default 3, and a frame is drawn so animations reach their end).
+     */
     public void step(String line) {
         String[] words = line.trim().split("\\s+", 2);
         String rest = words.length > 1 ? words[1] : "";
@@ -408,8 +495,13 @@ public class AppRunner {
                 break;
             case "menu": pickMenu(rest); break;
             case "back": back(); break;
+            case "scroll": scroll(rest.replaceFirst("\\s+top$", ""), rest.endsWith(" top")); break;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(rest.isEmpty() ? 3 : Long.parseLong(rest)));
+                // the whole window: views outside a smaller canvas are not drawn and keep animating
+                View window = root();
+                window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                        Bitmap.Config.ARGB_8888)));
                 settle();
                 break;
             default: throw new IllegalArgumentException("unknown step: " + line);

@@ -14,7 +14,7 @@ import stubs.server.ApiServer;
 /**
  * The start (not part of the test run): starts the replacement API server, opens the app from its
  * launcher, prints each screen and saves it as target/screens/NN.png, replaying the steps in the
- * file named by -Dsteps (one a line: tap, longtap, type, menu, back, wait).
+ * file named by -Dsteps (one a line: tap, longtap, type, menu, back, scroll, wait).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

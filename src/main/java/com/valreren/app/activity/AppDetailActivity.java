@@ -35,6 +35,7 @@ import com.valreren.app.helper.DateHelper;
 import com.valreren.app.model.App;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.repository.AppEventRepository;
+import com.valreren.app.service.Notification;
 import com.valreren.app.utils.Tools;
 import com.valreren.app.utils.UITools;
 import com.squareup.picasso.Picasso;
@@ -210,6 +211,7 @@ public class AppDetailActivity extends FragmentActivity implements ApiTaskFragme
 		// MainActivity receives the app name under "load_app", and this screen finishes so Back
 		// does not return to it.
 		intent.putExtra("load_app", app.name);
+		Notification.getNotificationFromIntent(getIntent()).populateIntent(intent);
 		startActivity(intent);
 		finish();
 	}

@@ -102,6 +102,8 @@ public class AppListActivity extends FragmentActivity implements ApiTaskFragment
     private void openAppDetail(String appId) {
         Intent intent = new Intent(this, AppDetailActivity.class);
         intent.putExtra("id", appId);
+        // A push that opened the list goes on with it, so opening the app leads to what it names.
+        Notification.getNotificationFromIntent(getIntent()).populateIntent(intent);
         startActivity(intent);
     }
 

@@ -2,12 +2,16 @@ package com.valreren.app.activity;
 
 import android.os.Bundle;
 
+import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenDetailActivity;
+import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.fragment.DocumentDetailFragment;
 import com.valreren.app.fragment.ValrerenDetailFragment;
+import com.valreren.app.utils.UITools;
 
 /**
- * Shows one document, by the "id" extra, and opens it once its download (task 2) is done.
+ * Shows one document, by the "id" extra, and opens it once its download (task 2) is done; a failed
+ * download is told to the user.
  */
 public class DocumentDetailActivity extends ValrerenDetailActivity {
 
@@ -26,6 +30,14 @@ public class DocumentDetailActivity extends ValrerenDetailActivity {
         // document download finished
         if (taskId == 2) {
             ((DocumentDetailFragment) getObjectDetailFragment()).fileDownloaded();
+        }
+    }
+
+    @Override
+    protected void processTaskFinishError(Integer taskId, Object result, ApiException e) {
+        super.processTaskFinishError(taskId, result, e);
+        if (taskId == 2) {
+            UITools.alertUser(this, getString(R.string.document_download_error), true, null, null);
         }
     }
 }

@@ -47,11 +47,12 @@ public class HomeActivity extends ValrerenDrawerActivity {
     private List<Section> sections = new ArrayList<>();
     private DashboardAdapter dashboardAdapter = new DashboardAdapter();
     private Object homeListener = new HomeListener();
+    private AppEvent appEvent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppEvent appEvent = valrerenContext.getCurrentAppEvent();
+        appEvent = valrerenContext.getCurrentAppEvent();
         setTitle(appEvent.name);
 
         new ImageDownloader().download(appEvent.appLogo, (ImageView) findViewById(R.id.logo), appEvent, valrerenContext.getPhotoManager().getLogoHomeConfig());
@@ -85,6 +86,9 @@ public class HomeActivity extends ValrerenDrawerActivity {
 
     @Override
     protected void onResume() {
+        // The event lists opened from the drawer clear the current event; back here it is this
+        // dashboard's event again.
+        valrerenContext.setCurrentAppEvent(appEvent);
         super.onResume();
         register(homeListener);
         // The counts may have changed on the screens opened from here.

@@ -265,11 +265,11 @@ public class MyEventsActivity extends ValrerenDrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Runs before notifications are handled, so an event set just before opening HomeActivity
+        // stays current there and is cleared once this screen is back in front.
+        valrerenContext.setCurrentAppEvent(null);
         processNotifications(getIntent());
         updateList();
-        // Runs after notifications are handled, so an event set just before opening HomeActivity
-        // is cleared here once this screen is back in front.
-        valrerenContext.setCurrentAppEvent(null);
     }
 
     @Override

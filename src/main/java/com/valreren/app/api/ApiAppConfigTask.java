@@ -72,6 +72,7 @@ public class ApiAppConfigTask extends ApiTask {
         config.theme_icons_background_color = parser.content.theme_icons_background_color;
         config.theme_icon_separator_color = parser.content.theme_icon_separator_color;
         config.theme_icons_text_color = parser.content.theme_icons_text_color;
+        config.list_header_hour_background = parser.content.theme_ui_color;
         config.global.type_login = parser.content.type_login;
         config.global.ask_for_event_code_on_launch = parser.content.ask_for_event_code_on_launch;
         config.global.add_favorite_in_listings = parser.content.add_favorite_in_listings;

@@ -29,6 +29,10 @@ public class ApiCheckNotificationsTask extends ApiTask {
     public ApiCheckNotificationsTask(ApiTaskListener apiTaskListener, AppEvent appEvent) {
         super(apiTaskListener);
         this.appEvent = appEvent;
+        // The event check and the global one run side by side, so each has its own id.
+        if (appEvent != null) {
+            setId(getId() + "_" + appEvent.id);
+        }
     }
 
     @Override

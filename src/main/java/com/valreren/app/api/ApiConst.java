@@ -33,6 +33,8 @@ public class ApiConst {
     public static final String FIREBASE_APP_KEY= "com.valreren.app.FIREBASE_APP_KEY";
     public static final String FIREBASE_APP_ID= "com.valreren.app.FIREBASE_APP_ID";
     public static final String LINKEDIN_URL_REDIRECT = "com.valreren.app.LINKEDIN_URL_REDIRECT";
+    public static final String LINKEDIN_URL_OAUTH = "com.valreren.app.LINKEDIN_URL_OAUTH";
+    public static final String LINKEDIN_URL_API = "com.valreren.app.LINKEDIN_URL_API";
     public static final String FLURRY_KEY = "com.valreren.app.FLURRY_KEY";
 
     public static final String CNF_ASK_FOR_EVENT_CODE_ON_LAUNCH = "com.valreren.app.CNF_ASK_FOR_EVENT_CODE_ON_LAUNCH";

@@ -28,6 +28,7 @@ public class InsertCodeDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final EditText code = new EditText(getActivity());
+        code.setId(R.id.code);
         code.setHint(R.string.event_code_hint);
         code.setSingleLine(true);
 

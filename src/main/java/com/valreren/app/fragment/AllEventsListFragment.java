@@ -5,8 +5,11 @@ import android.widget.ListAdapter;
 import com.valreren.app.adapter.AppEventAdapter;
 import com.valreren.app.adapter.base.BaseListAdapter;
 import com.valreren.app.filter.Filter;
+import com.valreren.app.filter.QueryFilter;
 import com.valreren.app.filter.SearchFilter;
+import com.google.gson.Gson;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -40,6 +43,26 @@ public class AllEventsListFragment extends ValrerenListFragment {
 
     }
 
+    /**
+     * Events carrying the tag; the tags column holds the event's tag names as a JSON array.
+     */
+    private static class TagFilter extends QueryFilter {
+
+        TagFilter(String tag) {
+            super(tag);
+        }
+
+        @Override
+        public void applyFilter(QueryBuilder queryBuilder, Where tWhere) throws SQLException {
+            applyFilter(tWhere);
+        }
+
+        @Override
+        public void applyFilter(Where tWhere) throws SQLException {
+            tWhere.and(tWhere, tWhere.like("tags", new SelectArg("%" + new Gson().toJson(getValue()) + "%")));
+        }
+    }
+
     @Override
     protected Filter getQueryFilter(String searchQuery) {
         return new SearchFilter(searchQuery);
@@ -47,7 +70,7 @@ public class AllEventsListFragment extends ValrerenListFragment {
 
     @Override
     public void initTagFilter(String section) {
-
+        filters.put(FILTER_TYPE_TAG, new TagFilter(section));
     }
 
     @Override

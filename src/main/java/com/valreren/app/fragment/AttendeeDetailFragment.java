@@ -232,7 +232,7 @@ public class AttendeeDetailFragment extends ValrerenDetailFragment {
 		serviceIntent.putExtra("section_type", sectionType);
 		// The attendee list filter type is passed on so the target list opens with the same
 		// ordering; this fails if the fragment has no arguments.
-		serviceIntent.putExtra(AttendeeListFragment.FILTER_TYPE, getArguments().getBoolean(AttendeeListFragment.FILTER_TYPE));
+		serviceIntent.putExtra(AttendeeListFragment.FILTER_TYPE, getArguments().getInt(AttendeeListFragment.FILTER_TYPE));
 
 		Section section = ((ValrerenActionBarActivity)getActivity()).getSection();
 		if(section!=null)

@@ -9,6 +9,7 @@ import com.valreren.app.adapter.base.BaseListAdapter;
 import com.valreren.app.adapter.header.Header;
 import com.valreren.app.filter.Filter;
 import com.valreren.app.filter.SearchFilter;
+import com.valreren.app.model.AgendaItem;
 import com.valreren.app.model.Attendee;
 import com.valreren.app.model.Exhibitor;
 import com.valreren.app.model.Section;
@@ -18,8 +19,8 @@ import com.valreren.app.model.Sponsor;
 import java.util.ArrayList;
 
 /**
- * One list of favourite speakers, exhibitors, attendees and sponsors, each group under a header
- * and left out when empty.
+ * One list of favourite speakers, agenda items, exhibitors, attendees and sponsors, each group
+ * under a header and left out when empty.
  */
 public class FavouriteListFragment extends ValrerenListFragment {
     @Override
@@ -59,6 +60,14 @@ public class FavouriteListFragment extends ValrerenListFragment {
         }
 
         filters.put(ValrerenListFragment.FILTER_TYPE_QUERY,new SearchFilter(textSearch));
+        ArrayList<AgendaItem> agendaItems = valrerenContext.getAgendaItemManager().getFromFavourites(valrerenContext.getCurrentAppEvent().id,filters);
+        if(agendaItems.size()>0){
+            Section section=  valrerenContext.getDatabaseManager().getSectionRepository().findOneByType("agenda", valrerenContext.getCurrentAppEvent().id);
+            list.add(new Header(section != null ? section.name : getString(R.string.agenda)));
+            list.addAll(agendaItems);
+        }
+
+        filters.put(ValrerenListFragment.FILTER_TYPE_QUERY,new SearchFilter(textSearch));
         ArrayList<Exhibitor> exhibitors= (ArrayList<Exhibitor>) valrerenContext.getExhibitorManager().getFromFavourites(valrerenContext.getCurrentAppEvent().id,filters);
         if(exhibitors.size()>0){
             Section section=  valrerenContext.getDatabaseManager().getSectionRepository().findOneByType("exhibitor", valrerenContext.getCurrentAppEvent().id);
@@ -90,7 +99,8 @@ public class FavouriteListFragment extends ValrerenListFragment {
             }
         }
 
-        // The group order here sets the display order: speakers, exhibitors, attendees, sponsors.
+        // The group order here sets the display order: speakers, agenda items, exhibitors,
+        // attendees, sponsors.
         baseListAdapter.setItems(list);
         baseListAdapter.notifyDataSetChanged();
     }

@@ -288,7 +288,7 @@ public class ScreenSlidePageFragment extends Fragment {
                             valrerenContext.getSurveyManager().putResponse(question.getId(),
                                                                           value.getText().toString());
                         }
-                        Tools.closekeyboard(getActivity(), value);
+                        Tools.closekeyboard(value.getContext(), value);
                         value.clearFocus();
                     }
                 });

@@ -4,6 +4,7 @@ import com.valreren.app.R;
 import com.valreren.app.activity.AecocQuestionsToSpeakersActivity;
 import com.valreren.app.activity.AgendaListActivity;
 import com.valreren.app.activity.AllEventsActivity;
+import com.valreren.app.activity.AttendeeDocumentActivity;
 import com.valreren.app.activity.AttendeeListActivity;
 import com.valreren.app.activity.CommentsWallActivity;
 import com.valreren.app.activity.CommunicationActivity;
@@ -28,6 +29,7 @@ import com.valreren.app.activity.SponsorsListActivity;
 import com.valreren.app.activity.SurveyListActivity;
 import com.valreren.app.activity.VideoListActivity;
 import com.valreren.app.activity.VotingTrackActivity;
+import com.valreren.app.activity.commentwall.GalleryCommentsActivity;
 import com.valreren.app.activity.debug.DevSettingsActivity;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.base.BaseDocument;
@@ -131,6 +133,8 @@ public class Section extends BaseDocument implements Serializable {
                 return ExhibitorsListActivity.class;
             case "attendees":
                 return AttendeeListActivity.class;
+            case "attendee_documents":
+                return AttendeeDocumentActivity.class;
             case "documentation":
                 return DocumentListActivity.class;
             case "videos":
@@ -155,6 +159,8 @@ public class Section extends BaseDocument implements Serializable {
                 return MatchActivity.class;
             case "comments_wall":
                 return CommentsWallActivity.class;
+            case "gallery":
+                return GalleryCommentsActivity.class;
             case "communication":
                 return CommunicationActivity.class;
             case "favourites":

@@ -56,9 +56,13 @@ public class TagAttendeeRepository extends BaseRepository {
     }
 
     /**
-     * The tags of the attendee in the event; empty when it has none, null on error.
+     * The tags of the attendee in the event; empty when it has none or no event is open (a sender
+     * opened from the messages), null on error.
      */
     public ArrayList<TagMenuAdapter.TagMenuAdapterInterface> getTags(AppEvent appEvent, String attendeeId) {
+        if (appEvent == null) {
+            return new ArrayList<TagMenuAdapter.TagMenuAdapterInterface>();
+        }
         try {
             QueryBuilder links = this.dao.queryBuilder();
             links.selectColumns(KEY_TAG_ID).where().eq(KEY_ATTENDEE_ID, attendeeId);

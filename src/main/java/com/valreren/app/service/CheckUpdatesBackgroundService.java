@@ -93,7 +93,7 @@ public class CheckUpdatesBackgroundService extends IntentService {
         // Every task below is queued and launched right away, so they start in this order rather
         // than as one batch. The whole block is skipped for a private app whose user is not logged
         // in.
-        if (!Tools.existConnection(this) && (!valrerenContext.getApp().privateApp || valrerenContext.getUserManager().getUser().getLogged())) {
+        if (Tools.existConnection(this) && (!valrerenContext.getApp().privateApp || valrerenContext.getUserManager().getUser().getLogged())) {
             valrerenContext.getApiManager().deleteToken();
             try {
                 user = valrerenContext.getUserManager().getUser();

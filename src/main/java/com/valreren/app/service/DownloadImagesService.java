@@ -44,8 +44,9 @@ public class DownloadImagesService extends IntentService {
     }
 
     @Override
-    public void onDestroy() {
+    public void onCreate() {
+        super.onCreate();
+        // A stop asked while no download ran (an app closed before) is not meant for this run.
         forzeStop = false;
-        super.onDestroy();
     }
 }

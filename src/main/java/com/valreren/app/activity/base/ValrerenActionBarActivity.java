@@ -208,9 +208,15 @@ public abstract class ValrerenActionBarActivity extends AppCompatActivity implem
 
     private class ValrerenListener {
 
+        /**
+         * A refused token only ends a logged-in user's session; otherwise a password was typed
+         * wrong, which the login screens report themselves.
+         */
         @Subscribe
         public void onSessionExpired(RetrieveAccessTokenException exception) {
-            Tools.sessionExpired(valrerenContext, ValrerenActionBarActivity.this);
+            if (valrerenContext.getApiManager().isUserLogged()) {
+                Tools.sessionExpired(valrerenContext, ValrerenActionBarActivity.this);
+            }
         }
 
         @Subscribe

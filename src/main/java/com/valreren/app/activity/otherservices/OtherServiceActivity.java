@@ -10,6 +10,7 @@ import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenActionBarActivity;
 import com.valreren.app.api.ApiConst;
 import com.valreren.app.api.exception.ApiException;
+import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.application.config.PrivateAppConfig;
 import com.valreren.app.utils.UITools;
 
@@ -32,8 +33,6 @@ import java.net.URLEncoder;
 public class OtherServiceActivity extends ValrerenActionBarActivity {
 
     public static final String ARG_TYPE = "com.valreren.app.activity.otherservices.OtherServiceActivity.ARG_TYPE";
-
-    private static final String LINKEDIN_AUTHORIZATION_URL = "https://www.linkedin.com/oauth/v2/authorization";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +63,7 @@ public class OtherServiceActivity extends ValrerenActionBarActivity {
                 return true;
             }
         });
-        webView.loadUrl(Uri.parse(LINKEDIN_AUTHORIZATION_URL).buildUpon()
+        webView.loadUrl(Uri.parse(valrerenContext.getConfigString(ApiConst.LINKEDIN_URL_OAUTH) + "/authorization").buildUpon()
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("client_id", config.getLinkedinClientId())
                 .appendQueryParameter("redirect_uri", redirectUrl)
@@ -123,13 +122,15 @@ public class OtherServiceActivity extends ValrerenActionBarActivity {
 
     /**
      * LinkedIn (API v2): exchanges the code for an access token, then reads the profile
-     * (response1) and the e-mail address (response2).
+     * (response1) and the e-mail address (response2). Its addresses are the meta-data
+     * LINKEDIN_URL_OAUTH (https://www.linkedin.com/oauth/v2) and LINKEDIN_URL_API
+     * (https://api.linkedin.com/v2).
      */
     private static class LinkedinService implements OtherService {
 
-        private static final String TOKEN_URL = "https://www.linkedin.com/oauth/v2/accessToken";
-        private static final String PROFILE_URL = "https://api.linkedin.com/v2/me";
-        private static final String EMAIL_URL = "https://api.linkedin.com/v2/emailAddress?q=members&projection=(elements*(handle~))";
+        private static final String TOKEN_URL = "/accessToken";
+        private static final String PROFILE_URL = "/me";
+        private static final String EMAIL_URL = "/emailAddress?q=members&projection=(elements*(handle~))";
 
         private final String code;
         private final String redirectUrl;
@@ -147,7 +148,8 @@ public class OtherServiceActivity extends ValrerenActionBarActivity {
 
         @Override
         public ResponseLogin login() throws IOException {
-            HttpURLConnection connection = (HttpURLConnection) new URL(TOKEN_URL).openConnection();
+            ValrerenContext valrerenContext = ValrerenContext.getInstance();
+            HttpURLConnection connection = (HttpURLConnection) new URL(valrerenContext.getConfigString(ApiConst.LINKEDIN_URL_OAUTH) + TOKEN_URL).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -167,7 +169,8 @@ public class OtherServiceActivity extends ValrerenActionBarActivity {
             if (accessToken == null) {
                 return null;
             }
-            return new ResponseLogin(get(PROFILE_URL, accessToken), get(EMAIL_URL, accessToken));
+            String apiUrl = valrerenContext.getConfigString(ApiConst.LINKEDIN_URL_API);
+            return new ResponseLogin(get(apiUrl + PROFILE_URL, accessToken), get(apiUrl + EMAIL_URL, accessToken));
         }
 
         private String get(String url, String accessToken) throws IOException {

@@ -1,6 +1,7 @@
 package com.valreren.app.parser.gson;
 
 import com.valreren.app.model.Photo;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -16,5 +17,10 @@ public class CommentsImageParser {
         public String id;
         public String body;
         public Photo image;
+        /**
+         * Unix seconds.
+         */
+        @SerializedName("created_at")
+        public Long createdAt;
     }
 }

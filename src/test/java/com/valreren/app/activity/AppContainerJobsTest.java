@@ -1,0 +1,143 @@
+package com.valreren.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valreren.app.AppRunner;
+import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.model.AppEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ApiServer;
+
+/**
+ * The container's jobs: the app list, its search, an app's detail, closing an app and where the
+ * splash of an opened app leads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppContainerJobsTest {
+
+    private AppRunner runner;
+    private String base;
+
+    @Before
+    public void launch() {
+        base = AppRunner.startServer();
+        runner = new AppRunner();
+        runner.launch();
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+    }
+
+    /** Types the app code on the launcher, downloads the app and lets its splash pass. */
+    private void openApp(String code) {
+        runner.type("app_code", code);
+        runner.tap("button");
+        runner.tap("download");
+        runner.step("wait");
+    }
+
+    private static void assertInOrder(String screen, String... texts) {
+        int from = 0;
+        for (String text : texts) {
+            int at = screen.indexOf('"' + text + '"', from);
+            assertTrue(text + " after position " + from + " in\n" + screen, at >= 0);
+            from = at;
+        }
+    }
+
+    @Test
+    public void closingAnAppShowsTheContainersAppsInTheirGroupsAndOneOpensItsDetail() {
+        openApp("EXPO");
+        assertTrue(runner.current() instanceof AppPasswordActivity);
+
+        runner.back();
+        assertTrue(runner.current() instanceof AppListActivity);
+        assertTrue(ValrerenContext.getInstance().isGlobalMode());
+        String screen = runner.screen();
+        // Congress's last event is a month away; the forum is not shown in the container.
+        assertInOrder(screen, "In progress", "Partner Summit", "Coming", "Lighting Congress", "My apps", "Lighting Expo");
+        assertFalse(screen.contains("Design Forum"));
+
+        runner.tap("Lighting Congress");
+        assertTrue(runner.current() instanceof AppDetailActivity);
+        runner.find("Talks, workshops and an exhibition on lighting.");
+        runner.find("download");
+    }
+
+    @Test
+    public void searchListsTheAppsWhoseNameHasTheTextWithAccentsFolded() {
+        openApp("EXPO");
+        runner.back();
+        runner.tap("search_button");
+        assertTrue(runner.current() instanceof AppSearchActivity);
+
+        runner.type("searchTextEditView", "SÚMMIT");
+        assertTrue(runner.screen().contains("Partner Summit"));
+        assertFalse(runner.screen().contains("Lighting"));
+
+        runner.type("searchTextEditView", "líghting");
+        assertInOrder(runner.screen(), "Lighting Expo", "Lighting Congress");
+        assertFalse(runner.screen().contains("Partner Summit"));
+
+        runner.tap("Lighting Expo");
+        assertTrue(runner.current() instanceof AppDetailActivity);
+        runner.find("open");
+    }
+
+    @Test
+    public void backOnAPrivateAppsLoginClosesItAndOpenFromItsDetailReturnsToTheLogin() {
+        openApp("SUMMIT");
+        assertTrue(runner.current() instanceof LoginActivity);
+
+        runner.back();
+        assertTrue(runner.current() instanceof AppListActivity);
+        runner.tap("Partner Summit");
+        runner.tap("open");
+        assertTrue(runner.current() instanceof SplashActivity);
+        assertFalse(ValrerenContext.getInstance().isGlobalMode());
+        runner.step("wait");
+        assertTrue(runner.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void anAppOpenedFromTheListAfterAnotherWasClosedInstallsItsEventWithItsImages() {
+        openApp("EXPO");
+        runner.back();
+        runner.tap("Lighting Congress");
+        runner.tap("download");
+        runner.step("wait");
+        runner.tap("Lighting Congress");
+        runner.tap("Download event");
+        assertTrue(runner.current() instanceof HomeActivity);
+        AppEvent event = ValrerenContext.getInstance().getCurrentAppEvent();
+        assertEquals("101", event.id);
+        assertEquals(2, ValrerenContext.getInstance().getDatabaseManager().getSpeakerRepository().getAll("101").size());
+        assertTrue(ValrerenContext.getInstance().getPhotoManager().hasPhoto(base + "/media/elena.png", event));
+    }
+
+    @Test
+    public void theSplashOfASingleEventAppLeadsToItsHomeOnceTheEventIsInstalled() {
+        openApp("EXPO");
+        runner.type("password", "expo2024");
+        runner.tap("login_button");
+        runner.tap("Update event");
+        assertTrue(runner.current() instanceof HomeActivity);
+
+        runner.launch();
+        assertTrue(runner.current() instanceof SplashActivity);
+        runner.step("wait");
+        assertTrue(runner.current() instanceof HomeActivity);
+        runner.find("Floor plan");
+    }
+
+}

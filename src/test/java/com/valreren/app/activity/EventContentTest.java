@@ -1,0 +1,247 @@
+package com.valreren.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.valreren.app.AppRunner;
+import com.valreren.app.R;
+import com.valreren.app.activity.commentwall.GalleryCommentsActivity;
+import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.parser.gson.GalleryImagesParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import stubs.server.ApiServer;
+
+/**
+ * The content sections of event 101 of app congress, from its home (a tall screen shows every section).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class EventContentTest {
+
+    private AppRunner runner;
+
+    @Before
+    public void openEventHome() {
+        AppRunner.startServer();
+        runner = new AppRunner();
+        runner.launch();
+        steps("type app_code CONGRESS", "tap button", "tap download", "wait", "tap Lighting Congress", "tap Download event", "wait");
+        assertTrue(runner.current() instanceof HomeActivity);
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+    }
+
+    private void steps(String... lines) {
+        for (String line : lines) {
+            runner.step(line);
+        }
+    }
+
+    private boolean shown(String idOrText) {
+        try {
+            runner.find(idOrText);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    private boolean favourite(String type, String id) {
+        return ValrerenContext.getInstance().getFavouriteManager().isFavourite(type, id);
+    }
+
+    private String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void speakersAreSearchedFilteredByTagAndShownWithBioAgendaTagsAndFavourite() {
+        steps("tap Speakers", "tap menu_search", "type search_src_text martin");
+        assertTrue(shown("Jorge Martín") && !shown("Elena Vidal"));
+        steps("type search_src_text zzz");
+        assertTrue(shown("There are no Speakers yet."));
+        steps("type search_src_text", "tap active_tag_layout", "tap Keynote");
+        assertTrue(shown("Elena Vidal") && !shown("Jorge Martín"));
+
+        runner.tap("Elena Vidal");
+        assertTrue(runner.current() instanceof SpeakerDetailActivity);
+        steps("wait");
+        for (String part : new String[] {"Studies how light affects health.", "Linkedin", "Opening keynote: light and health", "Keynote", "rating"}) {
+            runner.find(part);
+        }
+        runner.pickMenu(text(R.string.add_favourite));
+        assertTrue(favourite("speaker", "sp-1"));
+        runner.pickMenu(text(R.string.remove_favourite));
+        assertFalse(favourite("speaker", "sp-1"));
+    }
+
+    @Test
+    public void aLoggedUserRatesASpeakerOnceAndOnlyWhereRatingsAreOn() {
+        steps("menu home", "wait 1", "tap Login", "tap Login", "type username ana@example.com", "type password secret123",
+                "tap accept_terms_button", "tap Accept", "tap Login", "wait", "tap Update event", "wait");
+        assertTrue(runner.current() instanceof HomeActivity);
+        steps("tap Speakers", "tap Jorge Martín");
+        assertFalse(shown("rating"));
+        steps("back", "tap Elena Vidal");
+        RatingBar stars = (RatingBar) runner.find("rating");
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4, true);
+        runner.settle();
+        runner.find(text(R.string.send_rating));
+        runner.tap("OK");
+        runner.find(text(R.string.rating_send_success));
+        assertTrue(stars.isIndicator());
+        assertEquals(4f, ValrerenContext.getInstance().getUserManager().getUser().getAttendee().ratings.get("sp-1").value, 0);
+    }
+
+    @Test
+    public void sponsorsAreListedUnderTheirTagsAndShownInDetail() {
+        runner.tap("Sponsors");
+        List<String> rows = new ArrayList<>();
+        ViewGroup list = (ViewGroup) runner.find("valreren_list_basic");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View header = list.getChildAt(i).findViewById(R.id.header);
+            View title = list.getChildAt(i).findViewById(R.id.title);
+            rows.add(String.valueOf(((TextView) (header.getVisibility() == View.VISIBLE ? header : title)).getText()));
+        }
+        assertEquals(List.of("Gold", "Acme Lighting", "Silver", "Northwind Power"), rows);
+
+        runner.tap("Acme Lighting");
+        assertTrue(runner.current() instanceof SponsorDetailActivity);
+        assertTrue(shown("Gold sponsor of the congress.") && shown("Twitter") && shown("Exhibition hall"));
+    }
+
+    @Test
+    public void exhibitorsOpenTheirDetailItsMapAndAreMadeFavourite() {
+        steps("tap Exhibitors", "tap Lumen Labs");
+        assertTrue(runner.current() instanceof ExhibitorDetailActivity);
+        assertTrue(shown("Stand A3: daylight sensors.") && shown("Room 1"));
+        runner.pickMenu(text(R.string.add_favourite));
+        assertTrue(favourite("exhibitor", "ex-1"));
+
+        runner.tap("Exhibition hall");
+        assertTrue(runner.current() instanceof MapsDetailActivity);
+        assertEquals("Exhibition hall", runner.current().getTitle());
+    }
+
+    @Test
+    public void aMapWithCoordinatesShowsAMarkerThatOpensTheLocationAndOtherwiseItsImage() {
+        steps("tap Maps", "tap Exhibition hall");
+        assertTrue(shown("image") && !shown("map"));
+        steps("back", "tap Venue");
+        Fragment detail = ((FragmentActivity) runner.current()).getSupportFragmentManager().findFragmentById(R.id.detail_fragment);
+        List<GoogleMap> maps = new ArrayList<>();
+        ((SupportMapFragment) detail.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                maps.add(googleMap);
+            }
+        });
+        assertEquals(1, maps.get(0).getMarkers().size());
+        assertEquals("Paseo de la Castellana 99, Madrid", maps.get(0).getMarkers().get(0).getSnippet());
+
+        runner.tap("Venue\nPaseo de la Castellana 99, Madrid");
+        Intent geo = runner.lastOutside();
+        assertEquals(Intent.ACTION_VIEW, geo.getAction());
+        assertEquals("geo:40.416800,-3.703800?q=40.416800,-3.703800(Paseo de la Castellana 99, Madrid)", geo.getDataString());
+    }
+
+    @Test
+    public void pagesGroupedInCategoriesShowTheirHtmlOrTheirUrlInTheEmbeddedBrowser() {
+        runner.tap("Information");
+        assertTrue(runner.current() instanceof GroupInCategoriesActivity);
+        runner.tap("Practical");
+        assertTrue(runner.current() instanceof PageListActivity);
+        assertTrue(shown("Welcome") && !shown("Congress website"));
+        runner.tap("Welcome");
+        WebView html = (WebView) runner.current().findViewById(R.id.content);
+        assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains("Wi-Fi: congress, password light2024."));
+
+        steps("back", "back", "tap Online", "tap Congress website");
+        assertTrue(runner.current() instanceof EmbedBrowserActivity);
+        assertTrue(shadowOf((WebView) runner.find("web_view")).getLastLoadedUrl().endsWith("/pages/congress-website"));
+        runner.back();
+        assertTrue(runner.current() instanceof PageListActivity);
+    }
+
+    @Test
+    public void socialMediaVideosAndGenericItemsOpenWhatEachOneIs() {
+        steps("tap Social media", "tap LinkedIn");
+        assertEquals("https://www.linkedin.com/company/valreren-example", runner.lastOutside().getDataString());
+
+        String tour = "https://vimeo.com/76979871";
+        Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(tour, new HashMap<String, String>(), 1, frame);
+        steps("back", "tap Videos", "wait");
+        Bitmap thumbnail = (Bitmap) ValrerenContext.getInstance().getImageCache().get(tour);
+        assertNotNull(thumbnail);
+        ImageView row = (ImageView) ((View) runner.find("Venue tour").getParent().getParent()).findViewById(R.id.image);
+        assertSame(thumbnail, ((BitmapDrawable) row.getDrawable()).getBitmap());
+        runner.tap("Venue tour");
+        assertEquals(tour, runner.lastOutside().getDataString());
+
+        steps("back", "tap Discover Madrid", "tap The old town");
+        assertTrue(runner.current() instanceof GenericItemDetailActivity && shown("Ten minutes by metro."));
+        steps("back", "tap City guide");
+        assertTrue(shown("Documents") && !shown("Videos"));
+        steps("back", "tap Madrid in a minute");
+        assertTrue(shown("Videos") && !shown("Documents"));
+        steps("back", "tap Tourist office");
+        assertTrue(shadowOf((WebView) runner.find("web_view")).getLastLoadedUrl().endsWith("/pages/tourist-office"));
+        steps("back", "tap Retiro park");
+        assertTrue(shown("A walk after the sessions.") && shown("lat/lng: (40.4153,-3.6845) zoom 13.0"));
+    }
+
+    @Test
+    public void theGallerySectionShowsItsImagesByCategoryAndOpensOneInFull() {
+        runner.tap("Gallery");
+        assertTrue(runner.current() instanceof GalleryCommentsActivity);
+        GridView grid = (GridView) runner.find("gallery_grid");
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            titles.add(((GalleryImagesParser.Image) grid.getAdapter().getItem(i)).title);
+        }
+        // Newest order first within each category, the uncategorised ones last.
+        assertEquals(List.of("Workshop", "Exhibition", "Opening", "The team"), titles);
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        runner.settle();
+        assertTrue(runner.current() instanceof ShowImageActivity);
+        assertTrue(runner.current().getIntent().getStringExtra("url").contains("gallery-workshop"));
+    }
+}

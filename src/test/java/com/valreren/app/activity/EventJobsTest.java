@@ -1,0 +1,263 @@
+package com.valreren.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valreren.app.AppRunner;
+import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.manager.DatabaseManager;
+import com.valreren.app.model.AppEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.regex.Pattern;
+
+import stubs.server.ApiServer;
+
+/**
+ * The events of an app: all events, an event's detail and download, event codes, my events, the
+ * event update, and the home with its drawer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class EventJobsTest {
+
+    private AppRunner runner;
+    private String base;
+
+    @Before
+    public void launch() {
+        base = AppRunner.startServer();
+        runner = new AppRunner();
+        runner.launch();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("stubs.server.seed");
+        ApiServer.stop();
+    }
+
+    /** Types the app code on the launcher, downloads the app and lets its splash pass. */
+    private void openApp(String code) {
+        runner.type("app_code", code);
+        runner.tap("button");
+        runner.tap("download");
+        runner.step("wait");
+    }
+
+    private void downloadEvent(String name) {
+        runner.tap(name);
+        runner.tap("Download event");
+    }
+
+    private void drawer(String entry) {
+        // A drawer still closing from an earlier tap comes to rest first.
+        runner.step("wait 1");
+        runner.pickMenu("home");
+        runner.step("wait 1");
+        runner.step("scroll navigation_drawer");
+        runner.tap(entry);
+    }
+
+    private static DatabaseManager database() {
+        return ValrerenContext.getInstance().getDatabaseManager();
+    }
+
+    private static AppEvent event(String id) {
+        return (AppEvent) database().getAppEventRepository().findOneById(id);
+    }
+
+    private static void assertInOrder(String screen, String... texts) {
+        int from = 0;
+        for (String text : texts) {
+            int at = screen.indexOf('"' + text + '"', from);
+            assertTrue(text + " after position " + from + " in\n" + screen, at >= 0);
+            from = at;
+        }
+    }
+
+    private static void assertBadge(String screen, String title, int count) {
+        assertTrue(title + " " + count + " in\n" + screen,
+                Pattern.compile('"' + title + "\"\\s+\\S+ #badge \"" + count + '"').matcher(screen).find());
+    }
+
+    @Test
+    public void allEventsListsTheEventsNotDownloadedByTagAndOneOpensItsDetail() {
+        openApp("CONGRESS");
+        assertTrue(runner.current() instanceof AllEventsActivity);
+
+        runner.tap("active_tag_layout");
+        runner.tap("Workshop");
+        assertEquals("Workshop", ((android.widget.TextView) runner.find("active_tag_layout")).getText().toString());
+        assertTrue(runner.screen().contains("Lighting Workshop Day"));
+        assertFalse(runner.screen().contains("Lighting Congress"));
+        runner.tap("active_tag_layout");
+        runner.tap("All tags");
+        assertInOrder(runner.screen(), "In progress", "Lighting Congress", "Coming", "Lighting Workshop Day");
+
+        runner.tap("Lighting Congress");
+        assertTrue(runner.current() instanceof AppEventDetailActivity);
+        runner.find("Three days of talks, workshops and an exhibition.");
+        runner.find("Download event");
+    }
+
+    @Test
+    public void downloadAsksTheEventsCodeRefusesAWrongOneThenInstallsTheEventAndOpensItsHome() {
+        openApp("CONGRESS");
+        downloadEvent("Lighting Workshop Day");
+        runner.type("code", "VIP101");
+        runner.tap("Accept");
+        runner.find("Invalid code.");
+        runner.tap("OK");
+        assertTrue(runner.current() instanceof AppEventDetailActivity);
+        assertFalse(event("102").downloaded);
+
+        runner.tap("Download event");
+        runner.type("code", "VIP102");
+        runner.tap("Accept");
+        assertTrue(runner.current() instanceof HomeActivity);
+        runner.find("Lighting Workshop Day");
+        assertInOrder(runner.screen(), "Agenda", "How to get there");
+        assertTrue(event("102").downloaded);
+        assertEquals(1, database().getAgendaRepository().getAll("102").size());
+        assertEquals(1, database().getPageRepository().getAll("102").size());
+    }
+
+    @Test
+    public void theEventsCodeOpensThatEventAndAWrongOneShowsTheServersMessage() {
+        openApp("FORUM");
+        assertTrue(runner.current() instanceof EnterCodeEventActivity);
+        runner.type("code", "FORUM23");
+        runner.tap("Redeem code");
+        assertEquals("This code is not valid.", ShadowToast.getTextOfLatestToast());
+        assertTrue(runner.current() instanceof EnterCodeEventActivity);
+
+        runner.type("code", "FORUM24");
+        runner.tap("Redeem code");
+        assertTrue(runner.current() instanceof AppEventDetailActivity);
+        runner.find("Design Forum");
+        runner.tap("Download event");
+        assertTrue(runner.current() instanceof HomeActivity);
+        runner.find("Sessions");
+        assertTrue(event("401").downloaded);
+    }
+
+    @Test
+    public void myEventsGroupsTheDownloadedEventsOpensOneAndDeletesOneOnLongPress() {
+        openApp("CONGRESS");
+        downloadEvent("Lighting Congress");
+        drawer("All events");
+        downloadEvent("Lighting Workshop Day");
+        runner.type("code", "VIP102");
+        runner.tap("Accept");
+
+        // Reopened, the splash of this multi-event app leads to its events.
+        runner.launch();
+        runner.step("wait");
+        assertTrue(runner.current() instanceof MyEventsActivity);
+        assertInOrder(runner.screen(), "In progress", "Lighting Congress", "Coming", "Lighting Workshop Day");
+
+        runner.tap("Lighting Workshop Day");
+        assertTrue(runner.current() instanceof HomeActivity);
+        assertEquals("102", ValrerenContext.getInstance().getCurrentAppEvent().id);
+        drawer("My events");
+
+        runner.longTap("Lighting Congress");
+        runner.tap("OK");
+        assertFalse(runner.screen().contains("Lighting Congress"));
+        assertNull(event("101"));
+        assertTrue(database().getAgendaRepository().getAll("101").isEmpty());
+        assertTrue(database().getSpeakerRepository().getAll("101").isEmpty());
+        assertEquals(1, database().getAgendaRepository().getAll("102").size());
+    }
+
+    @Test
+    public void anEventUpdateOnTheServerInstallsTheNewContent() throws Exception {
+        openApp("CONGRESS");
+        downloadEvent("Lighting Congress");
+        runner.step("wait");
+        assertTrue(runner.current() instanceof HomeActivity);
+        assertFalse(runner.screen().contains("New content is available"));
+
+        // The server's event gets version 4 with its agenda renamed; the app process starts anew.
+        Path seed = Files.createTempFile("seed", ".json");
+        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)
+                .replace("\"version\": 3", "\"version\": 4")
+                .replace("\"id\": \"s-agenda\", \"name\": \"Agenda\"", "\"id\": \"s-agenda\", \"name\": \"Programme\"")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubs.server.seed", seed.toString());
+        AppRunner.startServer();
+        ValrerenContext.getInstance().getApiManager().deleteToken();
+
+        drawer("My events");
+        runner.tap("Lighting Congress");
+        runner.find("New content is available for this event.");
+        runner.tap("Update event");
+        assertTrue(runner.current() instanceof EventUpdateActivity);
+        runner.tap("Update event");
+        assertTrue(runner.current() instanceof HomeActivity);
+        runner.find("Programme");
+        assertEquals(Integer.valueOf(4), event("101").version);
+    }
+
+    @Test
+    public void homeShowsTheSectionsInOrderWithBadgesAndItsSectionsAndDrawerEntriesOpenTheirScreens() {
+        openApp("CONGRESS");
+        downloadEvent("Lighting Congress");
+        assertInOrder(runner.screen(), "Agenda", "Speakers", "Sponsors", "Exhibitors", "Attendees", "Maps");
+        // The images of the event were fetched in the background.
+        assertTrue(ValrerenContext.getInstance().getPhotoManager().hasPhoto(base + "/media/elena.png", event("101")));
+
+        runner.tap("photoList");
+        assertTrue(runner.current() instanceof SponsorDetailActivity);
+        runner.back();
+        runner.tap("Agenda");
+        assertTrue(runner.current() instanceof AgendaListActivity);
+        runner.back();
+        assertBadge(runner.screen(), "News", 2);
+        assertBadge(runner.screen(), "Surveys", 2);
+        // A private section needs a logged user.
+        runner.tap("Communications");
+        assertTrue(runner.current() instanceof LoginActivity);
+        runner.back();
+
+        drawer("Notifications");
+        assertTrue(runner.current() instanceof GlobalNotificationListActivity);
+        runner.back();
+        drawer("Register");
+        assertTrue(runner.current() instanceof RegisterActivity);
+        runner.back();
+        drawer("My events");
+        assertTrue(runner.current() instanceof MyEventsActivity);
+        runner.back();
+        assertTrue(runner.current() instanceof HomeActivity);
+        assertEquals("101", ValrerenContext.getInstance().getCurrentAppEvent().id);
+
+        drawer("Login");
+        runner.tap("Login");
+        runner.type("username", "ana@example.com");
+        runner.type("password", "secret123");
+        runner.tap("accept_terms_button_check");
+        runner.tap("Accept");
+        runner.tap("Login");
+        runner.tap("Update event");
+        drawer("Messages");
+        assertTrue(runner.current() instanceof MessagesThreadListActivity);
+        runner.back();
+        drawer("My account");
+        assertTrue(runner.current() instanceof MyAccountActivity);
+    }
+}

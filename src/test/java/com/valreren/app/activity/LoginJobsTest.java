@@ -1,0 +1,249 @@
+package com.valreren.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.valreren.app.AppRunner;
+import com.valreren.app.activity.otherservices.OtherServiceActivity;
+import com.valreren.app.api.ApiConst;
+import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.model.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.ApiServer;
+
+/**
+ * Login with a password, the app password, login through another service (LinkedIn, the connector) and the
+ * expired session, from the app code on, against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    private final AppRunner runner = new AppRunner();
+
+    @Before
+    public void startServer() {
+        AppRunner.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+    }
+
+    private void openApp(String code) {
+        runner.launch();
+        runner.type("app_code", code);
+        runner.tap("button");
+        runner.tap("download");
+        runner.step("wait");
+    }
+
+    /** Opens the drawer (once the last one has closed) and taps an item. */
+    private void openDrawerItem(String title) {
+        runner.step("wait 1");
+        runner.step("menu home");
+        runner.step("wait 1");
+        runner.tap(title);
+    }
+
+    /** From an event screen of app congress: the drawer's Login, then the login pane of LoginActivity. */
+    private void openLoginPane() {
+        openDrawerItem("Login");
+        runner.tap("Login");
+    }
+
+    private void acceptTerms() {
+        runner.tap("accept_terms_button");
+        assertEquals(AcceptTermOfUseActivity.class, runner.current().getClass());
+        runner.tap("Accept");
+    }
+
+    private static User user() {
+        return ValrerenContext.getInstance().getUserManager().getUser();
+    }
+
+    private String alert() {
+        return ((TextView) runner.find("message")).getText().toString();
+    }
+
+    @Test
+    public void seedUserLogsInOnceTheTermsAreAcceptedAndGoesOnToTheEvents() {
+        openApp("CONGRESS");
+        openLoginPane();
+        runner.type("username", "ana@example.com");
+        runner.type("password", "secret123");
+        runner.tap("Login");
+        assertEquals("You must accept the terms of use.", alert());
+        runner.tap("OK");
+
+        runner.tap("accept_terms_button");
+        runner.find("Your profile is shown to the other attendees of the events you attend.");
+        runner.tap("Accept");
+        assertTrue(((CheckBox) runner.find("accept_terms_button_check")).isChecked());
+        runner.tap("Login");
+
+        assertEquals(AllEventsActivity.class, runner.current().getClass());
+        assertTrue(user().getLogged());
+        assertEquals("ana@example.com", user().getUsername());
+        assertEquals("Ana García", user().getAttendee().name);
+        runner.step("wait 1");
+        runner.step("menu home");
+        runner.step("wait 1");
+        runner.find("My account");
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithoutEndingTheAppAndForgotPasswordOpensTheServersResetPage() throws Exception {
+        openApp("SUMMIT");
+        assertEquals(LoginActivity.class, runner.current().getClass());
+        runner.type("username", "ana@example.com");
+        runner.type("password", "secret12");
+        runner.tap("Login");
+        assertEquals("Invalid username or password.", alert());
+        runner.tap("OK");
+        assertEquals(LoginActivity.class, runner.current().getClass());
+        assertFalse(user().getLogged());
+        assertEquals("summit", ValrerenContext.getInstance().getApp().name);
+
+        runner.tap("forgotPasswordButton");
+        Intent browser = runner.answer(Activity.RESULT_CANCELED, null);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(ValrerenContext.getInstance().getConfigString("com.valreren.app.CONFIG_API_URL") + "/reset-password",
+                browser.getDataString());
+        assertEquals(200, ((HttpURLConnection) new URL(browser.getDataString()).openConnection()).getResponseCode());
+
+        runner.type("password", "secret123");
+        runner.tap("Login");
+        assertEquals(EventUpdateActivity.class, runner.current().getClass());
+        assertTrue(user().getLogged());
+    }
+
+    @Test
+    public void appPasswordOpensTheAppsEventAndAWrongOneIsRefused() {
+        openApp("EXPO");
+        assertEquals(AppPasswordActivity.class, runner.current().getClass());
+        runner.type("password", "expo2023");
+        runner.tap("Login");
+        assertEquals("Invalid username or password.", alert());
+        runner.tap("OK");
+        assertEquals(AppPasswordActivity.class, runner.current().getClass());
+        assertNull(user().getGlobalPassword());
+
+        runner.type("password", "expo2024");
+        runner.tap("Login");
+        assertEquals("expo2024", user().getGlobalPassword());
+        runner.tap("Update event");
+        assertEquals(HomeActivity.class, runner.current().getClass());
+        assertEquals("301", ValrerenContext.getInstance().getCurrentAppEvent().id);
+    }
+
+    /**
+     * LinkedIn's sign-in page runs in a WebView, which does not load pages here: this opens the page it was given
+     * and follows its Allow link as the WebView would, to the app's redirect address.
+     */
+    private void allowOnLinkedin() throws Exception {
+        WebView webView = (WebView) runner.find("web_view");
+        String page = new String(new URL(shadowOf(webView).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+        Matcher allow = Pattern.compile("<a href=\"([^\"]+)\">Allow</a>").matcher(page);
+        assertTrue(page, allow.find());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, allow.group(1)));
+        runner.settle();
+    }
+
+    @Test
+    public void linkedinSignUpCreatesAnExternalAttendeeThatLaterTakesTokensByTheOtherServiceGrant() throws Exception {
+        openApp("CONGRESS");
+        openLoginPane();
+        runner.tap("linkedinButton");
+        runner.tap("Accept");
+        assertEquals(OtherServiceActivity.class, runner.current().getClass());
+        allowOnLinkedin();
+
+        assertEquals(AllEventsActivity.class, runner.current().getClass());
+        assertTrue(user().getLogged());
+        assertTrue(user().getAttendee().isExternal);
+        assertEquals("Inés Vega", user().getAttendee().name);
+        assertEquals("linkedin", user().getAttendee().getOtherServiceExternalType());
+
+        // A new token for the external user: saving the profile needs one that carries the user
+        ValrerenContext.getInstance().getApiManager().deleteToken();
+        openDrawerItem("My account");
+        runner.pickMenu("Edit profile");
+        runner.type("title", "Architect");
+        runner.pickMenu("Save");
+        assertEquals(MyAccountActivity.class, runner.current().getClass());
+        assertEquals("Architect", user().getAttendee().title);
+    }
+
+    @Test
+    public void connectorLoginChecksTheAccountOnTheServerAndMakesTheUserExternal() throws Exception {
+        // A build whose accounts are the connector's: its manifest's CNF_TYPE_LOGIN, as the app has read it
+        Field metaData = ValrerenContext.class.getDeclaredField("metaData");
+        metaData.setAccessible(true);
+        ((Bundle) metaData.get(ValrerenContext.getInstance())).putString(ApiConst.CNF_TYPE_LOGIN, "connector");
+        openApp("SUMMIT");
+        runner.type("username", "luis@example.com");
+        runner.type("password", "secret");
+        runner.tap("Login");
+        assertEquals("Invalid username or password.", alert());
+        runner.tap("OK");
+        assertFalse(user().getLogged());
+
+        runner.type("password", "secret123");
+        runner.tap("Login");
+        assertEquals(EventUpdateActivity.class, runner.current().getClass());
+        assertTrue(user().getAttendee().isExternal);
+        assertEquals("connector", user().getAttendee().getOtherServiceExternalType());
+        assertEquals("Luis Romero", user().getAttendee().name);
+        ValrerenContext.getInstance().getApiManager().deleteToken();
+        runner.tap("Update event");
+        assertEquals(HomeActivity.class, runner.current().getClass());
+        assertTrue(user().getLogged());
+    }
+
+    @Test
+    public void aTokenTheServerNoLongerKnowsEndsTheSessionAndTheAppStartsAgain() {
+        openApp("CONGRESS");
+        openLoginPane();
+        runner.type("username", "ana@example.com");
+        runner.type("password", "secret123");
+        acceptTerms();
+        runner.tap("Login");
+        assertTrue(user().getLogged());
+
+        // The server forgets its tokens when it starts again
+        ApiServer.stop();
+        AppRunner.startServer();
+        openDrawerItem("My account");
+        runner.pickMenu("Edit profile");
+        runner.pickMenu("Save");
+
+        assertEquals(SplashActivity.class, runner.current().getClass());
+        assertFalse(user().getLogged());
+        assertNull(ValrerenContext.getInstance().getApiManager().getPreferencesToken());
+        runner.step("wait");
+        assertEquals(AllEventsActivity.class, runner.current().getClass());
+    }
+}

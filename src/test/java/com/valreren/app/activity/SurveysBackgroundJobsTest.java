@@ -1,0 +1,233 @@
+package com.valreren.app.activity;
+
+import static com.valreren.app.activity.NotificationsJobTest.showTile;
+import static com.valreren.app.activity.NotificationsJobTest.stored;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valreren.app.AppRunner;
+import com.valreren.app.R;
+import com.valreren.app.activity.debug.DevSettingsActivity;
+import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.model.Attendee;
+import com.valreren.app.model.Section;
+import com.valreren.app.oauth.Token;
+import com.valreren.app.service.CheckUpdatesBackgroundService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubs.server.ApiServer;
+
+/**
+ * Surveys of event 101 of app congress (sv-1: q1 required single choice, q2 choices, q3 text; sv-2: q4 one
+ * required choice), the background service the screens start, and the developer settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SurveysBackgroundJobsTest {
+
+    private final ValrerenContext valrerenContext = ValrerenContext.getInstance();
+    private String server;
+    private AppRunner runner;
+
+    @Before
+    public void openApp() {
+        // A new process, as on a device: no background service runs or was stopped yet (static flags).
+        ValrerenContext.setBackgroundServiceInit(false);
+        CheckUpdatesBackgroundService.forzeStop = false;
+        server = AppRunner.startServer();
+        runner = new AppRunner();
+        runner.launch();
+        for (String step : new String[]{"type app_code CONGRESS", "tap Open", "tap Download", "wait"}) {
+            runner.step(step);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void surveyIsAnsweredPageByPageRefusedWithoutARequiredAnswerThenSentStoredAndMarked() throws Exception {
+        openEvent();
+        showTile(runner, "Surveys");
+        assertEquals("2", badge("Surveys"));
+        runner.tap("Surveys");
+        runner.tap("Congress feedback");
+        runner.tap("Start survey");
+        runner.tap("next");
+        runner.tap("next");
+        runner.tap("Send");
+        runner.find("Please answer question 1.");
+        runner.tap("OK");
+        assertEquals(0, ((android.support.v4.view.ViewPager) runner.find("pager")).getCurrentItem());
+        assertTrue(((JsonArray) stored("surveyAnswers")).isEmpty());
+
+        runner.tap("Select an option");
+        runner.tap("Good");
+        runner.tap("next");
+        runner.tap("Talks");
+        runner.tap("Networking");
+        runner.tap("next");
+        runner.type("value", "More coffee");
+        runner.tap("Send");
+        runner.find(RuntimeEnvironment.getApplication().getString(R.string.survey_sent));
+        runner.tap("OK");
+        assertTrue(runner.current() instanceof SurveyDetailActivity);
+        assertEquals(JsonParser.parseString("{\"q1\":\"1\",\"q2\":[\"v1\",\"v3\"],\"q3\":\"More coffee\"}"), answers("sv-1"));
+        runner.back();
+        runner.back();
+        assertEquals("1", badge("Surveys"));
+
+        runner.tap("Surveys");
+        runner.tap("Congress feedback");
+        runner.tap("Review");
+        runner.tap("next");
+        runner.tap("next");
+        runner.find("More coffee");
+        assertFalse(runner.find("next").isEnabled());
+        runner.back();
+        runner.back();
+
+        // One choice only: a second box is refused.
+        runner.tap("Keynote poll");
+        runner.tap("Start survey");
+        runner.tap("Daylight");
+        runner.tap("Controls");
+        assertFalse(((Checkable) runner.find("Controls")).isChecked());
+        runner.tap("Send");
+        runner.tap("OK");
+        assertEquals(JsonParser.parseString("{\"q4\":[\"v4\"]}"), answers("sv-2"));
+    }
+
+    @Test
+    public void backgroundServiceKeepsTheEventUpToDateWhileShownAndOnlyWhenOnline() throws Exception {
+        openEvent();
+        assertEquals("Brightway", luis().company);
+        luisSetsHisCompany("Lumen Labs");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        runner.step("wait 300");
+        assertEquals("Brightway", luis().company);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        runner.step("wait 300");
+        assertEquals("Lumen Labs", luis().company);
+    }
+
+    @Test
+    public void developerSettingsOnlyInDebugModeShowTheSessionAndClearIt() {
+        openEvent();
+        assertFalse(hasTile("dev settings"));
+        runner.back();
+        valrerenContext.getAppPref().config.global.debug = true;
+        for (String step : new String[]{"menu home", "wait 1", "tap My events", "tap Lighting Congress"}) {
+            runner.step(step);
+        }
+        showTile(runner, "dev settings");
+        runner.tap("dev settings");
+        assertTrue(runner.current() instanceof DevSettingsActivity);
+        runner.find("no user");
+        runner.find(server);
+        runner.find(Token.create(valrerenContext.getApiManager().getPreferencesToken()).getAccessToken());
+        runner.find("Lighting Congress");
+
+        runner.tap("Delete token");
+        assertEquals("token borrado", ShadowToast.getTextOfLatestToast());
+        assertNull(valrerenContext.getApiManager().getPreferencesToken());
+        runner.tap("Logout");
+        assertFalse(valrerenContext.getApiManager().isUserLogged());
+        runner.tap("Update");
+        runner.tap("Update event");
+        runner.step("wait");
+        assertTrue(runner.current() instanceof HomeActivity);
+    }
+
+    private void openEvent() {
+        for (String step : new String[]{"tap Lighting Congress", "tap Download event", "wait"}) {
+            runner.step(step);
+        }
+        assertTrue(runner.current() instanceof HomeActivity);
+    }
+
+    private boolean hasTile(String name) {
+        AbsListView dashboard = (AbsListView) runner.find("dashboard");
+        for (int i = 0; i < dashboard.getCount(); i++) {
+            if (name.equals(((Section) dashboard.getItemAtPosition(i)).name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The badge of a home tile, null when hidden. */
+    private String badge(String tile) {
+        View badge = ((View) runner.find(tile).getParent()).findViewById(R.id.badge);
+        return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : null;
+    }
+
+    /** The answers the server keeps for a survey. */
+    private static JsonObject answers(String surveyId) throws ReflectiveOperationException {
+        for (JsonElement answer : (JsonArray) stored("surveyAnswers")) {
+            if (surveyId.equals(answer.getAsJsonObject().get("survey").getAsString())) {
+                return answer.getAsJsonObject().getAsJsonObject("values");
+            }
+        }
+        return null;
+    }
+
+    private Attendee luis() {
+        return (Attendee) valrerenContext.getDatabaseManager().getAttendeeRepository().findOneById("at-2");
+    }
+
+    /** Luis, logged in on another device, changes his profile on the server. */
+    private void luisSetsHisCompany(String company) throws Exception {
+        String token = JsonParser.parseString(post("/oauth/v2/token", "grant_type=password&client_id=congress-app"
+                + "&client_secret=congress-secret&username=luis%40example.com&password=secret123", null))
+                .getAsJsonObject().get("access_token").getAsString();
+        post("/api/attendee/profile/update", "attendee%5Bcompany%5D=" + company.replace(" ", "+"), token);
+    }
+
+    private String post(String path, String form, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
+        connection.setDoOutput(true);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

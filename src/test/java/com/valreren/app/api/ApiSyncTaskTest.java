@@ -1,0 +1,116 @@
+package com.valreren.app.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.valreren.app.AppRunner;
+import com.valreren.app.adapter.header.AgendaDayHeader;
+import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.application.config.PrivateAppConfig;
+import com.valreren.app.event.SynAppEventEvent;
+import com.valreren.app.filter.Filter;
+import com.valreren.app.filter.SearchFilter;
+import com.valreren.app.filter.Tag2Filter;
+import com.valreren.app.manager.DatabaseManager;
+import com.valreren.app.model.AgendaItem;
+import com.valreren.app.model.AppEvent;
+import com.valreren.app.model.Speaker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import stubs.server.ApiServer;
+
+/**
+ * The event sync of the seed's event 101 (app congress) installed into the database as the app does it, and read
+ * back through the repositories and managers the screens use.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApiSyncTaskTest {
+
+    private ValrerenContext valrerenContext;
+
+    @Before
+    public void setUp() {
+        AppRunner.startServer();
+        valrerenContext = ValrerenContext.getInstance();
+        PrivateAppConfig privateAppConfig = new PrivateAppConfig();
+        privateAppConfig.setCLIENT_ID("congress-app");
+        privateAppConfig.setCLIENT_SECRET("congress-secret");
+        privateAppConfig.setAPP_NAME("congress");
+        valrerenContext.saveLocalPrivateAppConfig("congress", privateAppConfig);
+        valrerenContext.codeOfTheDeathGlobalModeFalse("congress");
+        valrerenContext.loadLocalPrivateAppConfig("congress");
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void syncedEventIsInstalledOnceAndReadBackByTheScreensQueries() throws Exception {
+        AppEvent chosen = new AppEvent();
+        chosen.id = "101";
+        chosen.previewCode = "PREVIEW";
+        new ApiSyncTask(null, chosen).action();
+        SynAppEventEvent synced = (SynAppEventEvent) new ApiSyncTask(null, chosen).action();
+        valrerenContext.setCurrentAppEvent(synced.getEvent());
+        DatabaseManager db = valrerenContext.getDatabaseManager();
+
+        AppEvent stored = (AppEvent) db.getAppEventRepository().findOneById("101");
+        assertEquals("Lighting Congress", stored.name);
+        assertTrue(stored.downloaded);
+        assertEquals("PREVIEW", stored.previewCode);
+        assertFalse(ValrerenContext.getIsUpdating());
+
+        // the second sync replaced the first: nothing twice
+        ArrayList<AgendaItem> agenda = db.getAgendaRepository().getAllByFilter("101", new HashMap<String, Filter>());
+        assertEquals(4, agenda.size());
+        assertEquals(2, db.getSectionRepository().findOneByType("speakers", "101").position.intValue());
+
+        int days = 0;
+        for (Object row : valrerenContext.getAgendaItemManager().groupInDays(agenda)) {
+            days += row instanceof AgendaDayHeader ? 1 : 0;
+        }
+        assertEquals(3, days);
+
+        HashMap<String, Filter> byTag = new HashMap<>();
+        byTag.put("FILTER_TYPE_TAG", new Tag2Filter(db.getTag2AgendaItemRepository(), "t-room1"));
+        assertEquals(Arrays.asList("Opening keynote: light and health", "Panel: smart buildings"),
+                titlesOf(db.getAgendaRepository().getAllByFilter("101", byTag)));
+
+        HashMap<String, Filter> search = new HashMap<>();
+        search.put("FILTER_TYPE_QUERY", new SearchFilter("martin"));
+        try (Cursor speakers = db.getSpeakerRepository().getAllByFilterCursor("101", search)) {
+            assertEquals(1, speakers.getCount());
+            speakers.moveToFirst();
+            assertEquals("sp-2", speakers.getString(speakers.getColumnIndex("_id")));
+        }
+
+        Speaker elena = db.getSpeakerRepository().findOneById("sp-1");
+        assertEquals(Arrays.asList("Opening keynote: light and health", "Panel: smart buildings"),
+                titlesOf(db.getAgendaRepository().findBySpeaker(elena, "101")));
+    }
+
+    private static List<String> titlesOf(List<?> items) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : items) {
+            titles.add(((AgendaItem) item).title);
+        }
+        Collections.sort(titles);
+        return titles;
+    }
+}
