@@ -25,6 +25,8 @@ final class MediaApi {
                 "A page of the event: " + request.group(1) + "."));
         ApiServer.route("GET", "/reset-password", false, request -> html(200, "Reset your password",
                 "Write to the organiser from your account's e-mail address to get a new password."));
+        // The app's walled-garden probe: no portal in between answers 204 with no body.
+        ApiServer.route("GET", "/generate_204", false, request -> new ApiServer.Response(204, "text/plain", new byte[0]));
     }
 
     /**

@@ -49,15 +49,22 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.valreren.app.application.MainThreadBus;
 import com.valreren.app.application.ValrerenApplication;
+import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.service.CheckUpdatesBackgroundService;
+
+import org.junit.rules.ExternalResource;
 
 import stubs.server.ApiServer;
 
@@ -89,13 +96,31 @@ public class AppRunner {
         }
     }
 
+    /** A test class's rule: the replacement server started before each test (its base URL in url) and stopped after. */
+    public static class Server extends ExternalResource {
+        public String url;
+
+        @Override
+        protected void before() {
+            url = startServer();
+        }
+
+        @Override
+        protected void after() {
+            ApiServer.stop();
+        }
+    }
+
     /**
      * Installs the content providers the manifest declares, as Android does for the app, and runs
      * the app's AsyncTasks on threads whose pending work it counts. Each runner is a new process of
-     * the app: its static event bus starts without the subscribers left by an earlier one.
+     * the app: its static event bus starts without the subscribers left by an earlier one, and no
+     * background service runs or was stopped yet (static flags).
      */
     public AppRunner() {
         ValrerenApplication.bus = new MainThreadBus();
+        ValrerenContext.setBackgroundServiceInit(false);
+        CheckUpdatesBackgroundService.forzeStop = false;
         ExecutorService threads = Executors.newCachedThreadPool();
         ShadowPausedAsyncTask.overrideExecutor(command -> {
             pendingTasks.incrementAndGet();
@@ -397,6 +422,26 @@ public class AppRunner {
         settle();
     }
 
+    /** Whether find() finds a shown view of this id name or text. */
+    public boolean canFind(String idOrText) {
+        try {
+            find(idOrText);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** Whether the screen shows a view with exactly this text. */
+    public boolean shows(String text) {
+        return screen().contains("\"" + text + "\"");
+    }
+
+    /** The text of the shown text view (or field) of this id name or text. */
+    public String text(String idOrText) {
+        return ((TextView) find(idOrText)).getText().toString();
+    }
+
     public void type(String idName, String text) {
         View view = find(idName);
         ((EditText) view).setText(text);
@@ -479,9 +524,23 @@ public class AppRunner {
         settle();
     }
 
+    /** Hands a data message to the service the manifest registers for Firebase's messages, as Firebase does. */
+    public void push(Map<String, String> data) {
+        Intent messaging = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        try {
+            Class<?> type = Class.forName(app.getPackageManager().resolveService(messaging, 0).serviceInfo.name);
+            Robolectric.buildService(type.asSubclass(FirebaseMessagingService.class)).create().get()
+                    .onMessageReceived(new RemoteMessage(data));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
     /**
-     * Runs one step line: tap, longtap, type, menu, back, scroll <id or text> [top], or wait [seconds] (time passes,
-     * default 3, and a frame is drawn so animations reach their end).
+     * Runs one step line: tap, longtap, type, menu, back, scroll <id or text> [top], push key=value... (a data
+     * message; a word without "=" goes on the value before it), or wait [seconds] (time passes, default 3, and a
+     * frame is drawn so animations reach their end).
      */
     public void step(String line) {
         String[] words = line.trim().split("\\s+", 2);
@@ -496,6 +555,19 @@ public class AppRunner {
             case "menu": pickMenu(rest); break;
             case "back": back(); break;
             case "scroll": scroll(rest.replaceFirst("\\s+top$", ""), rest.endsWith(" top")); break;
+            case "push":
+                Map<String, String> data = new LinkedHashMap<>();
+                String key = null;
+                for (String word : rest.split("\\s+")) {
+                    if (word.contains("=")) {
+                        key = word.substring(0, word.indexOf('='));
+                        data.put(key, word.substring(word.indexOf('=') + 1));
+                    } else {
+                        data.put(key, data.get(key) + " " + word);
+                    }
+                }
+                push(data);
+                break;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(rest.isEmpty() ? 3 : Long.parseLong(rest)));
                 // the whole window: views outside a smaller canvas are not drawn and keep animating
@@ -505,6 +577,12 @@ public class AppRunner {
                 settle();
                 break;
             default: throw new IllegalArgumentException("unknown step: " + line);
+        }
+    }
+
+    public void steps(String... lines) {
+        for (String line : lines) {
+            step(line);
         }
     }
 

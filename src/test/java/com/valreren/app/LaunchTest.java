@@ -9,28 +9,18 @@ import com.valreren.app.activity.MainActivity;
 import com.valreren.app.activity.SplashActivity;
 import com.valreren.app.application.ValrerenContext;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    @Before
-    public void startServer() {
-        AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
 
     @Test
     public void appCodeOpensTheAppsDetailAndDownloadLeadsThroughTheSplashToItsEvents() {

@@ -3,6 +3,7 @@ package com.valreren.app.api;
 import android.os.AsyncTask;
 
 import com.valreren.app.application.ValrerenApplication;
+import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.event.FailApiConnectEvent;
 import com.valreren.app.utils.Tools;
 
@@ -16,13 +17,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 
 /**
- * Walled-garden (captive portal) check run after an API failure: a probe URL that answers 204
- * answers anything else when a portal intercepts the network. A detected portal is posted on the
+ * Walled-garden (captive portal) check run after an API failure: a probe on the API host
+ * (CONFIG_API_URL) that answers 204 answers anything else when a portal intercepts the network. A detected portal is posted on the
  * bus as a FailApiConnectEvent.
  */
 public class CheckWallGardenTask extends AsyncTask<Void, Void, Boolean> {
 
-    private static final String CHECK_URL = "http://clients3.google.com/generate_204";
+    private static final String CHECK_PATH = "/generate_204";
     private static final int TIMEOUT = 10000;
 
     @Override
@@ -33,7 +34,8 @@ public class CheckWallGardenTask extends AsyncTask<Void, Void, Boolean> {
         HttpConnectionParams.setSoTimeout(httpclient.getParams(), TIMEOUT);
 
         try {
-            HttpResponse response = httpclient.execute(new HttpGet(CHECK_URL));
+            HttpResponse response = httpclient.execute(new HttpGet(
+                    ValrerenContext.getInstance().getConfigString(ApiConst.CONFIG_API_URL) + CHECK_PATH));
 
             return response.getStatusLine().getStatusCode() != HttpStatus.SC_NO_CONTENT;
 

@@ -1,5 +1,9 @@
 package com.valreren.app.activity;
 
+import static com.valreren.app.AppSteps.logIn;
+import static com.valreren.app.AppSteps.openApp;
+import static com.valreren.app.AppSteps.openDrawerItem;
+import static com.valreren.app.AppSteps.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,15 +15,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valreren.app.AppRunner;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.manager.DatabaseManager;
-import com.valreren.app.model.User;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubs.server.ApiServer;
-
 /**
  * Registration (with and without e-mail validation) and my account (profile, edit with photo, password,
  * logout), from the app code on, against the replacement server.
@@ -39,43 +38,10 @@ import stubs.server.ApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
 
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
+
     private final AppRunner runner = new AppRunner();
-
-    @Before
-    public void startServer() {
-        AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
-
-    private void openApp(String code) {
-        runner.launch();
-        runner.type("app_code", code);
-        runner.tap("button");
-        runner.tap("download");
-        runner.step("wait");
-    }
-
-    /** Opens the drawer (once the last one has closed) and taps an item. */
-    private void openDrawerItem(String title) {
-        runner.step("wait 1");
-        runner.step("menu home");
-        runner.step("wait 1");
-        runner.tap(title);
-    }
-
-    /** On LoginActivity's first pane: the login pane, the credentials, the terms, login. */
-    private void logIn(String username, String password) {
-        runner.tap("Login");
-        runner.type("username", username);
-        runner.type("password", password);
-        runner.tap("accept_terms_button");
-        runner.tap("Accept");
-        runner.tap("Login");
-    }
 
     private void register(String name, String email, String password) {
         runner.tap("registerButton");
@@ -86,14 +52,6 @@ public class AccountJobsTest {
         runner.tap("Register");
     }
 
-    private String alert() {
-        return ((TextView) runner.find("message")).getText().toString();
-    }
-
-    private static User user() {
-        return ValrerenContext.getInstance().getUserManager().getUser();
-    }
-
     private String error(String field) {
         CharSequence error = ((EditText) runner.find(field)).getError();
         return error == null ? null : error.toString();
@@ -101,22 +59,22 @@ public class AccountJobsTest {
 
     @Test
     public void aNewAttendeeRegistersAndThenLogsIn() {
-        openApp("CONGRESS");
-        openDrawerItem("Login");
+        openApp(runner, "CONGRESS");
+        openDrawerItem(runner, "Login");
         register("Nora Ruiz", "nora@example.com", "linterna7");
-        assertEquals("Your account has been created. You can log in now.", alert());
+        assertEquals("Your account has been created. You can log in now.", runner.text("message"));
         runner.tap("OK");
         assertEquals(LoginActivity.class, runner.current().getClass());
 
-        logIn("nora@example.com", "linterna7");
+        logIn(runner, "nora@example.com", "linterna7");
         assertEquals(AllEventsActivity.class, runner.current().getClass());
         assertEquals("Nora Ruiz", user().getAttendee().name);
     }
 
     @Test
     public void registrationShowsMissingFieldsMismatchedPasswordsAndATakenAddress() {
-        openApp("CONGRESS");
-        openDrawerItem("Login");
+        openApp(runner, "CONGRESS");
+        openDrawerItem(runner, "Login");
         runner.tap("registerButton");
         runner.type("name", "Ana Bis");
         runner.type("password", "uno");
@@ -129,24 +87,24 @@ public class AccountJobsTest {
         runner.type("email", "ana@example.com");
         runner.type("repeat_password", "uno");
         runner.tap("Register");
-        assertEquals("This e-mail address is already registered.", alert());
+        assertEquals("This e-mail address is already registered.", runner.text("message"));
         runner.tap("OK");
         assertEquals(RegisterActivity.class, runner.current().getClass());
     }
 
     @Test
     public void registrationWithEmailValidationWaitsForTheAddressAndResendsTheActivation() {
-        openApp("FORUM");
+        openApp(runner, "FORUM");
         runner.type("code", "FORUM24");
         runner.tap("Redeem code");
         runner.tap("Download event");
-        openDrawerItem("Login");
+        openDrawerItem(runner, "Login");
         register("Val Ortiz", "val@example.com", "papel99");
-        assertEquals("Your account has been created. Check your email to activate it.", alert());
+        assertEquals("Your account has been created. Check your email to activate it.", runner.text("message"));
         runner.tap("OK");
 
-        logIn("val@example.com", "papel99");
-        assertEquals("Invalid username or password.", alert());
+        logIn(runner, "val@example.com", "papel99");
+        assertEquals("Invalid username or password.", runner.text("message"));
         runner.tap("OK");
         assertFalse(user().getLogged());
 
@@ -155,21 +113,21 @@ public class AccountJobsTest {
         assertEquals("This field is required", error("email"));
         runner.type("email", "nobody@example.com");
         runner.tap("Resend activation email");
-        assertEquals("No account has this e-mail address.", alert());
+        assertEquals("No account has this e-mail address.", runner.text("message"));
         runner.tap("OK");
         runner.type("email", "val@example.com");
         runner.tap("Resend activation email");
-        assertEquals("The activation email has been sent.", alert());
+        assertEquals("The activation email has been sent.", runner.text("message"));
         runner.tap("OK");
         assertEquals(LoginActivity.class, runner.current().getClass());
     }
 
     @Test
     public void myAccountShowsTheProfileEditsItWithAPhotoChangesThePasswordAndLogsOut() throws Exception {
-        openApp("CONGRESS");
-        openDrawerItem("Login");
-        logIn("ana@example.com", "secret123");
-        openDrawerItem("My account");
+        openApp(runner, "CONGRESS");
+        openDrawerItem(runner, "Login");
+        logIn(runner, "ana@example.com", "secret123");
+        openDrawerItem(runner, "My account");
         runner.find("Ana García");
         runner.find("Lumen Labs - Product manager");
         runner.find("LED drivers");
@@ -222,9 +180,9 @@ public class AccountJobsTest {
 
         runner.launch();
         runner.step("wait");
-        openDrawerItem("Login");
-        logIn("ana@example.com", "secret123");
-        assertEquals("Invalid username or password.", alert());
+        openDrawerItem(runner, "Login");
+        logIn(runner, "ana@example.com", "secret123");
+        assertEquals("Invalid username or password.", runner.text("message"));
         runner.tap("OK");
         runner.type("password", "nuevo123");
         runner.tap("Login");

@@ -1,11 +1,10 @@
 package com.valreren.app.activity;
 
+import static com.valreren.app.AppSteps.logInToEvent;
+import static com.valreren.app.AppSteps.openEvent101;
 import static com.valreren.app.activity.AgendaTest.KEYNOTE;
 import static com.valreren.app.activity.AgendaTest.PANEL;
-import static com.valreren.app.activity.AgendaTest.logIn;
-import static com.valreren.app.activity.AgendaTest.openCongress;
 import static com.valreren.app.activity.AgendaTest.openSummit;
-import static com.valreren.app.activity.AgendaTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,14 +18,11 @@ import com.valreren.app.api.ApiSendAgendaQuestionTask;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.AgendaItem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubs.server.ApiServer;
 
 /**
  * Questions to the speakers of an agenda item (event 101: a-1 keynote by Elena Vidal with one question from Marta,
@@ -37,17 +33,12 @@ import stubs.server.ApiServer;
 @Config(qualifiers = "h2000dp")
 public class AgendaQuestionsTest {
 
-    @Before
-    public void startServer() {
-        AppRunner.startServer();
-    }
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
 
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
+    private final AppRunner runner = new AppRunner();
 
-    private static void openQuestions(AppRunner runner, String item) {
+    private void openQuestions(String item) {
         runner.tap("Agenda");
         runner.tap(item);
         runner.tap("Ask the speaker");
@@ -55,12 +46,12 @@ public class AgendaQuestionsTest {
 
     @Test
     public void anItemsQuestionsAreListedAndAGuestsNewQuestionJoinsThem() {
-        AppRunner runner = openCongress();
-        openQuestions(runner, KEYNOTE);
+        openEvent101(runner);
+        openQuestions(KEYNOTE);
         assertTrue(runner.current() instanceof AgendaQuestionsActivity);
         runner.tap("Will the slides be shared?");
         assertTrue(runner.current() instanceof AgendaQuestionDetailActivity);
-        assertTrue(shows(runner, "Marta Díaz") && shows(runner, "Elena Vidal"));
+        assertTrue(runner.shows("Marta Díaz") && runner.shows("Elena Vidal"));
         runner.back();
 
         runner.tap("send_question_button");
@@ -72,68 +63,68 @@ public class AgendaQuestionsTest {
 
         runner.type("question", "Is daylight enough?");
         runner.tap("action_button");
-        assertTrue(shows(runner, "Your question has been sent."));
+        assertTrue(runner.shows("Your question has been sent."));
         runner.tap("OK");
         assertTrue(runner.current() instanceof AgendaQuestionsActivity);
-        assertTrue(shows(runner, "Pablo") && shows(runner, "Is daylight enough?") && shows(runner, "Will the slides be shared?"));
+        assertTrue(runner.shows("Pablo") && runner.shows("Is daylight enough?") && runner.shows("Will the slides be shared?"));
     }
 
     @Test
     public void pullingTheListShowsQuestionsSentMeanwhile() throws Exception {
-        AppRunner runner = openCongress();
-        openQuestions(runner, KEYNOTE);
+        openEvent101(runner);
+        openQuestions(KEYNOTE);
         ValrerenContext valrerenContext = ValrerenContext.getInstance();
         AgendaItem keynote = valrerenContext.getDatabaseManager().getAgendaRepository().findOneById("a-1");
         new ApiSendAgendaQuestionTask(null, valrerenContext.getCurrentAppEvent(), keynote, null, "Luis", "Any sensors?").execute().get();
-        assertFalse(shows(runner, "Any sensors?"));
+        assertFalse(runner.shows("Any sensors?"));
 
         ((AgendaQuestionsActivity) runner.current()).onRefresh();
         runner.settle();
-        assertTrue(shows(runner, "Luis") && shows(runner, "Any sensors?"));
+        assertTrue(runner.shows("Luis") && runner.shows("Any sensors?"));
     }
 
     @Test
     public void anItemWithoutQuestionsOpensTheFormWhereALoggedUserAsksAllSpeakers() {
-        AppRunner runner = openCongress();
-        logIn(runner);
-        openQuestions(runner, PANEL);
+        openEvent101(runner);
+        logInToEvent(runner, "ana@example.com");
+        openQuestions(PANEL);
         assertTrue(runner.current() instanceof AgendaQuestionsSendActivity);
-        assertFalse(shows(runner, "Name"));
-        assertTrue(shows(runner, "To all speakers") && shows(runner, "Elena Vidal") && shows(runner, "Jorge Martín"));
+        assertFalse(runner.shows("Name"));
+        assertTrue(runner.shows("To all speakers") && runner.shows("Elena Vidal") && runner.shows("Jorge Martín"));
 
         runner.type("question", "Who pays for the sensors?");
         runner.tap("action_button");
         runner.tap("OK");
         assertTrue(runner.current() instanceof AgendaQuestionsActivity);
-        assertTrue(shows(runner, "Ana García") && shows(runner, "To all speakers") && shows(runner, "Who pays for the sensors?"));
+        assertTrue(runner.shows("Ana García") && runner.shows("To all speakers") && runner.shows("Who pays for the sensors?"));
         runner.tap("Who pays for the sensors?");
         assertEquals("To all speakers", runner.current().getTitle().toString());
     }
 
     @Test
     public void askTheSpeakersListsByDayTheItemsTakingQuestions() {
-        AppRunner runner = openCongress();
+        openEvent101(runner);
         runner.tap("Ask the speakers");
         assertTrue(runner.current() instanceof QuestionsToSpeakersActivity);
-        assertTrue(shows(runner, KEYNOTE) && shows(runner, PANEL));
-        assertFalse(shows(runner, AgendaTest.WORKSHOP) || shows(runner, AgendaTest.CLOSING));
+        assertTrue(runner.shows(KEYNOTE) && runner.shows(PANEL));
+        assertFalse(runner.shows(AgendaTest.WORKSHOP) || runner.shows(AgendaTest.CLOSING));
 
         runner.tap(KEYNOTE);
         assertTrue(runner.current() instanceof AgendaQuestionsActivity);
-        assertTrue(shows(runner, "Will the slides be shared?"));
+        assertTrue(runner.shows("Will the slides be shared?"));
     }
 
     @Test
     public void summitAsksBySpeakerTheItemsTakingQuestions() {
-        AppRunner runner = openSummit();
+        openSummit(runner);
         runner.tap("Ask a speaker");
         assertTrue(runner.current() instanceof AecocQuestionsToSpeakersActivity);
         runner.tap("Carla Ruiz");
         assertTrue(runner.current() instanceof AgendaQuestionsSendActivity);
-        assertTrue(shows(runner, "Partner plans for next year") && shows(runner, "Carla Ruiz"));
+        assertTrue(runner.shows("Partner plans for next year") && runner.shows("Carla Ruiz"));
         runner.type("question", "Which partners grow fastest?");
         runner.tap("action_button");
         runner.tap("OK");
-        assertTrue(shows(runner, "Ana García") && shows(runner, "Carla Ruiz") && shows(runner, "Which partners grow fastest?"));
+        assertTrue(runner.shows("Ana García") && runner.shows("Carla Ruiz") && runner.shows("Which partners grow fastest?"));
     }
 }

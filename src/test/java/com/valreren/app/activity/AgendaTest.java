@@ -1,5 +1,8 @@
 package com.valreren.app.activity;
 
+import static com.valreren.app.AppSteps.logInToEvent;
+import static com.valreren.app.AppSteps.openApp;
+import static com.valreren.app.AppSteps.openEvent101;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +21,7 @@ import com.valreren.app.api.ApiAttendeeProfileTask;
 import com.valreren.app.application.ValrerenContext;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +32,6 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 import java.util.TimeZone;
-
-import stubs.server.ApiServer;
 
 /**
  * The agenda of event 101 of app congress (a-1 keynote today 09:30-10:30, a-2 workshop yesterday, a-3 panel today
@@ -47,69 +48,22 @@ public class AgendaTest {
     static final String PANEL = "Panel: smart buildings";
     static final String CLOSING = "Closing and drinks";
 
-    private final TimeZone deviceZone = TimeZone.getDefault();
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
 
-    @Before
-    public void startServer() {
-        AppRunner.startServer();
-    }
+    private final TimeZone deviceZone = TimeZone.getDefault();
+    private final AppRunner runner = new AppRunner();
 
     @After
-    public void stopServer() {
-        ApiServer.stop();
+    public void resetTimeZone() {
         TimeZone.setDefault(deviceZone);
     }
 
-    /** App congress downloaded by its code and event 101 downloaded from all events: the event's home. */
-    static AppRunner openCongress() {
-        AppRunner runner = new AppRunner();
-        runner.launch();
-        runner.type("app_code", "CONGRESS");
-        runner.tap("button");
-        runner.tap("download");
-        runner.step("wait");
-        runner.tap("Lighting Congress");
-        runner.tap("Download event");
-        runner.step("wait");
-        assertTrue(runner.current() instanceof HomeActivity);
-        return runner;
-    }
-
     /** Private app summit downloaded by its code and opened by ana: the home of its one event, 201. */
-    static AppRunner openSummit() {
-        AppRunner runner = new AppRunner();
-        runner.launch();
-        runner.type("app_code", "SUMMIT");
-        runner.tap("button");
-        runner.tap("download");
-        runner.step("wait");
-        runner.type("username", "ana@example.com");
-        runner.type("password", "secret123");
-        runner.tap("Login");
-        runner.tap("Update event");
-        runner.step("wait");
+    static void openSummit(AppRunner runner) {
+        openApp(runner, "SUMMIT");
+        runner.steps("type username ana@example.com", "type password secret123", "tap Login", "tap Update event", "wait");
         assertTrue(runner.current() instanceof HomeActivity);
-        return runner;
-    }
-
-    /** Ana logs in from the home's drawer, accepting the terms, and gets the event's content for her. */
-    static void logIn(AppRunner runner) {
-        runner.pickMenu("home");
-        runner.step("wait 1");
-        runner.tap("Login");
-        runner.tap("Login");
-        runner.type("username", "ana@example.com");
-        runner.type("password", "secret123");
-        runner.tap("accept_terms_button_check");
-        runner.tap("Accept");
-        runner.tap("Login");
-        runner.tap("Update event");
-        runner.step("wait");
-        assertTrue(runner.current() instanceof HomeActivity);
-    }
-
-    static boolean shows(AppRunner runner, String text) {
-        return runner.screen().contains("\"" + text + "\"");
     }
 
     private static String day(int fromToday) {
@@ -118,19 +72,19 @@ public class AgendaTest {
 
     @Test
     public void agendaIsFilteredByDayTagAndSearchAndKeepsMyAgenda() {
-        AppRunner runner = openCongress();
+        openEvent101(runner);
         runner.tap("Agenda");
         assertTrue(runner.current() instanceof AgendaListActivity);
-        assertTrue(shows(runner, KEYNOTE) && shows(runner, WORKSHOP) && shows(runner, PANEL) && shows(runner, CLOSING));
+        assertTrue(runner.shows(KEYNOTE) && runner.shows(WORKSHOP) && runner.shows(PANEL) && runner.shows(CLOSING));
 
         runner.tap("active_day_layout");
         runner.tap(day(0));
-        assertTrue(shows(runner, KEYNOTE) && shows(runner, PANEL));
-        assertFalse(shows(runner, WORKSHOP) || shows(runner, CLOSING));
+        assertTrue(runner.shows(KEYNOTE) && runner.shows(PANEL));
+        assertFalse(runner.shows(WORKSHOP) || runner.shows(CLOSING));
         runner.tap("active_tag_layout");
         runner.tap("Keynote");
-        assertTrue(shows(runner, KEYNOTE));
-        assertFalse(shows(runner, PANEL));
+        assertTrue(runner.shows(KEYNOTE));
+        assertFalse(runner.shows(PANEL));
         runner.tap("active_day_layout");
         runner.tap("All days");
         runner.tap("active_tag_layout");
@@ -138,47 +92,47 @@ public class AgendaTest {
 
         runner.tap("menu_search");
         runner.type("search_src_text", "panel");
-        assertTrue(shows(runner, PANEL));
-        assertFalse(shows(runner, KEYNOTE) || shows(runner, WORKSHOP));
+        assertTrue(runner.shows(PANEL));
+        assertFalse(runner.shows(KEYNOTE) || runner.shows(WORKSHOP));
         runner.type("search_src_text", "");
 
         runner.longTap(WORKSHOP);
         runner.tap("myAgendaButton");
         assertEquals("My Agenda", runner.current().getTitle().toString());
-        assertTrue(shows(runner, WORKSHOP));
-        assertFalse(shows(runner, KEYNOTE) || shows(runner, PANEL));
+        assertTrue(runner.shows(WORKSHOP));
+        assertFalse(runner.shows(KEYNOTE) || runner.shows(PANEL));
         runner.longTap(WORKSHOP);
-        assertFalse(shows(runner, WORKSHOP));
-        assertTrue(shows(runner, "There is nothing in My Agenda yet. Long-press an item to add it."));
+        assertFalse(runner.shows(WORKSHOP));
+        assertTrue(runner.shows("There is nothing in My Agenda yet. Long-press an item to add it."));
 
         runner.tap("agendaButton");
-        assertTrue(shows(runner, KEYNOTE) && shows(runner, WORKSHOP));
+        assertTrue(runner.shows(KEYNOTE) && runner.shows(WORKSHOP));
     }
 
     @Test
     public void anAgendaGroupedInCategoriesListsOneCategorysItemsAndTags() {
-        AppRunner runner = openSummit();
+        openSummit(runner);
         runner.tap("Agenda");
         assertTrue(runner.current() instanceof GroupInCategoriesActivity);
         runner.tap("Plans");
         assertTrue(runner.current() instanceof AgendaListActivity);
-        assertTrue(shows(runner, "Partner plans for next year"));
-        assertFalse(shows(runner, "Partner dinner"));
+        assertTrue(runner.shows("Partner plans for next year"));
+        assertFalse(runner.shows("Partner dinner"));
         runner.tap("active_tag_layout");
-        assertTrue(shows(runner, "Strategy"));
-        assertFalse(shows(runner, "Evening"));
+        assertTrue(runner.shows("Strategy"));
+        assertFalse(runner.shows("Evening"));
     }
 
     @Test
     public void anItemOverlappingMyAgendaIsAddedOnlyOnceConfirmed() {
-        AppRunner runner = openCongress();
+        openEvent101(runner);
         runner.tap("Agenda");
         runner.longTap(KEYNOTE);
         runner.longTap(CLOSING);
-        assertFalse(shows(runner, "This item overlaps another one in My Agenda. Add it anyway?"));
+        assertFalse(runner.shows("This item overlaps another one in My Agenda. Add it anyway?"));
 
         runner.longTap(PANEL);
-        assertTrue(shows(runner, "This item overlaps another one in My Agenda. Add it anyway?"));
+        assertTrue(runner.shows("This item overlaps another one in My Agenda. Add it anyway?"));
         runner.tap("Cancel");
         assertFalse(ValrerenContext.getInstance().getFavouriteManager().isFavourite("agenda_item", "a-3"));
         runner.longTap(PANEL);
@@ -186,19 +140,19 @@ public class AgendaTest {
         assertTrue(ValrerenContext.getInstance().getFavouriteManager().isFavourite("agenda_item", "a-3"));
 
         runner.tap("myAgendaButton");
-        assertTrue(shows(runner, KEYNOTE) && shows(runner, PANEL) && shows(runner, CLOSING));
-        assertFalse(shows(runner, WORKSHOP));
+        assertTrue(runner.shows(KEYNOTE) && runner.shows(PANEL) && runner.shows(CLOSING));
+        assertFalse(runner.shows(WORKSHOP));
     }
 
     @Test
     public void detailShowsTheItemInTheEventsTimeZoneAndActsOnIt() {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        AppRunner runner = openCongress();
+        openEvent101(runner);
         runner.tap("Agenda");
         runner.tap(KEYNOTE);
         assertTrue(runner.current() instanceof AgendaDetailActivity);
-        assertTrue(shows(runner, LocalDate.now(MADRID).format(DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US))));
-        assertTrue(shows(runner, "09:30 - 10:30"));
+        assertTrue(runner.shows(LocalDate.now(MADRID).format(DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US))));
+        assertTrue(runner.shows("09:30 - 10:30"));
         for (String part : new String[]{"How light shapes our days.", "Elena Vidal", "Exhibition hall", "Keynote slides",
                 "Keynote poll", "Keynote", "Room 1", "Ask the speaker"}) {
             assertTrue(part, runner.screen().contains("\"" + part));
@@ -233,18 +187,18 @@ public class AgendaTest {
 
     @Test
     public void aRatingIsSentOnceConfirmedAndTheServerKeepsALoggedUsers() throws Exception {
-        AppRunner runner = openCongress();
+        openEvent101(runner);
         runner.tap("Agenda");
         runner.tap(KEYNOTE);
         touch(runner, runner.find("rating"), 0.75f);
         runner.tap("OK");
-        assertTrue(shows(runner, "Log in to do this."));
+        assertTrue(runner.shows("Log in to do this."));
         runner.tap("OK");
         assertFalse(ValrerenContext.getInstance().getUserManager().getUser().getAttendee().ratings.containsKey("a-1"));
         runner.back();
         runner.back();
 
-        logIn(runner);
+        logInToEvent(runner, "ana@example.com");
         runner.tap("Agenda");
         runner.tap(KEYNOTE);
         RatingBar stars = (RatingBar) runner.find("rating");
@@ -253,9 +207,9 @@ public class AgendaTest {
         assertEquals(0f, stars.getRating(), 0f);
 
         touch(runner, stars, 0.75f);
-        assertTrue(shows(runner, "Do you want to send your rating?"));
+        assertTrue(runner.shows("Do you want to send your rating?"));
         runner.tap("OK");
-        assertTrue(shows(runner, "Thank you for your rating."));
+        assertTrue(runner.shows("Thank you for your rating."));
         runner.tap("OK");
         assertTrue(stars.isIndicator());
         assertEquals(4f, stars.getRating(), 0f);
@@ -267,7 +221,7 @@ public class AgendaTest {
 
     @Test
     public void favouritesListEachKindAndOpenTheirDetails() {
-        AppRunner runner = openCongress();
+        openEvent101(runner);
         runner.tap("Agenda");
         runner.tap(KEYNOTE);
         runner.pickMenu("Add to My Agenda");
@@ -300,6 +254,6 @@ public class AgendaTest {
         assertTrue(list.indexOf("Speakers") < list.indexOf("Elena Vidal") && list.indexOf("Elena Vidal") < list.indexOf("\"Agenda\"")
                 && list.indexOf(KEYNOTE) < list.indexOf("Exhibitors") && list.indexOf("Lumen Labs") < list.indexOf("Attendees")
                 && list.indexOf("Ana García") < list.indexOf("Sponsors"));
-        assertFalse(shows(runner, "Brightway") || shows(runner, "Jorge Martín") || shows(runner, WORKSHOP));
+        assertFalse(runner.shows("Brightway") || runner.shows("Jorge Martín") || runner.shows(WORKSHOP));
     }
 }

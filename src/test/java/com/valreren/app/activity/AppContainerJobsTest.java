@@ -1,5 +1,7 @@
 package com.valreren.app.activity;
 
+import static com.valreren.app.AppSteps.assertInOrder;
+import static com.valreren.app.AppSteps.openApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +10,10 @@ import com.valreren.app.AppRunner;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.AppEvent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.server.ApiServer;
 
 /**
  * The container's jobs: the app list, its search, an app's detail, closing an app and where the
@@ -23,41 +22,14 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppContainerJobsTest {
 
-    private AppRunner runner;
-    private String base;
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
 
-    @Before
-    public void launch() {
-        base = AppRunner.startServer();
-        runner = new AppRunner();
-        runner.launch();
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
-
-    /** Types the app code on the launcher, downloads the app and lets its splash pass. */
-    private void openApp(String code) {
-        runner.type("app_code", code);
-        runner.tap("button");
-        runner.tap("download");
-        runner.step("wait");
-    }
-
-    private static void assertInOrder(String screen, String... texts) {
-        int from = 0;
-        for (String text : texts) {
-            int at = screen.indexOf('"' + text + '"', from);
-            assertTrue(text + " after position " + from + " in\n" + screen, at >= 0);
-            from = at;
-        }
-    }
+    private final AppRunner runner = new AppRunner();
 
     @Test
     public void closingAnAppShowsTheContainersAppsInTheirGroupsAndOneOpensItsDetail() {
-        openApp("EXPO");
+        openApp(runner, "EXPO");
         assertTrue(runner.current() instanceof AppPasswordActivity);
 
         runner.back();
@@ -76,7 +48,7 @@ public class AppContainerJobsTest {
 
     @Test
     public void searchListsTheAppsWhoseNameHasTheTextWithAccentsFolded() {
-        openApp("EXPO");
+        openApp(runner, "EXPO");
         runner.back();
         runner.tap("search_button");
         assertTrue(runner.current() instanceof AppSearchActivity);
@@ -96,7 +68,7 @@ public class AppContainerJobsTest {
 
     @Test
     public void backOnAPrivateAppsLoginClosesItAndOpenFromItsDetailReturnsToTheLogin() {
-        openApp("SUMMIT");
+        openApp(runner, "SUMMIT");
         assertTrue(runner.current() instanceof LoginActivity);
 
         runner.back();
@@ -111,7 +83,7 @@ public class AppContainerJobsTest {
 
     @Test
     public void anAppOpenedFromTheListAfterAnotherWasClosedInstallsItsEventWithItsImages() {
-        openApp("EXPO");
+        openApp(runner, "EXPO");
         runner.back();
         runner.tap("Lighting Congress");
         runner.tap("download");
@@ -122,12 +94,12 @@ public class AppContainerJobsTest {
         AppEvent event = ValrerenContext.getInstance().getCurrentAppEvent();
         assertEquals("101", event.id);
         assertEquals(2, ValrerenContext.getInstance().getDatabaseManager().getSpeakerRepository().getAll("101").size());
-        assertTrue(ValrerenContext.getInstance().getPhotoManager().hasPhoto(base + "/media/elena.png", event));
+        assertTrue(ValrerenContext.getInstance().getPhotoManager().hasPhoto(server.url + "/media/elena.png", event));
     }
 
     @Test
     public void theSplashOfASingleEventAppLeadsToItsHomeOnceTheEventIsInstalled() {
-        openApp("EXPO");
+        openApp(runner, "EXPO");
         runner.type("password", "expo2024");
         runner.tap("login_button");
         runner.tap("Update event");

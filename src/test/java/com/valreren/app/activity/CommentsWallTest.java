@@ -1,5 +1,9 @@
 package com.valreren.app.activity;
 
+import static com.valreren.app.AppSteps.badge;
+import static com.valreren.app.AppSteps.logInToEvent;
+import static com.valreren.app.AppSteps.openEvent101;
+import static com.valreren.app.AppSteps.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,16 +23,16 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valreren.app.AppRunner;
+import com.valreren.app.AppSteps;
 import com.valreren.app.R;
 import com.valreren.app.activity.commentwall.ImageCommentActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +42,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import stubs.server.ApiServer;
@@ -54,40 +56,29 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsWallTest {
 
-    private String server;
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
+
+    private final AppRunner runner = new AppRunner();
     private String luisToken;
-    private AppRunner runner;
 
     @Before
     public void openEventAndLogIn() {
-        server = AppRunner.startServer();
-        runner = new AppRunner();
-        runner.launch();
-        for (String step : new String[]{"type app_code CONGRESS", "tap Open", "tap Download", "wait", "tap Lighting Congress",
-                "tap Download event", "wait", "menu home", "wait 1", "scroll navigation_drawer", "tap Login", "tap Login",
-                "type username ana@example.com", "type password secret123", "tap accept_terms_button_check", "tap Accept",
-                "tap Login", "wait", "tap Update event", "wait"}) {
-            runner.step(step);
-        }
-        assertTrue(runner.current() instanceof HomeActivity);
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
+        openEvent101(runner);
+        logInToEvent(runner, "ana@example.com");
     }
 
     @Test
     public void wallFromItsSectionShowsCommentsSendsOnlyTextAndBringsOthersNewOnes() throws IOException {
         // Logging in counted the comments others wrote (3), shown on the wall's tile until the wall is seen.
         runner.step("scroll dashboard");
-        assertEquals("3", badge("Comment wall"));
+        assertEquals("3", badge(runner, "Comment wall"));
         runner.tap("Comment wall");
         assertTrue(runner.current() instanceof CommentsWallActivity);
         runner.find("Great start! The venue looks amazing.");
         runner.find("The exhibition hall");
         runner.back();
-        assertNull(badge("Comment wall"));
+        assertNull(badge(runner, "Comment wall"));
 
         runner.tap("Comment wall");
         runner.type("new_comment_text_edit", "   ");
@@ -97,7 +88,7 @@ public class CommentsWallTest {
         runner.type("new_comment_text_edit", "See you at the keynote");
         runner.tap("new_comment_button");
         runner.find("See you at the keynote");
-        assertEquals("", ((TextView) runner.find("new_comment_text_edit")).getText().toString());
+        assertEquals("", runner.text("new_comment_text_edit"));
         JsonObject newest = eventWall().getAsJsonArray("content").get(0).getAsJsonObject();
         assertEquals("See you at the keynote", newest.get("body").getAsString());
         assertEquals("Ana García", newest.getAsJsonObject("author").get("name").getAsString());
@@ -110,7 +101,7 @@ public class CommentsWallTest {
         ApiServer.stop();
         runner.type("new_comment_text_edit", "Is the wifi down?");
         runner.tap("new_comment_button");
-        assertEquals("Is the wifi down?", ((TextView) runner.find("new_comment_text_edit")).getText().toString());
+        assertEquals("Is the wifi down?", runner.text("new_comment_text_edit"));
     }
 
     @Test
@@ -189,12 +180,6 @@ public class CommentsWallTest {
         return out.toByteArray();
     }
 
-    /** The badge of a home tile, null when hidden. */
-    private String badge(String tile) {
-        View badge = ((View) runner.find(tile).getParent()).findViewById(R.id.badge);
-        return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : null;
-    }
-
     /** The first page of the event's wall as the server has it, newest first, asked by luis. */
     private JsonObject eventWall() throws IOException {
         return JsonParser.parseString(luis("/api/comment/101/list", "")).getAsJsonObject();
@@ -203,24 +188,8 @@ public class CommentsWallTest {
     /** Luis, logged in on another device, calls the server's API. */
     private String luis(String path, String form) throws IOException {
         if (luisToken == null) {
-            luisToken = JsonParser.parseString(http("/oauth/v2/token", "grant_type=password&client_id=congress-app"
-                    + "&client_secret=congress-secret&username=luis%40example.com&password=secret123"))
-                    .getAsJsonObject().get("access_token").getAsString();
+            luisToken = AppSteps.luisToken(server.url);
         }
-        return http(path, form);
-    }
-
-    private String http(String path, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
-        connection.setDoOutput(true);
-        if (luisToken != null) {
-            connection.setRequestProperty("Authorization", "Bearer " + luisToken);
-        }
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return post(server.url + path, form, luisToken);
     }
 }

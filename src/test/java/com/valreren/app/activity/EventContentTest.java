@@ -1,5 +1,7 @@
 package com.valreren.app.activity;
 
+import static com.valreren.app.AppSteps.logInToEvent;
+import static com.valreren.app.AppSteps.openEvent101;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,8 +31,8 @@ import com.valreren.app.activity.commentwall.GalleryCommentsActivity;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.parser.gson.GalleryImagesParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,8 +44,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import stubs.server.ApiServer;
-
 /**
  * The content sections of event 101 of app congress, from its home (a tall screen shows every section).
  */
@@ -51,35 +51,14 @@ import stubs.server.ApiServer;
 @Config(qualifiers = "h1600dp")
 public class EventContentTest {
 
-    private AppRunner runner;
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
+
+    private final AppRunner runner = new AppRunner();
 
     @Before
     public void openEventHome() {
-        AppRunner.startServer();
-        runner = new AppRunner();
-        runner.launch();
-        steps("type app_code CONGRESS", "tap button", "tap download", "wait", "tap Lighting Congress", "tap Download event", "wait");
-        assertTrue(runner.current() instanceof HomeActivity);
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
-
-    private void steps(String... lines) {
-        for (String line : lines) {
-            runner.step(line);
-        }
-    }
-
-    private boolean shown(String idOrText) {
-        try {
-            runner.find(idOrText);
-            return true;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
+        openEvent101(runner);
     }
 
     private boolean favourite(String type, String id) {
@@ -92,16 +71,16 @@ public class EventContentTest {
 
     @Test
     public void speakersAreSearchedFilteredByTagAndShownWithBioAgendaTagsAndFavourite() {
-        steps("tap Speakers", "tap menu_search", "type search_src_text martin");
-        assertTrue(shown("Jorge Martín") && !shown("Elena Vidal"));
-        steps("type search_src_text zzz");
-        assertTrue(shown("There are no Speakers yet."));
-        steps("type search_src_text", "tap active_tag_layout", "tap Keynote");
-        assertTrue(shown("Elena Vidal") && !shown("Jorge Martín"));
+        runner.steps("tap Speakers", "tap menu_search", "type search_src_text martin");
+        assertTrue(runner.canFind("Jorge Martín") && !runner.canFind("Elena Vidal"));
+        runner.step("type search_src_text zzz");
+        assertTrue(runner.canFind("There are no Speakers yet."));
+        runner.steps("type search_src_text", "tap active_tag_layout", "tap Keynote");
+        assertTrue(runner.canFind("Elena Vidal") && !runner.canFind("Jorge Martín"));
 
         runner.tap("Elena Vidal");
         assertTrue(runner.current() instanceof SpeakerDetailActivity);
-        steps("wait");
+        runner.step("wait");
         for (String part : new String[] {"Studies how light affects health.", "Linkedin", "Opening keynote: light and health", "Keynote", "rating"}) {
             runner.find(part);
         }
@@ -113,12 +92,10 @@ public class EventContentTest {
 
     @Test
     public void aLoggedUserRatesASpeakerOnceAndOnlyWhereRatingsAreOn() {
-        steps("menu home", "wait 1", "tap Login", "tap Login", "type username ana@example.com", "type password secret123",
-                "tap accept_terms_button", "tap Accept", "tap Login", "wait", "tap Update event", "wait");
-        assertTrue(runner.current() instanceof HomeActivity);
-        steps("tap Speakers", "tap Jorge Martín");
-        assertFalse(shown("rating"));
-        steps("back", "tap Elena Vidal");
+        logInToEvent(runner, "ana@example.com");
+        runner.steps("tap Speakers", "tap Jorge Martín");
+        assertFalse(runner.canFind("rating"));
+        runner.steps("back", "tap Elena Vidal");
         RatingBar stars = (RatingBar) runner.find("rating");
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4, true);
         runner.settle();
@@ -143,14 +120,14 @@ public class EventContentTest {
 
         runner.tap("Acme Lighting");
         assertTrue(runner.current() instanceof SponsorDetailActivity);
-        assertTrue(shown("Gold sponsor of the congress.") && shown("Twitter") && shown("Exhibition hall"));
+        assertTrue(runner.canFind("Gold sponsor of the congress.") && runner.canFind("Twitter") && runner.canFind("Exhibition hall"));
     }
 
     @Test
     public void exhibitorsOpenTheirDetailItsMapAndAreMadeFavourite() {
-        steps("tap Exhibitors", "tap Lumen Labs");
+        runner.steps("tap Exhibitors", "tap Lumen Labs");
         assertTrue(runner.current() instanceof ExhibitorDetailActivity);
-        assertTrue(shown("Stand A3: daylight sensors.") && shown("Room 1"));
+        assertTrue(runner.canFind("Stand A3: daylight sensors.") && runner.canFind("Room 1"));
         runner.pickMenu(text(R.string.add_favourite));
         assertTrue(favourite("exhibitor", "ex-1"));
 
@@ -161,9 +138,9 @@ public class EventContentTest {
 
     @Test
     public void aMapWithCoordinatesShowsAMarkerThatOpensTheLocationAndOtherwiseItsImage() {
-        steps("tap Maps", "tap Exhibition hall");
-        assertTrue(shown("image") && !shown("map"));
-        steps("back", "tap Venue");
+        runner.steps("tap Maps", "tap Exhibition hall");
+        assertTrue(runner.canFind("image") && !runner.canFind("map"));
+        runner.steps("back", "tap Venue");
         Fragment detail = ((FragmentActivity) runner.current()).getSupportFragmentManager().findFragmentById(R.id.detail_fragment);
         List<GoogleMap> maps = new ArrayList<>();
         ((SupportMapFragment) detail.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
@@ -187,12 +164,12 @@ public class EventContentTest {
         assertTrue(runner.current() instanceof GroupInCategoriesActivity);
         runner.tap("Practical");
         assertTrue(runner.current() instanceof PageListActivity);
-        assertTrue(shown("Welcome") && !shown("Congress website"));
+        assertTrue(runner.canFind("Welcome") && !runner.canFind("Congress website"));
         runner.tap("Welcome");
         WebView html = (WebView) runner.current().findViewById(R.id.content);
         assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains("Wi-Fi: congress, password light2024."));
 
-        steps("back", "back", "tap Online", "tap Congress website");
+        runner.steps("back", "back", "tap Online", "tap Congress website");
         assertTrue(runner.current() instanceof EmbedBrowserActivity);
         assertTrue(shadowOf((WebView) runner.find("web_view")).getLastLoadedUrl().endsWith("/pages/congress-website"));
         runner.back();
@@ -201,13 +178,13 @@ public class EventContentTest {
 
     @Test
     public void socialMediaVideosAndGenericItemsOpenWhatEachOneIs() {
-        steps("tap Social media", "tap LinkedIn");
+        runner.steps("tap Social media", "tap LinkedIn");
         assertEquals("https://www.linkedin.com/company/valreren-example", runner.lastOutside().getDataString());
 
         String tour = "https://vimeo.com/76979871";
         Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(tour, new HashMap<String, String>(), 1, frame);
-        steps("back", "tap Videos", "wait");
+        runner.steps("back", "tap Videos", "wait");
         Bitmap thumbnail = (Bitmap) ValrerenContext.getInstance().getImageCache().get(tour);
         assertNotNull(thumbnail);
         ImageView row = (ImageView) ((View) runner.find("Venue tour").getParent().getParent()).findViewById(R.id.image);
@@ -215,16 +192,16 @@ public class EventContentTest {
         runner.tap("Venue tour");
         assertEquals(tour, runner.lastOutside().getDataString());
 
-        steps("back", "tap Discover Madrid", "tap The old town");
-        assertTrue(runner.current() instanceof GenericItemDetailActivity && shown("Ten minutes by metro."));
-        steps("back", "tap City guide");
-        assertTrue(shown("Documents") && !shown("Videos"));
-        steps("back", "tap Madrid in a minute");
-        assertTrue(shown("Videos") && !shown("Documents"));
-        steps("back", "tap Tourist office");
+        runner.steps("back", "tap Discover Madrid", "tap The old town");
+        assertTrue(runner.current() instanceof GenericItemDetailActivity && runner.canFind("Ten minutes by metro."));
+        runner.steps("back", "tap City guide");
+        assertTrue(runner.canFind("Documents") && !runner.canFind("Videos"));
+        runner.steps("back", "tap Madrid in a minute");
+        assertTrue(runner.canFind("Videos") && !runner.canFind("Documents"));
+        runner.steps("back", "tap Tourist office");
         assertTrue(shadowOf((WebView) runner.find("web_view")).getLastLoadedUrl().endsWith("/pages/tourist-office"));
-        steps("back", "tap Retiro park");
-        assertTrue(shown("A walk after the sessions.") && shown("lat/lng: (40.4153,-3.6845) zoom 13.0"));
+        runner.steps("back", "tap Retiro park");
+        assertTrue(runner.canFind("A walk after the sessions.") && runner.canFind("lat/lng: (40.4153,-3.6845) zoom 13.0"));
     }
 
     @Test

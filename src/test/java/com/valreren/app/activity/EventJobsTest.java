@@ -1,5 +1,9 @@
 package com.valreren.app.activity;
 
+import static com.valreren.app.AppSteps.assertInOrder;
+import static com.valreren.app.AppSteps.logIn;
+import static com.valreren.app.AppSteps.openApp;
+import static com.valreren.app.AppSteps.openDrawerItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +15,7 @@ import com.valreren.app.manager.DatabaseManager;
 import com.valreren.app.model.AppEvent;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +28,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.regex.Pattern;
 
-import stubs.server.ApiServer;
-
 /**
  * The events of an app: all events, an event's detail and download, event codes, my events, the
  * event update, and the home with its drawer.
@@ -34,42 +36,19 @@ import stubs.server.ApiServer;
 @Config(qualifiers = "w360dp-h1600dp")
 public class EventJobsTest {
 
-    private AppRunner runner;
-    private String base;
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
 
-    @Before
-    public void launch() {
-        base = AppRunner.startServer();
-        runner = new AppRunner();
-        runner.launch();
-    }
+    private final AppRunner runner = new AppRunner();
 
     @After
-    public void stopServer() {
+    public void clearSeed() {
         System.clearProperty("stubs.server.seed");
-        ApiServer.stop();
-    }
-
-    /** Types the app code on the launcher, downloads the app and lets its splash pass. */
-    private void openApp(String code) {
-        runner.type("app_code", code);
-        runner.tap("button");
-        runner.tap("download");
-        runner.step("wait");
     }
 
     private void downloadEvent(String name) {
         runner.tap(name);
         runner.tap("Download event");
-    }
-
-    private void drawer(String entry) {
-        // A drawer still closing from an earlier tap comes to rest first.
-        runner.step("wait 1");
-        runner.pickMenu("home");
-        runner.step("wait 1");
-        runner.step("scroll navigation_drawer");
-        runner.tap(entry);
     }
 
     private static DatabaseManager database() {
@@ -80,15 +59,6 @@ public class EventJobsTest {
         return (AppEvent) database().getAppEventRepository().findOneById(id);
     }
 
-    private static void assertInOrder(String screen, String... texts) {
-        int from = 0;
-        for (String text : texts) {
-            int at = screen.indexOf('"' + text + '"', from);
-            assertTrue(text + " after position " + from + " in\n" + screen, at >= 0);
-            from = at;
-        }
-    }
-
     private static void assertBadge(String screen, String title, int count) {
         assertTrue(title + " " + count + " in\n" + screen,
                 Pattern.compile('"' + title + "\"\\s+\\S+ #badge \"" + count + '"').matcher(screen).find());
@@ -96,12 +66,12 @@ public class EventJobsTest {
 
     @Test
     public void allEventsListsTheEventsNotDownloadedByTagAndOneOpensItsDetail() {
-        openApp("CONGRESS");
+        openApp(runner, "CONGRESS");
         assertTrue(runner.current() instanceof AllEventsActivity);
 
         runner.tap("active_tag_layout");
         runner.tap("Workshop");
-        assertEquals("Workshop", ((android.widget.TextView) runner.find("active_tag_layout")).getText().toString());
+        assertEquals("Workshop", runner.text("active_tag_layout"));
         assertTrue(runner.screen().contains("Lighting Workshop Day"));
         assertFalse(runner.screen().contains("Lighting Congress"));
         runner.tap("active_tag_layout");
@@ -116,7 +86,7 @@ public class EventJobsTest {
 
     @Test
     public void downloadAsksTheEventsCodeRefusesAWrongOneThenInstallsTheEventAndOpensItsHome() {
-        openApp("CONGRESS");
+        openApp(runner, "CONGRESS");
         downloadEvent("Lighting Workshop Day");
         runner.type("code", "VIP101");
         runner.tap("Accept");
@@ -138,7 +108,7 @@ public class EventJobsTest {
 
     @Test
     public void theEventsCodeOpensThatEventAndAWrongOneShowsTheServersMessage() {
-        openApp("FORUM");
+        openApp(runner, "FORUM");
         assertTrue(runner.current() instanceof EnterCodeEventActivity);
         runner.type("code", "FORUM23");
         runner.tap("Redeem code");
@@ -157,9 +127,9 @@ public class EventJobsTest {
 
     @Test
     public void myEventsGroupsTheDownloadedEventsOpensOneAndDeletesOneOnLongPress() {
-        openApp("CONGRESS");
+        openApp(runner, "CONGRESS");
         downloadEvent("Lighting Congress");
-        drawer("All events");
+        openDrawerItem(runner, "All events");
         downloadEvent("Lighting Workshop Day");
         runner.type("code", "VIP102");
         runner.tap("Accept");
@@ -173,7 +143,7 @@ public class EventJobsTest {
         runner.tap("Lighting Workshop Day");
         assertTrue(runner.current() instanceof HomeActivity);
         assertEquals("102", ValrerenContext.getInstance().getCurrentAppEvent().id);
-        drawer("My events");
+        openDrawerItem(runner, "My events");
 
         runner.longTap("Lighting Congress");
         runner.tap("OK");
@@ -186,7 +156,7 @@ public class EventJobsTest {
 
     @Test
     public void anEventUpdateOnTheServerInstallsTheNewContent() throws Exception {
-        openApp("CONGRESS");
+        openApp(runner, "CONGRESS");
         downloadEvent("Lighting Congress");
         runner.step("wait");
         assertTrue(runner.current() instanceof HomeActivity);
@@ -202,7 +172,7 @@ public class EventJobsTest {
         AppRunner.startServer();
         ValrerenContext.getInstance().getApiManager().deleteToken();
 
-        drawer("My events");
+        openDrawerItem(runner, "My events");
         runner.tap("Lighting Congress");
         runner.find("New content is available for this event.");
         runner.tap("Update event");
@@ -215,11 +185,11 @@ public class EventJobsTest {
 
     @Test
     public void homeShowsTheSectionsInOrderWithBadgesAndItsSectionsAndDrawerEntriesOpenTheirScreens() {
-        openApp("CONGRESS");
+        openApp(runner, "CONGRESS");
         downloadEvent("Lighting Congress");
         assertInOrder(runner.screen(), "Agenda", "Speakers", "Sponsors", "Exhibitors", "Attendees", "Maps");
         // The images of the event were fetched in the background.
-        assertTrue(ValrerenContext.getInstance().getPhotoManager().hasPhoto(base + "/media/elena.png", event("101")));
+        assertTrue(ValrerenContext.getInstance().getPhotoManager().hasPhoto(server.url + "/media/elena.png", event("101")));
 
         runner.tap("photoList");
         assertTrue(runner.current() instanceof SponsorDetailActivity);
@@ -234,30 +204,25 @@ public class EventJobsTest {
         assertTrue(runner.current() instanceof LoginActivity);
         runner.back();
 
-        drawer("Notifications");
+        openDrawerItem(runner, "Notifications");
         assertTrue(runner.current() instanceof GlobalNotificationListActivity);
         runner.back();
-        drawer("Register");
+        openDrawerItem(runner, "Register");
         assertTrue(runner.current() instanceof RegisterActivity);
         runner.back();
-        drawer("My events");
+        openDrawerItem(runner, "My events");
         assertTrue(runner.current() instanceof MyEventsActivity);
         runner.back();
         assertTrue(runner.current() instanceof HomeActivity);
         assertEquals("101", ValrerenContext.getInstance().getCurrentAppEvent().id);
 
-        drawer("Login");
-        runner.tap("Login");
-        runner.type("username", "ana@example.com");
-        runner.type("password", "secret123");
-        runner.tap("accept_terms_button_check");
-        runner.tap("Accept");
-        runner.tap("Login");
+        openDrawerItem(runner, "Login");
+        logIn(runner, "ana@example.com", "secret123");
         runner.tap("Update event");
-        drawer("Messages");
+        openDrawerItem(runner, "Messages");
         assertTrue(runner.current() instanceof MessagesThreadListActivity);
         runner.back();
-        drawer("My account");
+        openDrawerItem(runner, "My account");
         assertTrue(runner.current() instanceof MyAccountActivity);
     }
 }

@@ -1,5 +1,9 @@
 package com.valreren.app.activity;
 
+import static com.valreren.app.AppSteps.openApp;
+import static com.valreren.app.AppSteps.openDrawer;
+import static com.valreren.app.AppSteps.openDrawerItem;
+import static com.valreren.app.AppSteps.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,16 +15,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.valreren.app.AppRunner;
 import com.valreren.app.activity.otherservices.OtherServiceActivity;
 import com.valreren.app.api.ApiConst;
 import com.valreren.app.application.ValrerenContext;
-import com.valreren.app.model.User;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,37 +41,14 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
+
     private final AppRunner runner = new AppRunner();
-
-    @Before
-    public void startServer() {
-        AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
-
-    private void openApp(String code) {
-        runner.launch();
-        runner.type("app_code", code);
-        runner.tap("button");
-        runner.tap("download");
-        runner.step("wait");
-    }
-
-    /** Opens the drawer (once the last one has closed) and taps an item. */
-    private void openDrawerItem(String title) {
-        runner.step("wait 1");
-        runner.step("menu home");
-        runner.step("wait 1");
-        runner.tap(title);
-    }
 
     /** From an event screen of app congress: the drawer's Login, then the login pane of LoginActivity. */
     private void openLoginPane() {
-        openDrawerItem("Login");
+        openDrawerItem(runner, "Login");
         runner.tap("Login");
     }
 
@@ -80,22 +58,14 @@ public class LoginJobsTest {
         runner.tap("Accept");
     }
 
-    private static User user() {
-        return ValrerenContext.getInstance().getUserManager().getUser();
-    }
-
-    private String alert() {
-        return ((TextView) runner.find("message")).getText().toString();
-    }
-
     @Test
     public void seedUserLogsInOnceTheTermsAreAcceptedAndGoesOnToTheEvents() {
-        openApp("CONGRESS");
+        openApp(runner, "CONGRESS");
         openLoginPane();
         runner.type("username", "ana@example.com");
         runner.type("password", "secret123");
         runner.tap("Login");
-        assertEquals("You must accept the terms of use.", alert());
+        assertEquals("You must accept the terms of use.", runner.text("message"));
         runner.tap("OK");
 
         runner.tap("accept_terms_button");
@@ -108,20 +78,18 @@ public class LoginJobsTest {
         assertTrue(user().getLogged());
         assertEquals("ana@example.com", user().getUsername());
         assertEquals("Ana García", user().getAttendee().name);
-        runner.step("wait 1");
-        runner.step("menu home");
-        runner.step("wait 1");
+        openDrawer(runner);
         runner.find("My account");
     }
 
     @Test
     public void wrongPasswordIsRefusedWithoutEndingTheAppAndForgotPasswordOpensTheServersResetPage() throws Exception {
-        openApp("SUMMIT");
+        openApp(runner, "SUMMIT");
         assertEquals(LoginActivity.class, runner.current().getClass());
         runner.type("username", "ana@example.com");
         runner.type("password", "secret12");
         runner.tap("Login");
-        assertEquals("Invalid username or password.", alert());
+        assertEquals("Invalid username or password.", runner.text("message"));
         runner.tap("OK");
         assertEquals(LoginActivity.class, runner.current().getClass());
         assertFalse(user().getLogged());
@@ -142,11 +110,11 @@ public class LoginJobsTest {
 
     @Test
     public void appPasswordOpensTheAppsEventAndAWrongOneIsRefused() {
-        openApp("EXPO");
+        openApp(runner, "EXPO");
         assertEquals(AppPasswordActivity.class, runner.current().getClass());
         runner.type("password", "expo2023");
         runner.tap("Login");
-        assertEquals("Invalid username or password.", alert());
+        assertEquals("Invalid username or password.", runner.text("message"));
         runner.tap("OK");
         assertEquals(AppPasswordActivity.class, runner.current().getClass());
         assertNull(user().getGlobalPassword());
@@ -174,7 +142,7 @@ public class LoginJobsTest {
 
     @Test
     public void linkedinSignUpCreatesAnExternalAttendeeThatLaterTakesTokensByTheOtherServiceGrant() throws Exception {
-        openApp("CONGRESS");
+        openApp(runner, "CONGRESS");
         openLoginPane();
         runner.tap("linkedinButton");
         runner.tap("Accept");
@@ -189,7 +157,7 @@ public class LoginJobsTest {
 
         // A new token for the external user: saving the profile needs one that carries the user
         ValrerenContext.getInstance().getApiManager().deleteToken();
-        openDrawerItem("My account");
+        openDrawerItem(runner, "My account");
         runner.pickMenu("Edit profile");
         runner.type("title", "Architect");
         runner.pickMenu("Save");
@@ -203,11 +171,11 @@ public class LoginJobsTest {
         Field metaData = ValrerenContext.class.getDeclaredField("metaData");
         metaData.setAccessible(true);
         ((Bundle) metaData.get(ValrerenContext.getInstance())).putString(ApiConst.CNF_TYPE_LOGIN, "connector");
-        openApp("SUMMIT");
+        openApp(runner, "SUMMIT");
         runner.type("username", "luis@example.com");
         runner.type("password", "secret");
         runner.tap("Login");
-        assertEquals("Invalid username or password.", alert());
+        assertEquals("Invalid username or password.", runner.text("message"));
         runner.tap("OK");
         assertFalse(user().getLogged());
 
@@ -225,7 +193,7 @@ public class LoginJobsTest {
 
     @Test
     public void aTokenTheServerNoLongerKnowsEndsTheSessionAndTheAppStartsAgain() {
-        openApp("CONGRESS");
+        openApp(runner, "CONGRESS");
         openLoginPane();
         runner.type("username", "ana@example.com");
         runner.type("password", "secret123");
@@ -236,7 +204,7 @@ public class LoginJobsTest {
         // The server forgets its tokens when it starts again
         ApiServer.stop();
         AppRunner.startServer();
-        openDrawerItem("My account");
+        openDrawerItem(runner, "My account");
         runner.pickMenu("Edit profile");
         runner.pickMenu("Save");
 

@@ -1,29 +1,26 @@
 package com.valreren.app.activity;
 
-import static com.valreren.app.activity.AttendeesJobTest.logIn;
-import static com.valreren.app.activity.AttendeesJobTest.openCongress;
-import static com.valreren.app.activity.AttendeesJobTest.shows;
-import static com.valreren.app.activity.AttendeesJobTest.steps;
+import static com.valreren.app.AppSteps.badge;
+import static com.valreren.app.AppSteps.logIn;
+import static com.valreren.app.AppSteps.logInToEvent;
+import static com.valreren.app.AppSteps.openDrawer;
+import static com.valreren.app.AppSteps.openDrawerItem;
+import static com.valreren.app.AppSteps.openEvent101;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valreren.app.AppRunner;
-import com.valreren.app.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.server.ApiServer;
 
 /**
  * Private messages between attendees of event 101: a new thread, the thread list, reading and replying, and
@@ -32,44 +29,41 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
 
-    private AppRunner runner;
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
 
-    @Before
-    public void startServer() {
-        AppRunner.startServer();
-        runner = new AppRunner();
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
-    }
+    private final AppRunner runner = new AppRunner();
 
     private void openMessagesFromTheDrawer() {
-        steps(runner, "wait", "menu home", "wait", "scroll navigation_drawer", "tap Messages", "wait");
+        openDrawerItem(runner, "Messages");
+        runner.step("wait");
         assertTrue(runner.current() instanceof MessagesThreadListActivity);
     }
 
     @Test
     public void aNewMessageStartsAThreadThatTheOtherAttendeeReadsAndAnswers() {
-        openCongress(runner);
-        logIn(runner, "ana@example.com");
-        steps(runner, "tap Update event", "wait", "tap Attendees", "tap Luis Romero", "tap Messages");
+        openEvent101(runner);
+        logInToEvent(runner, "ana@example.com");
+        runner.steps("tap Attendees", "tap Luis Romero", "tap Messages");
         assertTrue(runner.current() instanceof MessageCreateActivity);
-        steps(runner, "type subject Stand visit", "type body Could I visit your stand tomorrow?", "tap send_button");
+        runner.steps("type subject Stand visit", "type body Could I visit your stand tomorrow?", "tap send_button");
         assertEquals("Message sent.", ShadowToast.getTextOfLatestToast());
         assertTrue(runner.current() instanceof AttendeeDetailActivity);
 
-        steps(runner, "back", "back", "wait", "menu home", "wait", "scroll navigation_drawer", "tap My account", "menu Logout");
+        runner.steps("back", "back");
+        openDrawerItem(runner, "My account");
+        runner.pickMenu("Logout");
         runner.launch();
-        steps(runner, "wait");
-        logIn(runner, "luis@example.com");
+        runner.step("wait");
+        openDrawerItem(runner, "Login");
+        logIn(runner, "luis@example.com", "secret123");
+        runner.step("wait");
         openMessagesFromTheDrawer();
         runner.find("Meeting at the booth");
         runner.tap("Stand visit");
         assertTrue(runner.current() instanceof MessageListActivity);
         runner.find("Could I visit your stand tomorrow?");
-        steps(runner, "type new_message_text_edit Yes, at ten.", "tap new_message_button");
+        runner.steps("type new_message_text_edit Yes, at ten.", "tap new_message_button");
         runner.find("Yes, at ten.");
 
         runner.tap("Ana García");
@@ -79,44 +73,39 @@ public class MessagesJobTest {
 
     @Test
     public void openingAThreadMarksItReadAndAReplyAppearsInIt() {
-        openCongress(runner);
-        logIn(runner, "ana@example.com");
-        steps(runner, "tap Update event", "wait");
+        openEvent101(runner);
+        logInToEvent(runner, "ana@example.com");
         openMessagesFromTheDrawer();
-        steps(runner, "back", "wait", "menu home", "wait", "scroll navigation_drawer");
-        assertEquals("the seed's thread from Luis is unread", "1", messagesBadge());
+        runner.back();
+        openDrawer(runner);
+        assertEquals("the seed's thread from Luis is unread", "1", badge(runner, "Messages"));
 
-        steps(runner, "tap Messages", "tap Meeting at the booth");
+        runner.steps("tap Messages", "tap Meeting at the booth");
         runner.type("new_message_text_edit", "   ");
         runner.tap("new_message_button");
-        assertFalse(shows(runner, "moments ago"));
-        steps(runner, "type new_message_text_edit See you there, Luis.", "tap new_message_button");
+        assertFalse(runner.shows("moments ago"));
+        runner.steps("type new_message_text_edit See you there, Luis.", "tap new_message_button");
         runner.find("See you there, Luis.");
         runner.find("moments ago");
-        steps(runner, "back", "back", "wait", "menu home", "wait", "scroll navigation_drawer");
-        assertEquals("", messagesBadge());
-    }
-
-    /** The unread count the drawer shows beside its messages entry, "" when none. */
-    private String messagesBadge() {
-        TextView badge = (TextView) ((View) runner.find("Messages").getParent()).findViewById(R.id.badge);
-        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+        runner.steps("back", "back");
+        openDrawer(runner);
+        assertNull(badge(runner, "Messages"));
     }
 
     @Test
     public void onlyAttendeesWhoTakeMessagesGetTheButtonAndAnEmptyMessageIsNotSent() {
-        openCongress(runner);
-        logIn(runner, "ana@example.com");
-        steps(runner, "tap Update event", "wait", "tap Attendees", "tap Marta Díaz");
-        assertFalse("marta refuses new messages", shows(runner, "Messages"));
-        steps(runner, "back", "tap Ana García");
-        assertFalse("not to oneself", shows(runner, "Messages"));
-        steps(runner, "back", "tap Pablo Soto", "tap Messages", "type subject Hello", "tap send_button");
+        openEvent101(runner);
+        logInToEvent(runner, "ana@example.com");
+        runner.steps("tap Attendees", "tap Marta Díaz");
+        assertFalse("marta refuses new messages", runner.shows("Messages"));
+        runner.steps("back", "tap Ana García");
+        assertFalse("not to oneself", runner.shows("Messages"));
+        runner.steps("back", "tap Pablo Soto", "tap Messages", "type subject Hello", "tap send_button");
         assertTrue(runner.current() instanceof MessageCreateActivity);
         assertNotNull(((EditText) runner.find("body")).getError());
 
-        steps(runner, "back", "back", "back");
+        runner.steps("back", "back", "back");
         openMessagesFromTheDrawer();
-        assertFalse(shows(runner, "Hello"));
+        assertFalse(runner.shows("Hello"));
     }
 }

@@ -1,5 +1,11 @@
 package com.valreren.app.activity;
 
+import static com.valreren.app.AppSteps.badge;
+import static com.valreren.app.AppSteps.downloadEvent101;
+import static com.valreren.app.AppSteps.openApp;
+import static com.valreren.app.AppSteps.openDrawerItem;
+import static com.valreren.app.AppSteps.serverStore;
+import static com.valreren.app.AppSteps.showTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,38 +16,26 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.valreren.app.AppRunner;
-import com.valreren.app.MyFirebaseMessagingService;
-import com.valreren.app.R;
 import com.valreren.app.application.ValrerenApplication;
 import com.valreren.app.application.ValrerenContext;
-import com.valreren.app.model.Section;
-import com.valreren.app.service.CheckUpdatesBackgroundService;
 import com.valreren.app.service.GcmIntentService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import stubs.server.ApiServer;
 
 /**
  * Notifications of app congress and its event 101 (n-2 links the keynote), and push messages handed to the
@@ -50,39 +44,27 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsJobTest {
 
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
+
     private final Application app = RuntimeEnvironment.getApplication();
-    private AppRunner runner;
+    private final AppRunner runner = new AppRunner();
 
     @Before
-    public void openApp() {
-        // A new process, as on a device: no background service runs or was stopped yet (static flags).
-        ValrerenContext.setBackgroundServiceInit(false);
-        CheckUpdatesBackgroundService.forzeStop = false;
-        AppRunner.startServer();
-        runner = new AppRunner();
-        runner.launch();
-        for (String step : new String[]{"type app_code CONGRESS", "tap Open", "tap Download", "wait"}) {
-            runner.step(step);
-        }
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
+    public void openCongress() {
+        openApp(runner, "CONGRESS");
     }
 
     @Test
     public void notificationsComeFromTheServerUnreadFirstAndTheDetailShowsItsTextAndLinkedObject() {
-        for (String step : new String[]{"menu home", "wait 1", "scroll navigation_drawer", "tap Notifications"}) {
-            runner.step(step);
-        }
+        openDrawerItem(runner, "Notifications");
         assertTrue(runner.current() instanceof GlobalNotificationListActivity);
         runner.find("Next year's dates");
         runner.back();
 
-        openEvent();
+        downloadEvent101(runner);
         showTile(runner, "News");
-        int unread = Integer.parseInt(badge("News"));
+        int unread = Integer.parseInt(badge(runner, "News"));
         runner.tap("News");
         assertTrue(runner.current() instanceof NotificationListActivity);
         assertTrue(runner.screen().indexOf("\"Unread\"") < runner.screen().indexOf("The keynote starts tomorrow"));
@@ -98,12 +80,12 @@ public class NotificationsJobTest {
         assertTrue(list.indexOf("\"Read\"") < list.indexOf("The keynote starts tomorrow"));
         assertTrue(list.indexOf("Welcome to the congress") < list.indexOf("\"Read\""));
         runner.back();
-        assertEquals(String.valueOf(unread - 1), badge("News"));
+        assertEquals(String.valueOf(unread - 1), badge(runner, "News"));
     }
 
     @Test
     public void pushInFrontReachesTheShownScreenAndItsOpenLeadsToTheNotification() {
-        openEvent();
+        downloadEvent101(runner);
         for (String type : new String[]{"message", "notification", "comment", "app_event", "app_id"}) {
             push("New " + type, type, "101", null);
             runner.find("New " + type);
@@ -127,10 +109,10 @@ public class NotificationsJobTest {
 
     @Test
     public void pushInTheBackgroundPostsASystemNotificationThatOpensItAndTheDeviceIsRegistered() throws Exception {
-        openEvent();
+        downloadEvent101(runner);
         String token = FirebaseInstanceId.getInstance().getToken();
         JsonObject device = null;
-        for (JsonObject candidate : ((Map<String, JsonObject>) stored("devices")).values()) {
+        for (JsonObject candidate : ((Map<String, JsonObject>) serverStore("devices")).values()) {
             device = candidate.has("push_identifier") && token.equals(candidate.get("push_identifier").getAsString()) ? candidate : device;
         }
         assertTrue(device.getAsJsonArray("events").contains(new JsonPrimitive("101")));
@@ -162,13 +144,6 @@ public class NotificationsJobTest {
         runner.find("The next congress will be in May.");
     }
 
-    private void openEvent() {
-        for (String step : new String[]{"tap Lighting Congress", "tap Download event", "wait"}) {
-            runner.step(step);
-        }
-        assertTrue(runner.current() instanceof HomeActivity);
-    }
-
     /** A data message of app congress, as Firebase hands it to the app's service. */
     private void push(String message, String type, String eventId, String notificationId) {
         Map<String, String> data = new HashMap<>();
@@ -181,8 +156,7 @@ public class NotificationsJobTest {
         if (notificationId != null) {
             data.put("notification_id", notificationId);
         }
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
-        runner.settle();
+        runner.push(data);
     }
 
     private static boolean alertShown() {
@@ -190,30 +164,4 @@ public class NotificationsJobTest {
         return dialog != null && dialog.isShowing();
     }
 
-    /** The badge of a home tile, null when hidden. */
-    private String badge(String tile) {
-        View badge = ((View) runner.find(tile).getParent()).findViewById(R.id.badge);
-        return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : null;
-    }
-
-    /** Brings a home tile into view, as swiping through the dashboard does. */
-    static void showTile(AppRunner runner, String name) {
-        AbsListView dashboard = (AbsListView) runner.find("dashboard");
-        for (int i = 0; i < dashboard.getCount(); i++) {
-            if (name.equals(((Section) dashboard.getItemAtPosition(i)).name)) {
-                dashboard.setSelection(i);
-            }
-        }
-        runner.settle();
-    }
-
-    /** What the server keeps of what the app sent; its store has no API to ask for it. */
-    static Object stored(String name) throws ReflectiveOperationException {
-        Field store = ApiServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Object value = store.get(null);
-        Field field = value.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(value);
-    }
 }

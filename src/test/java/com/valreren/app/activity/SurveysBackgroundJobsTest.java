@@ -1,7 +1,13 @@
 package com.valreren.app.activity;
 
-import static com.valreren.app.activity.NotificationsJobTest.showTile;
-import static com.valreren.app.activity.NotificationsJobTest.stored;
+import static com.valreren.app.AppSteps.badge;
+import static com.valreren.app.AppSteps.downloadEvent101;
+import static com.valreren.app.AppSteps.luisToken;
+import static com.valreren.app.AppSteps.openApp;
+import static com.valreren.app.AppSteps.openDrawerItem;
+import static com.valreren.app.AppSteps.post;
+import static com.valreren.app.AppSteps.serverStore;
+import static com.valreren.app.AppSteps.showTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,10 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Checkable;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -27,23 +31,14 @@ import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.Attendee;
 import com.valreren.app.model.Section;
 import com.valreren.app.oauth.Token;
-import com.valreren.app.service.CheckUpdatesBackgroundService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import stubs.server.ApiServer;
 
 /**
  * Surveys of event 101 of app congress (sv-1: q1 required single choice, q2 choices, q3 text; sv-2: q4 one
@@ -52,33 +47,22 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class SurveysBackgroundJobsTest {
 
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
+
     private final ValrerenContext valrerenContext = ValrerenContext.getInstance();
-    private String server;
-    private AppRunner runner;
+    private final AppRunner runner = new AppRunner();
 
     @Before
-    public void openApp() {
-        // A new process, as on a device: no background service runs or was stopped yet (static flags).
-        ValrerenContext.setBackgroundServiceInit(false);
-        CheckUpdatesBackgroundService.forzeStop = false;
-        server = AppRunner.startServer();
-        runner = new AppRunner();
-        runner.launch();
-        for (String step : new String[]{"type app_code CONGRESS", "tap Open", "tap Download", "wait"}) {
-            runner.step(step);
-        }
-    }
-
-    @After
-    public void stopServer() {
-        ApiServer.stop();
+    public void openCongress() {
+        openApp(runner, "CONGRESS");
     }
 
     @Test
     public void surveyIsAnsweredPageByPageRefusedWithoutARequiredAnswerThenSentStoredAndMarked() throws Exception {
-        openEvent();
+        downloadEvent101(runner);
         showTile(runner, "Surveys");
-        assertEquals("2", badge("Surveys"));
+        assertEquals("2", badge(runner, "Surveys"));
         runner.tap("Surveys");
         runner.tap("Congress feedback");
         runner.tap("Start survey");
@@ -88,7 +72,7 @@ public class SurveysBackgroundJobsTest {
         runner.find("Please answer question 1.");
         runner.tap("OK");
         assertEquals(0, ((android.support.v4.view.ViewPager) runner.find("pager")).getCurrentItem());
-        assertTrue(((JsonArray) stored("surveyAnswers")).isEmpty());
+        assertTrue(((JsonArray) serverStore("surveyAnswers")).isEmpty());
 
         runner.tap("Select an option");
         runner.tap("Good");
@@ -104,7 +88,7 @@ public class SurveysBackgroundJobsTest {
         assertEquals(JsonParser.parseString("{\"q1\":\"1\",\"q2\":[\"v1\",\"v3\"],\"q3\":\"More coffee\"}"), answers("sv-1"));
         runner.back();
         runner.back();
-        assertEquals("1", badge("Surveys"));
+        assertEquals("1", badge(runner, "Surveys"));
 
         runner.tap("Surveys");
         runner.tap("Congress feedback");
@@ -129,7 +113,7 @@ public class SurveysBackgroundJobsTest {
 
     @Test
     public void backgroundServiceKeepsTheEventUpToDateWhileShownAndOnlyWhenOnline() throws Exception {
-        openEvent();
+        downloadEvent101(runner);
         assertEquals("Brightway", luis().company);
         luisSetsHisCompany("Lumen Labs");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -146,18 +130,17 @@ public class SurveysBackgroundJobsTest {
 
     @Test
     public void developerSettingsOnlyInDebugModeShowTheSessionAndClearIt() {
-        openEvent();
+        downloadEvent101(runner);
         assertFalse(hasTile("dev settings"));
         runner.back();
         valrerenContext.getAppPref().config.global.debug = true;
-        for (String step : new String[]{"menu home", "wait 1", "tap My events", "tap Lighting Congress"}) {
-            runner.step(step);
-        }
+        openDrawerItem(runner, "My events");
+        runner.tap("Lighting Congress");
         showTile(runner, "dev settings");
         runner.tap("dev settings");
         assertTrue(runner.current() instanceof DevSettingsActivity);
         runner.find("no user");
-        runner.find(server);
+        runner.find(server.url);
         runner.find(Token.create(valrerenContext.getApiManager().getPreferencesToken()).getAccessToken());
         runner.find("Lighting Congress");
 
@@ -172,13 +155,6 @@ public class SurveysBackgroundJobsTest {
         assertTrue(runner.current() instanceof HomeActivity);
     }
 
-    private void openEvent() {
-        for (String step : new String[]{"tap Lighting Congress", "tap Download event", "wait"}) {
-            runner.step(step);
-        }
-        assertTrue(runner.current() instanceof HomeActivity);
-    }
-
     private boolean hasTile(String name) {
         AbsListView dashboard = (AbsListView) runner.find("dashboard");
         for (int i = 0; i < dashboard.getCount(); i++) {
@@ -189,15 +165,9 @@ public class SurveysBackgroundJobsTest {
         return false;
     }
 
-    /** The badge of a home tile, null when hidden. */
-    private String badge(String tile) {
-        View badge = ((View) runner.find(tile).getParent()).findViewById(R.id.badge);
-        return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : null;
-    }
-
     /** The answers the server keeps for a survey. */
     private static JsonObject answers(String surveyId) throws ReflectiveOperationException {
-        for (JsonElement answer : (JsonArray) stored("surveyAnswers")) {
+        for (JsonElement answer : (JsonArray) serverStore("surveyAnswers")) {
             if (surveyId.equals(answer.getAsJsonObject().get("survey").getAsString())) {
                 return answer.getAsJsonObject().getAsJsonObject("values");
             }
@@ -211,23 +181,7 @@ public class SurveysBackgroundJobsTest {
 
     /** Luis, logged in on another device, changes his profile on the server. */
     private void luisSetsHisCompany(String company) throws Exception {
-        String token = JsonParser.parseString(post("/oauth/v2/token", "grant_type=password&client_id=congress-app"
-                + "&client_secret=congress-secret&username=luis%40example.com&password=secret123", null))
-                .getAsJsonObject().get("access_token").getAsString();
-        post("/api/attendee/profile/update", "attendee%5Bcompany%5D=" + company.replace(" ", "+"), token);
-    }
-
-    private String post(String path, String form, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
-        connection.setDoOutput(true);
-        if (token != null) {
-            connection.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        post(server.url + "/api/attendee/profile/update", "attendee%5Bcompany%5D=" + company.replace(" ", "+"),
+                luisToken(server.url));
     }
 }

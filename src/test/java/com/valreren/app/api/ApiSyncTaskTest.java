@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
 import com.valreren.app.AppRunner;
+import com.valreren.app.AppSteps;
 import com.valreren.app.adapter.header.AgendaDayHeader;
 import com.valreren.app.application.ValrerenContext;
-import com.valreren.app.application.config.PrivateAppConfig;
 import com.valreren.app.event.SynAppEventEvent;
 import com.valreren.app.filter.Filter;
 import com.valreren.app.filter.SearchFilter;
@@ -19,8 +19,8 @@ import com.valreren.app.model.AgendaItem;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.model.Speaker;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +31,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import stubs.server.ApiServer;
-
 /**
  * The event sync of the seed's event 101 (app congress) installed into the database as the app does it, and read
  * back through the repositories and managers the screens use.
@@ -40,24 +38,14 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ApiSyncTaskTest {
 
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
+
     private ValrerenContext valrerenContext;
 
     @Before
     public void setUp() {
-        AppRunner.startServer();
-        valrerenContext = ValrerenContext.getInstance();
-        PrivateAppConfig privateAppConfig = new PrivateAppConfig();
-        privateAppConfig.setCLIENT_ID("congress-app");
-        privateAppConfig.setCLIENT_SECRET("congress-secret");
-        privateAppConfig.setAPP_NAME("congress");
-        valrerenContext.saveLocalPrivateAppConfig("congress", privateAppConfig);
-        valrerenContext.codeOfTheDeathGlobalModeFalse("congress");
-        valrerenContext.loadLocalPrivateAppConfig("congress");
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
+        valrerenContext = AppSteps.useCongressPrivateConfig(true);
     }
 
     @Test

@@ -9,20 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.valreren.app.AppRunner;
+import com.valreren.app.AppSteps;
 import com.valreren.app.api.ApiLoginTask;
 import com.valreren.app.application.config.AppPreferences;
-import com.valreren.app.application.config.PrivateAppConfig;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-
-import stubs.server.ApiServer;
 
 /**
  * The logged-in user and token kept across a new context, and each app's user kept apart from global mode's, with
@@ -31,30 +29,20 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ValrerenContextTest {
 
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
+
     private ValrerenContext valrerenContext;
 
     @Before
     public void openCongressAndLogIn() throws Exception {
-        AppRunner.startServer();
-        valrerenContext = ValrerenContext.getInstance();
-        PrivateAppConfig privateAppConfig = new PrivateAppConfig();
-        privateAppConfig.setCLIENT_ID("congress-app");
-        privateAppConfig.setCLIENT_SECRET("congress-secret");
-        privateAppConfig.setAPP_NAME("congress");
-        valrerenContext.saveLocalPrivateAppConfig("congress", privateAppConfig);
-        valrerenContext.codeOfTheDeathGlobalModeFalse("congress");
-        valrerenContext.loadLocalPrivateAppConfig("congress");
+        valrerenContext = AppSteps.useCongressPrivateConfig(true);
         AppPreferences appPref = valrerenContext.getAppPref();
         appPref.config.installed = true;
         appPref.save();
 
         new ApiLoginTask(null, "ana@example.com", "secret123").execute().get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.valreren.app.api.ApiConst;
 import com.valreren.app.api.exception.NotAuthorizedException;
 import com.valreren.app.api.exception.RetrieveAccessTokenException;
 import com.valreren.app.application.ValrerenContext;
-import com.valreren.app.application.config.PrivateAppConfig;
 import com.valreren.app.manager.ApiManager;
 import com.valreren.app.parser.SynProfileParser;
 import com.valreren.app.parser.gson.AppConfParser;
@@ -18,13 +17,13 @@ import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.valreren.app.AppRunner;
-
-import stubs.server.ApiServer;
+import com.valreren.app.AppSteps;
 
 /**
  * The token flow and bearer calls of OAuth2Client and Token against the stand-in API server, on the port the
@@ -33,26 +32,21 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class OAuth2ServerTest {
 
+    @Rule
+    public final AppRunner.Server server = new AppRunner.Server();
+
     private ValrerenContext valrerenContext;
     private ApiManager apiManager;
 
     @Before
     public void setUp() throws Exception {
-        AppRunner.startServer();
-        valrerenContext = ValrerenContext.getInstance();
-        PrivateAppConfig privateAppConfig = new PrivateAppConfig();
-        privateAppConfig.setCLIENT_ID("congress-app");
-        privateAppConfig.setCLIENT_SECRET("congress-secret");
-        privateAppConfig.setAPP_NAME("congress");
-        valrerenContext.saveLocalPrivateAppConfig("congress", privateAppConfig);
-        valrerenContext.loadLocalPrivateAppConfig("congress");
+        valrerenContext = AppSteps.useCongressPrivateConfig(false);
         apiManager = valrerenContext.getApiManager();
     }
 
     @After
     public void tearDown() {
         System.clearProperty("stubs.server.tokenTtl");
-        ApiServer.stop();
     }
 
     @Test
