@@ -46,6 +46,9 @@ public class GroupInCategoriesActivity extends ValrerenDrawerActivity {
                 intent.putExtra("section_id", section.id);
                 intent.putExtra(HomeActivity.CATEGORY_ID, categories.get(position).id);
                 intent.putExtra(ACTIVE_DRAWER, false);
+                // Each category starts unfiltered, as a section does.
+                valrerenContext.getTagManager().cleanTags();
+                valrerenContext.getTagManager().cleanDays();
                 startActivity(intent);
             }
         });

@@ -121,6 +121,12 @@ public class AgendaTest {
         runner.tap("active_tag_layout");
         assertTrue(runner.shows("Strategy"));
         assertFalse(runner.shows("Evening"));
+
+        // A tag picked in one category leaves the next unfiltered
+        runner.tap("Strategy");
+        runner.back();
+        runner.tap("Social");
+        assertTrue(runner.shows("Partner dinner"));
     }
 
     @Test
