@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.valreren.app.fragment.GlobalNotificationListFragment;
+import com.valreren.app.model.AppEvent;
 import com.valreren.app.model.Section;
 
 /**
@@ -19,6 +20,14 @@ public class GlobalNotificationListActivity extends NotificationListActivity {
     @Override
     protected Section getFakeSectionActive() {
         return valrerenContext.getSectionManager().getGlobalNotificationsSection();
+    }
+
+    /**
+     * Global notifications belong to no event, whichever is open.
+     */
+    @Override
+    protected AppEvent getAppEvent() {
+        return null;
     }
 
     /**

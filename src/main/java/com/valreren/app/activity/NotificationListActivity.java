@@ -15,6 +15,7 @@ import com.valreren.app.event.SynCheckNotificationEvent;
 import com.valreren.app.fragment.ValrerenDetailFragment;
 import com.valreren.app.fragment.NotificationDetailFragment;
 import com.valreren.app.fragment.NotificationListFragment;
+import com.valreren.app.model.AppEvent;
 import com.valreren.app.model.Notification;
 import com.valreren.app.utils.Tools;
 import com.squareup.otto.Subscribe;
@@ -49,8 +50,15 @@ public class NotificationListActivity extends ValrerenListActivity {
 
         // Refreshing needs a connection; offline the list shows only what is stored.
         if (Tools.existConnection(this)) {
-            apiTaskFragment.checkNotifications(valrerenContext.getCurrentAppEvent());
+            apiTaskFragment.checkNotifications(getAppEvent());
         }
+    }
+
+    /**
+     * The event whose notifications the list checks.
+     */
+    protected AppEvent getAppEvent() {
+        return valrerenContext.getCurrentAppEvent();
     }
 
 

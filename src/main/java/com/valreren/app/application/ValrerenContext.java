@@ -412,7 +412,7 @@ public class ValrerenContext {
     }
 
     public boolean isDebugMode() {
-        return Boolean.TRUE.equals(getAppPref().config.global.debug);
+        return getConfigBoolean(ApiConst.CONFIG_DEBUG);
     }
 
     /**

@@ -91,10 +91,12 @@ public class PartUtil {
      * One link per network: e-mail addresses open a mail app, anything else the browser.
      */
     public static void populateSocialNets(Context context, LinearLayout container, LayoutInflater inflater, ArrayList<SocialNet> socialNets) {
+        container.removeAllViews();
         if (socialNets == null || socialNets.isEmpty()) {
             container.setVisibility(View.GONE);
             return;
         }
+        container.setVisibility(View.VISIBLE);
         int color = Color.parseColor(ColorFaker.widgetSocialNetLinkVisible());
         int padding = Tools.dpToPx(context, 4);
         for (final SocialNet socialNet : socialNets) {

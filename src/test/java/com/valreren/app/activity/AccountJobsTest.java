@@ -154,6 +154,8 @@ public class AccountJobsTest {
         runner.pickMenu("Save");
         assertEquals(MyAccountActivity.class, runner.current().getClass());
         runner.find("Ana G. Soler");
+        String screen = runner.screen();
+        assertEquals("links shown once", screen.indexOf("\"Twitter\""), screen.lastIndexOf("\"Twitter\""));
         assertEquals("https://soler.example", user().getAttendee().url);
         assertTrue(user().getAttendee().getPhotoObject().list.contains("/uploads/"));
 

@@ -145,13 +145,18 @@ public class EventJobsTest {
         assertEquals("102", ValrerenContext.getInstance().getCurrentAppEvent().id);
         openDrawerItem(runner, "My events");
 
-        runner.longTap("Lighting Congress");
+        runner.longTap("Lighting Workshop Day");
         runner.tap("OK");
-        assertFalse(runner.screen().contains("Lighting Congress"));
-        assertNull(event("101"));
-        assertTrue(database().getAgendaRepository().getAll("101").isEmpty());
-        assertTrue(database().getSpeakerRepository().getAll("101").isEmpty());
-        assertEquals(1, database().getAgendaRepository().getAll("102").size());
+        assertFalse(runner.screen().contains("Lighting Workshop Day"));
+        assertNull(event("102"));
+        assertTrue(database().getAgendaRepository().getAll("102").isEmpty());
+        assertFalse(database().getAgendaRepository().getAll("101").isEmpty());
+        assertFalse(database().getSpeakerRepository().getAll("101").isEmpty());
+
+        // The event left opens its own home, not the deleted one's still below
+        runner.tap("Lighting Congress");
+        assertEquals("Lighting Congress", runner.current().getTitle());
+        assertEquals("101", ValrerenContext.getInstance().getCurrentAppEvent().id);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class NotificationsJobTest {
     }
 
     @Test
-    public void notificationsComeFromTheServerUnreadFirstAndTheDetailShowsItsTextAndLinkedObject() {
+    public void notificationsComeFromTheServerUnreadFirstAndTheDetailShowsItsTextAndLinkedObject() throws Exception {
         openDrawerItem(runner, "Notifications");
         assertTrue(runner.current() instanceof GlobalNotificationListActivity);
         runner.find("Next year's dates");
@@ -81,6 +81,16 @@ public class NotificationsJobTest {
         assertTrue(list.indexOf("Welcome to the congress") < list.indexOf("\"Read\""));
         runner.back();
         assertEquals(String.valueOf(unread - 1), badge(runner, "News"));
+
+        // A global notification sent now is fetched when the global list opens from the event's drawer
+        JsonObject congress = ((JsonObject) serverStore("seed")).getAsJsonArray("apps").get(0).getAsJsonObject();
+        JsonObject sent = congress.getAsJsonArray("notifications").get(0).getAsJsonObject().deepCopy();
+        sent.addProperty("id", "gn-2");
+        sent.addProperty("title", "Registration is open");
+        sent.addProperty("date_send", System.currentTimeMillis() / 1000);
+        congress.getAsJsonArray("notifications").add(sent);
+        openDrawerItem(runner, "Notifications");
+        runner.find("Registration is open");
     }
 
     @Test

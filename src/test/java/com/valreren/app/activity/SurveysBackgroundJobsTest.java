@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.widget.AbsListView;
 import android.widget.Checkable;
 
@@ -27,6 +28,7 @@ import com.google.gson.JsonParser;
 import com.valreren.app.AppRunner;
 import com.valreren.app.R;
 import com.valreren.app.activity.debug.DevSettingsActivity;
+import com.valreren.app.api.ApiConst;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.Attendee;
 import com.valreren.app.model.Section;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Surveys of event 101 of app congress (sv-1: q1 required single choice, q2 choices, q3 text; sv-2: q4 one
@@ -133,7 +136,9 @@ public class SurveysBackgroundJobsTest {
         downloadEvent101(runner);
         assertFalse(hasTile("dev settings"));
         runner.back();
-        valrerenContext.getAppPref().config.global.debug = true;
+        // A debug build: the manifest's flag (as the app read it), which opening an app doesn't reset as it does the
+        // stored config
+        ReflectionHelpers.<Bundle>getField(valrerenContext, "metaData").putBoolean(ApiConst.CONFIG_DEBUG, true);
         openDrawerItem(runner, "My events");
         runner.tap("Lighting Congress");
         showTile(runner, "dev settings");
