@@ -288,6 +288,14 @@ public class MainActivity extends FragmentActivity implements ApiTaskFragmentLis
 		ValrerenApplication.bus.register(this);
 	}
 
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		// Back here from an opened app: the code screen is the container's.
+		valrerenContext.codeOfTheDeathGlobalModeTrue();
+	}
+
 	@SuppressWarnings("unused")
 	@Subscribe public void onSessionExpired(RetrieveAccessTokenException s)
 	{

@@ -29,16 +29,18 @@ public class AppContainerJobsTest {
 
     @Test
     public void closingAnAppShowsTheContainersAppsInTheirGroupsAndOneOpensItsDetail() {
-        openApp(runner, "EXPO");
+        // Expo is opened from the code screen after Back from the forum's event code.
+        openApp(runner, "FORUM");
+        runner.steps("back", "type app_code EXPO", "tap button", "tap download", "wait");
         assertTrue(runner.current() instanceof AppPasswordActivity);
 
         runner.back();
         assertTrue(runner.current() instanceof AppListActivity);
         assertTrue(ValrerenContext.getInstance().isGlobalMode());
         String screen = runner.screen();
-        // Congress's last event is a month away; the forum is not shown in the container.
+        // Congress's last event is a month away; the forum is not shown in the container, only among my apps.
         assertInOrder(screen, "In progress", "Partner Summit", "Coming", "Lighting Congress", "My apps", "Lighting Expo");
-        assertFalse(screen.contains("Design Forum"));
+        assertFalse(screen.substring(0, screen.indexOf("My apps")).contains("Design Forum"));
 
         runner.tap("Lighting Congress");
         assertTrue(runner.current() instanceof AppDetailActivity);
