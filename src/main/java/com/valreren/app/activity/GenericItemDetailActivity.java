@@ -5,6 +5,8 @@ import android.os.Bundle;
 import com.valreren.app.activity.base.ValrerenDetailActivity;
 import com.valreren.app.fragment.GenericItemDetailFragment;
 import com.valreren.app.fragment.ValrerenDetailFragment;
+import com.valreren.app.model.Openable;
+import com.valreren.app.utils.FileUtils;
 
 /**
  * Shows one generic item, by the "id" extra.
@@ -21,5 +23,13 @@ public class GenericItemDetailActivity extends ValrerenDetailActivity {
         arguments.putBoolean(ACTIVE_DRAWER, isActiveDrawer());
         fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    protected void processTaskFinish(Integer taskId, Object result) {
+        // a document item's file downloaded
+        if (taskId == 2) {
+            FileUtils.starActivityFromOpenable(this, (Openable) result);
+        }
     }
 }

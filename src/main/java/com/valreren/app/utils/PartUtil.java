@@ -25,6 +25,7 @@ import com.valreren.app.activity.PageDetailActivity;
 import com.valreren.app.activity.SpeakerDetailActivity;
 import com.valreren.app.activity.SponsorDetailActivity;
 import com.valreren.app.activity.SurveyDoActivity;
+import com.valreren.app.api.listener.ApiTaskFragmentListener;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.fragment.ScreenSlidePageFragment;
 import com.valreren.app.helper.ColorFaker;
@@ -189,13 +190,19 @@ public class PartUtil {
         }
     }
 
-    public static void populateDocuments(Context context, View widget, ViewGroup container, ArrayList<Document> documents, boolean showTag) {
+    public static void populateDocuments(final Context context, View widget, ViewGroup container, ArrayList<Document> documents, boolean showTag) {
         ViewGroup items = prepareWidget(context, widget, documents, "documentation", showTag);
         if (items == null) {
             return;
         }
-        for (Document document : documents) {
-            View row = addRow(items, container, document.name, null, detailListener(DocumentDetailActivity.class, "documentation", document.id));
+        for (final Document document : documents) {
+            // A generic item's files (no event) are not in the Document table: they are downloaded and opened from here.
+            View row = addRow(items, container, document.name, null, document.appEventId == null ? new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((ApiTaskFragmentListener) context).getApiTaskFragment().downloadDocument(document.url, document.getSuffix(), document);
+                }
+            } : detailListener(DocumentDetailActivity.class, "documentation", document.id));
             showIcon(row, R.drawable.page_html);
         }
     }

@@ -196,6 +196,8 @@ public class EventContentTest {
         assertTrue(runner.current() instanceof GenericItemDetailActivity && runner.canFind("Ten minutes by metro."));
         runner.steps("back", "tap City guide");
         assertTrue(runner.canFind("Documents") && !runner.canFind("Videos"));
+        runner.steps("tap color", "wait"); // its document's row: downloaded and opened in a viewer
+        assertEquals("application/pdf", runner.lastOutside().getType());
         runner.steps("back", "tap Madrid in a minute");
         assertTrue(runner.canFind("Videos") && !runner.canFind("Documents"));
         runner.steps("back", "tap Tourist office");
