@@ -86,6 +86,26 @@ public final class ApiServer {
         }
     }
 
+    /**
+     * The operator's change of an event: a newer version, with each text "from" in its record (event, content) now "to".
+     */
+    public static void updateEvent(String eventId, String from, String to) {
+        Store current = store;
+        synchronized (current) {
+            current.updateEvent(eventId, from, to);
+        }
+    }
+
+    /**
+     * The operator's refusal of every token issued so far: the apps' next calls are answered 401.
+     */
+    public static void revokeTokens() {
+        Store current = store;
+        synchronized (current) {
+            current.sessions.clear();
+        }
+    }
+
     static void route(String method, String regex, boolean auth, Handler handler) {
         ROUTES.add(new Route(method, Pattern.compile(regex), auth, handler));
     }

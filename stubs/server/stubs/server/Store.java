@@ -207,6 +207,20 @@ final class Store {
     }
 
     /**
+     * A newer version of an event: each JSON text value "from" in its record is "to", and its version is one up.
+     */
+    void updateEvent(String eventId, String from, String to) {
+        JsonObject record = eventRecord(eventId);
+        JsonObject changed = JsonParser.parseString(ApiServer.GSON.toJson(record)
+                .replace(ApiServer.GSON.toJson(from), ApiServer.GSON.toJson(to))).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> entry : changed.entrySet()) {
+            record.add(entry.getKey(), entry.getValue());
+        }
+        JsonObject event = record.getAsJsonObject("event");
+        event.addProperty("version", number(event, "version") + 1);
+    }
+
+    /**
      * The event as /api/event/ and /api/event/info give it (the list reads allows_comments, info allow_comments).
      */
     static JsonObject eventView(JsonObject record) {
