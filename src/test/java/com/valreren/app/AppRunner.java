@@ -6,21 +6,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.view.menu.MenuItemImpl;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -29,6 +37,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -55,6 +64,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -80,9 +91,13 @@ public class AppRunner {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Thread> services = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> outside = new ArrayList<>();
+    private final List<Notification> notices = new ArrayList<>();
     private final AtomicInteger pendingTasks = new AtomicInteger();
     private Menu menu;
     private String lastToast;
+    private int shownOutside;
+    private ShadowActivity.PermissionsRequest shownAsk;
+    private boolean background;
 
     /** Starts the replacement API server on the port of the manifest's CONFIG_API_URL; returns its base URL. */
     public static String startServer() {
@@ -147,12 +162,61 @@ public class AppRunner {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // The device has a camera app, as the app asks before it opens one.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
+    /** Opens the app from its launcher: from its launcher activity, or back to its shown screen when it is in the background. */
     public Activity launch() {
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        if (background) {
+            foreground();
+        } else {
+            start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        }
         settle();
         return current();
+    }
+
+    /** Puts the app in the background as the Home key does: its shown screen is paused and stopped. */
+    public void home() {
+        stack.get(stack.size() - 1).pause().stop();
+        background = true;
+        settle();
+    }
+
+    private void foreground() {
+        if (background && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+        background = false;
+    }
+
+    /** Taps the last system notification the app posted: what the app put in it is started, the app in front. */
+    public void tapNotification() {
+        newNotices();
+        foreground();
+        try {
+            notices.get(notices.size() - 1).contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
+    /** The system notifications posted since the last call, added to notices. */
+    private List<Notification> newNotices() {
+        List<Notification> added = new ArrayList<>();
+        for (Notification posted : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (!notices.contains(posted)) {
+                added.add(posted);
+            }
+        }
+        notices.addAll(added);
+        return added;
     }
 
     public Activity current() {
@@ -283,6 +347,20 @@ public class AppRunner {
         return asked.intent;
     }
 
+    /** Answers the last picker or camera with the image file at this path (its Uri as data), or with none as Back there does. */
+    public void answer(String path) {
+        answer(path.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                path.isEmpty() ? null : new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile())));
+    }
+
+    /** Answers the shown screen's last permission request as a tap on Allow does. */
+    public void allow() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        settle();
+    }
+
     /** The last intent the app sent to another app (a browser, a viewer), or null. */
     public Intent lastOutside() {
         return outside.isEmpty() ? null : outside.get(outside.size() - 1).intent;
@@ -382,9 +460,21 @@ public class AppRunner {
         }
     }
 
-    /** Taps a view: a list row becomes an item click, else the first clickable view from it up. */
+    /**
+     * Taps a view: a list row becomes an item click, else the first clickable view from it up; "<id or text> <n>" not
+     * shown as such taps the cell at position n (from 0) of the list or grid there.
+     */
     public void tap(String idOrText) {
-        click(find(idOrText), false);
+        Matcher cell = Pattern.compile("(.+)\\s+(\\d+)").matcher(idOrText);
+        if (!canFind(idOrText) && cell.matches()) {
+            AbsListView list = listIn(find(cell.group(1)));
+            int position = Integer.parseInt(cell.group(2));
+            list.setSelection(position);
+            settle();
+            click(list.getChildAt(position - list.getFirstVisiblePosition()), false);
+        } else {
+            click(find(idOrText), false);
+        }
     }
 
     public void longTap(String idOrText) {
@@ -499,10 +589,44 @@ public class AppRunner {
         }
     }
 
-    /** Scrolls the list or grid at or in a view to its last row, or with "top" to its first, as a swipe would. */
+    /**
+     * Scrolls the list or grid at or in a view to its last row, or with "top" to its first, as a swipe would; else
+     * brings the item of a list or grid on the screen that shows this text into view.
+     */
     public void scroll(String idOrText, boolean toTop) {
-        AbsListView list = listIn(find(idOrText));
-        list.setSelection(toTop ? 0 : list.getCount() - 1);
+        AbsListView list = canFind(idOrText) ? listIn(find(idOrText)) : null;
+        if (list != null) {
+            list.setSelection(toTop ? 0 : list.getCount() - 1);
+        } else if (!scrollTo(root(), idOrText)) {
+            throw new IllegalArgumentException("no list shows " + idOrText + " on\n" + screen());
+        }
+        settle();
+    }
+
+    private boolean scrollTo(View view, String text) {
+        for (int i = 0; view instanceof AbsListView && i < ((AbsListView) view).getCount(); i++) {
+            List<View> found = new ArrayList<>();
+            collect(((AbsListView) view).getAdapter().getView(i, null, (ViewGroup) view), text, found);
+            if (!found.isEmpty()) {
+                ((AbsListView) view).setSelection(i);
+                return true;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (scrollTo(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sets a rating bar to n stars as a tap on its n-th star does. */
+    public void rate(String idOrText, int stars) {
+        RatingBar bar = (RatingBar) find(idOrText);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * stars / (float) bar.getNumStars();
+        long time = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, 1, 0));
         settle();
     }
 
@@ -538,9 +662,25 @@ public class AppRunner {
     }
 
     /**
+     * The server's operator acts on the running server: "update <event id> <text>=<new text>" gives the event a newer
+     * version with that text changed in its content; "revoke" refuses every token it issued.
+     */
+    public void server(String action) {
+        Matcher update = Pattern.compile("update\\s+(\\S+)\\s+([^=]+)=(.*)").matcher(action);
+        if (update.matches()) {
+            ApiServer.updateEvent(update.group(1), update.group(2), update.group(3));
+        } else if (action.equals("revoke")) {
+            ApiServer.revokeTokens();
+        } else {
+            throw new IllegalArgumentException("unknown server action: " + action);
+        }
+    }
+
+    /**
      * Runs one step line: tap, longtap, type, menu, back, scroll <id or text> [top], push key=value... (a data
-     * message; a word without "=" goes on the value before it), or wait [seconds] (time passes, default 3, and a
-     * frame is drawn so animations reach their end).
+     * message; a word without "=" goes on the value before it), wait [seconds] (time passes, default 3, and a
+     * frame is drawn so animations reach their end), launch, home, notification, answer [path], allow,
+     * rate <id or text> <n>, or server <action>.
      */
     public void step(String line) {
         String[] words = line.trim().split("\\s+", 2);
@@ -554,6 +694,13 @@ public class AppRunner {
                 break;
             case "menu": pickMenu(rest); break;
             case "back": back(); break;
+            case "launch": launch(); break;
+            case "home": home(); break;
+            case "notification": tapNotification(); break;
+            case "answer": answer(rest); break;
+            case "allow": allow(); break;
+            case "rate": rate(rest.replaceFirst("\\s+\\d+$", ""), Integer.parseInt(rest.replaceFirst(".*\\s", ""))); break;
+            case "server": server(rest); break;
             case "scroll": scroll(rest.replaceFirst("\\s+top$", ""), rest.endsWith(" top")); break;
             case "push":
                 Map<String, String> data = new LinkedHashMap<>();
@@ -571,9 +718,11 @@ public class AppRunner {
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(rest.isEmpty() ? 3 : Long.parseLong(rest)));
                 // the whole window: views outside a smaller canvas are not drawn and keep animating
-                View window = root();
-                window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
-                        Bitmap.Config.ARGB_8888)));
+                if (current() != null) {
+                    View window = root();
+                    window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                            Bitmap.Config.ARGB_8888)));
+                }
                 settle();
                 break;
             default: throw new IllegalArgumentException("unknown step: " + line);
@@ -586,8 +735,15 @@ public class AppRunner {
         }
     }
 
-    /** What the screen shows: the activity, each shown view (class, id name, text), menu, toast. */
+    /**
+     * What the screen shows: the activity, each shown view (class, id name, text), menu, toast; or that the app is
+     * closed or in the background. Then what the app asked of the system since: intents to other apps, permissions,
+     * system notifications.
+     */
     public String screen() {
+        if (current() == null || background) {
+            return "== (app " + (background ? "in the background" : "closed") + ")\n" + asked();
+        }
         StringBuilder out = new StringBuilder("== " + current().getClass().getSimpleName() + "\n");
         dump(root(), 0, out);
         buildMenu();
@@ -602,6 +758,27 @@ public class AppRunner {
             out.append("  [toast] ").append(toast).append('\n');
         }
         lastToast = toast;
+        return out.append(asked()).toString();
+    }
+
+    private String asked() {
+        StringBuilder out = new StringBuilder();
+        for (ShadowActivity.IntentForResult sent : outside.subList(Math.min(shownOutside, outside.size()), outside.size())) {
+            Intent intent = sent.intent;
+            out.append("  [outside] ").append(intent.getAction()).append(intent.getData() == null ? "" : " " + intent.getData())
+                    .append(intent.getType() == null ? "" : " (" + intent.getType() + ")")
+                    .append(intent.hasExtra(Intent.EXTRA_TEXT) ? " \"" + intent.getStringExtra(Intent.EXTRA_TEXT) + "\"" : "").append('\n');
+        }
+        shownOutside = outside.size();
+        ShadowActivity.PermissionsRequest ask = current() == null ? null : shadowOf(current()).getLastRequestedPermission();
+        if (ask != null && ask != shownAsk) {
+            out.append("  [permission] ").append(String.join(", ", ask.requestedPermissions)).append('\n');
+        }
+        shownAsk = ask;
+        for (Notification notice : newNotices()) {
+            out.append("  [notification] ").append(notice.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
+                    .append(notice.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
         return out.toString();
     }
 
@@ -635,6 +812,10 @@ public class AppRunner {
     }
 
     public void savePng(File file) throws IOException {
+        if (current() == null || background) {
+            file.delete();
+            return;
+        }
         View view = root();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

@@ -14,7 +14,8 @@ import stubs.server.ApiServer;
 /**
  * The start (not part of the test run): starts the replacement API server, opens the app from its
  * launcher, prints each screen and saves it as target/screens/NN.png, replaying the steps in the
- * file named by -Dsteps (one a line: tap, longtap, type, menu, back, scroll, wait).
+ * file named by -Dsteps (one a line: tap, longtap, type, menu, back, scroll, wait, push, launch, home, notification,
+ * answer, allow, rate, server).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,6 @@ public class AppStart {
     private static void show(AppRunner runner, int n, String step) throws Exception {
         File png = new File("target/screens/" + String.format("%02d", n) + ".png");
         runner.savePng(png);
-        System.out.println("> " + step + "\n" + runner.screen() + "  (" + png + ")\n");
+        System.out.println("> " + step + "\n" + runner.screen() + (png.exists() ? "  (" + png + ")\n" : ""));
     }
 }
