@@ -91,12 +91,12 @@ public class AppRunner {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Thread> services = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> outside = new ArrayList<>();
+    private static final String PERMISSIONS = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private final List<Notification> notices = new ArrayList<>();
     private final AtomicInteger pendingTasks = new AtomicInteger();
     private Menu menu;
     private String lastToast;
     private int shownOutside;
-    private ShadowActivity.PermissionsRequest shownAsk;
     private boolean background;
 
     /** Starts the replacement API server on the port of the manifest's CONFIG_API_URL; returns its base URL. */
@@ -339,6 +339,7 @@ public class AppRunner {
      */
     public Intent answer(int resultCode, Intent data) {
         ShadowActivity.IntentForResult asked = outside.remove(outside.size() - 1);
+        shownOutside = Math.min(shownOutside, outside.size());
         ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
         top.pause().stop().restart();
         shadowOf(top.get()).callOnActivityResult(asked.requestCode, resultCode, data);
@@ -353,8 +354,10 @@ public class AppRunner {
                 path.isEmpty() ? null : new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile())));
     }
 
-    /** Answers the shown screen's last permission request as a tap on Allow does. */
+    /** Answers the shown screen's last permission request (the system's screen) as a tap on Allow does. */
     public void allow() {
+        outside.removeIf(sent -> sent.intent.hasExtra(PERMISSIONS));
+        shownOutside = Math.min(shownOutside, outside.size());
         ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
@@ -620,10 +623,10 @@ public class AppRunner {
         return false;
     }
 
-    /** Sets a rating bar to n stars as a tap on its n-th star does. */
+    /** Sets a rating bar to n stars as a tap on the middle of its n-th star does. */
     public void rate(String idOrText, int stars) {
         RatingBar bar = (RatingBar) find(idOrText);
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * stars / (float) bar.getNumStars();
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (stars - 0.5f) / bar.getNumStars();
         long time = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 1, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, 1, 0));
@@ -763,18 +766,14 @@ public class AppRunner {
 
     private String asked() {
         StringBuilder out = new StringBuilder();
-        for (ShadowActivity.IntentForResult sent : outside.subList(Math.min(shownOutside, outside.size()), outside.size())) {
+        for (ShadowActivity.IntentForResult sent : outside.subList(shownOutside, outside.size())) {
             Intent intent = sent.intent;
             out.append("  [outside] ").append(intent.getAction()).append(intent.getData() == null ? "" : " " + intent.getData())
                     .append(intent.getType() == null ? "" : " (" + intent.getType() + ")")
-                    .append(intent.hasExtra(Intent.EXTRA_TEXT) ? " \"" + intent.getStringExtra(Intent.EXTRA_TEXT) + "\"" : "").append('\n');
+                    .append(intent.hasExtra(Intent.EXTRA_TEXT) ? " \"" + intent.getStringExtra(Intent.EXTRA_TEXT) + "\"" : "")
+                    .append(intent.hasExtra(PERMISSIONS) ? " " + String.join(", ", intent.getStringArrayExtra(PERMISSIONS)) : "").append('\n');
         }
         shownOutside = outside.size();
-        ShadowActivity.PermissionsRequest ask = current() == null ? null : shadowOf(current()).getLastRequestedPermission();
-        if (ask != null && ask != shownAsk) {
-            out.append("  [permission] ").append(String.join(", ", ask.requestedPermissions)).append('\n');
-        }
-        shownAsk = ask;
         for (Notification notice : newNotices()) {
             out.append("  [notification] ").append(notice.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
                     .append(notice.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
