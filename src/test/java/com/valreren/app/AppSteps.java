@@ -3,14 +3,12 @@ package com.valreren.app;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.valreren.app.activity.HomeActivity;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.application.config.PrivateAppConfig;
-import com.valreren.app.model.Section;
 import com.valreren.app.model.User;
 
 import java.io.IOException;
@@ -76,17 +74,6 @@ public final class AppSteps {
 
     public static User user() {
         return ValrerenContext.getInstance().getUserManager().getUser();
-    }
-
-    /** Brings a home tile into view, as swiping through the dashboard does. */
-    public static void showTile(AppRunner runner, String name) {
-        AbsListView dashboard = (AbsListView) runner.find("dashboard");
-        for (int i = 0; i < dashboard.getCount(); i++) {
-            if (name.equals(((Section) dashboard.getItemAtPosition(i)).name)) {
-                dashboard.setSelection(i);
-            }
-        }
-        runner.settle();
     }
 
     /** The badge of a home tile or a drawer entry, null when hidden. */

@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.RatingBar;
 
@@ -177,20 +174,12 @@ public class AgendaTest {
     }
 
     /** Touches the stars at a fraction of the bar's width, as a finger would. */
-    private static void touch(AppRunner runner, View bar, float fraction) {
-        float x = bar.getWidth() * fraction;
-        long time = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 1, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, 1, 0));
-        runner.settle();
-    }
-
     @Test
     public void aRatingIsSentOnceConfirmedAndTheServerKeepsALoggedUsers() throws Exception {
         openEvent101(runner);
         runner.tap("Agenda");
         runner.tap(KEYNOTE);
-        touch(runner, runner.find("rating"), 0.75f);
+        runner.step("rate rating 4");
         runner.tap("OK");
         assertTrue(runner.shows("Log in to do this."));
         runner.tap("OK");
@@ -202,11 +191,11 @@ public class AgendaTest {
         runner.tap("Agenda");
         runner.tap(KEYNOTE);
         RatingBar stars = (RatingBar) runner.find("rating");
-        touch(runner, stars, 0.75f);
+        runner.step("rate rating 4");
         runner.tap("Cancel");
         assertEquals(0f, stars.getRating(), 0f);
 
-        touch(runner, stars, 0.75f);
+        runner.step("rate rating 4");
         assertTrue(runner.shows("Do you want to send your rating?"));
         runner.tap("OK");
         assertTrue(runner.shows("Thank you for your rating."));

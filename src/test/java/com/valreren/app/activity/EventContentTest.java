@@ -97,8 +97,7 @@ public class EventContentTest {
         assertFalse(runner.canFind("rating"));
         runner.steps("back", "tap Elena Vidal");
         RatingBar stars = (RatingBar) runner.find("rating");
-        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4, true);
-        runner.settle();
+        runner.step("rate rating 4");
         runner.find(text(R.string.send_rating));
         runner.tap("OK");
         runner.find(text(R.string.rating_send_success));

@@ -14,7 +14,6 @@ import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.manager.DatabaseManager;
 import com.valreren.app.model.AppEvent;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.regex.Pattern;
 
 /**
@@ -40,11 +35,6 @@ public class EventJobsTest {
     public final AppRunner.Server server = new AppRunner.Server();
 
     private final AppRunner runner = new AppRunner();
-
-    @After
-    public void clearSeed() {
-        System.clearProperty("stubs.server.seed");
-    }
 
     private void downloadEvent(String name) {
         runner.tap(name);
@@ -155,23 +145,15 @@ public class EventJobsTest {
     }
 
     @Test
-    public void anEventUpdateOnTheServerInstallsTheNewContent() throws Exception {
+    public void anEventUpdateOnTheServerInstallsTheNewContent() {
         openApp(runner, "CONGRESS");
         downloadEvent("Lighting Congress");
         runner.step("wait");
         assertTrue(runner.current() instanceof HomeActivity);
         assertFalse(runner.screen().contains("New content is available"));
 
-        // The server's event gets version 4 with its agenda renamed; the app process starts anew.
-        Path seed = Files.createTempFile("seed", ".json");
-        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)
-                .replace("\"version\": 3", "\"version\": 4")
-                .replace("\"id\": \"s-agenda\", \"name\": \"Agenda\"", "\"id\": \"s-agenda\", \"name\": \"Programme\"")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubs.server.seed", seed.toString());
-        AppRunner.startServer();
-        ValrerenContext.getInstance().getApiManager().deleteToken();
-
+        // The server's operator gives the event version 4 with its agenda renamed.
+        runner.step("server update 101 Agenda=Programme");
         openDrawerItem(runner, "My events");
         runner.tap("Lighting Congress");
         runner.find("New content is available for this event.");

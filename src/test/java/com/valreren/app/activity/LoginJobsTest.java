@@ -32,8 +32,6 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubs.server.ApiServer;
-
 /**
  * Login with a password, the app password, login through another service (LinkedIn, the connector) and the
  * expired session, from the app code on, against the replacement server.
@@ -201,9 +199,8 @@ public class LoginJobsTest {
         runner.tap("Login");
         assertTrue(user().getLogged());
 
-        // The server forgets its tokens when it starts again
-        ApiServer.stop();
-        AppRunner.startServer();
+        // The server's operator refuses the tokens it issued
+        runner.step("server revoke");
         openDrawerItem(runner, "My account");
         runner.pickMenu("Edit profile");
         runner.pickMenu("Save");

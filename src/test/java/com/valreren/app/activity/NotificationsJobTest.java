@@ -5,7 +5,6 @@ import static com.valreren.app.AppSteps.downloadEvent101;
 import static com.valreren.app.AppSteps.openApp;
 import static com.valreren.app.AppSteps.openDrawerItem;
 import static com.valreren.app.AppSteps.serverStore;
-import static com.valreren.app.AppSteps.showTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.valreren.app.AppRunner;
-import com.valreren.app.application.ValrerenApplication;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.service.GcmIntentService;
 
@@ -34,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -63,7 +60,7 @@ public class NotificationsJobTest {
         runner.back();
 
         downloadEvent101(runner);
-        showTile(runner, "News");
+        runner.step("scroll News");
         int unread = Integer.parseInt(badge(runner, "News"));
         runner.tap("News");
         assertTrue(runner.current() instanceof NotificationListActivity);
@@ -117,26 +114,17 @@ public class NotificationsJobTest {
         }
         assertTrue(device.getAsJsonArray("events").contains(new JsonPrimitive("101")));
 
-        // The app goes to the background, as the screen's onPause tells it.
-        ValrerenApplication.activityPaused();
-        push("Dates for next year", "notification", null, "gn-1");
-        assertFalse(alertShown());
+        runner.step("home");
         Intent legacy = new Intent(app, GcmIntentService.class).putExtra("message", "Legacy push")
                 .putExtra("item_type", "notification").putExtra("app_id", "10");
         app.startService(legacy);
         runner.settle();
-        List<android.app.Notification> posted =
-                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(2, posted.size());
-        android.app.Notification notification = null;
-        for (android.app.Notification candidate : posted) {
-            assertEquals("Lighting Congress", candidate.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
-            notification = "Dates for next year".equals(candidate.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString())
-                    ? candidate : notification;
-        }
+        assertTrue(runner.screen().contains("[notification] Lighting Congress: Legacy push"));
+        push("Dates for next year", "notification", null, "gn-1");
+        assertFalse(alertShown());
+        assertTrue(runner.screen().contains("[notification] Lighting Congress: Dates for next year"));
 
-        notification.contentIntent.send();
-        runner.settle();
+        runner.step("notification");
         assertTrue(runner.current() instanceof AppDetailActivity);
         runner.tap("Open");
         runner.step("wait");

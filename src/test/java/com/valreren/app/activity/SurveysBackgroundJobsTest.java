@@ -7,7 +7,6 @@ import static com.valreren.app.AppSteps.openApp;
 import static com.valreren.app.AppSteps.openDrawerItem;
 import static com.valreren.app.AppSteps.post;
 import static com.valreren.app.AppSteps.serverStore;
-import static com.valreren.app.AppSteps.showTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,7 +60,7 @@ public class SurveysBackgroundJobsTest {
     @Test
     public void surveyIsAnsweredPageByPageRefusedWithoutARequiredAnswerThenSentStoredAndMarked() throws Exception {
         downloadEvent101(runner);
-        showTile(runner, "Surveys");
+        runner.step("scroll Surveys");
         assertEquals("2", badge(runner, "Surveys"));
         runner.tap("Surveys");
         runner.tap("Congress feedback");
@@ -136,7 +135,7 @@ public class SurveysBackgroundJobsTest {
         valrerenContext.getAppPref().config.global.debug = true;
         openDrawerItem(runner, "My events");
         runner.tap("Lighting Congress");
-        showTile(runner, "dev settings");
+        runner.step("scroll dev settings");
         runner.tap("dev settings");
         assertTrue(runner.current() instanceof DevSettingsActivity);
         runner.find("no user");
