@@ -86,12 +86,13 @@ import stubs.server.ApiServer;
  */
 public class AppRunner {
 
+    /** The extra of the system's permission request intent that names the permissions asked. */
+    private static final String PERMISSIONS = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Thread> services = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> outside = new ArrayList<>();
-    private static final String PERMISSIONS = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private final List<Notification> notices = new ArrayList<>();
     private final AtomicInteger pendingTasks = new AtomicInteger();
     private Menu menu;
@@ -188,6 +189,7 @@ public class AppRunner {
         settle();
     }
 
+    /** Brings the app from the background back to the front: its shown screen restarts. */
     private void foreground() {
         if (background && !stack.isEmpty()) {
             stack.get(stack.size() - 1).restart().resume();
@@ -606,6 +608,7 @@ public class AppRunner {
         settle();
     }
 
+    /** Scrolls the first list or grid at or in a view that has an item showing this text to that item. */
     private boolean scrollTo(View view, String text) {
         for (int i = 0; view instanceof AbsListView && i < ((AbsListView) view).getCount(); i++) {
             List<View> found = new ArrayList<>();
@@ -740,8 +743,8 @@ public class AppRunner {
 
     /**
      * What the screen shows: the activity, each shown view (class, id name, text), menu, toast; or that the app is
-     * closed or in the background. Then what the app asked of the system since: intents to other apps, permissions,
-     * system notifications.
+     * closed or in the background. Then what the app sent out since: intents to other apps (pickers, permission
+     * requests), system notifications.
      */
     public String screen() {
         if (current() == null || background) {
@@ -764,6 +767,7 @@ public class AppRunner {
         return out.append(asked()).toString();
     }
 
+    /** The intents sent to other apps and the system notifications posted since the last call, a line each. */
     private String asked() {
         StringBuilder out = new StringBuilder();
         for (ShadowActivity.IntentForResult sent : outside.subList(shownOutside, outside.size())) {
