@@ -805,6 +805,9 @@ public class AppRunner {
             if (view instanceof Checkable && ((Checkable) view).isChecked()) {
                 out.append(" [checked]");
             }
+            if (view instanceof RatingBar) {
+                out.append(" [").append(((RatingBar) view).getRating()).append(" stars]");
+            }
             out.append('\n');
         }
         if (view instanceof ViewGroup) {
