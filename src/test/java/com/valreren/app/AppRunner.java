@@ -6,21 +6,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.view.menu.MenuItemImpl;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -29,6 +37,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -55,6 +64,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -75,14 +86,19 @@ import stubs.server.ApiServer;
  */
 public class AppRunner {
 
+    /** The extra of the system's permission request intent that names the permissions asked. */
+    private static final String PERMISSIONS = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Thread> services = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> outside = new ArrayList<>();
+    private final List<Notification> notices = new ArrayList<>();
     private final AtomicInteger pendingTasks = new AtomicInteger();
     private Menu menu;
     private String lastToast;
+    private int shownOutside;
+    private boolean background;
 
     /** Starts the replacement API server on the port of the manifest's CONFIG_API_URL; returns its base URL. */
     public static String startServer() {
@@ -147,12 +163,62 @@ public class AppRunner {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // The device has a camera app, as the app asks before it opens one.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
+    /** Opens the app from its launcher: from its launcher activity, or back to its shown screen when it is in the background. */
     public Activity launch() {
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        if (background) {
+            foreground();
+        } else {
+            start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        }
         settle();
         return current();
+    }
+
+    /** Puts the app in the background as the Home key does: its shown screen is paused and stopped. */
+    public void home() {
+        stack.get(stack.size() - 1).pause().stop();
+        background = true;
+        settle();
+    }
+
+    /** Brings the app from the background back to the front: its shown screen restarts. */
+    private void foreground() {
+        if (background && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+        background = false;
+    }
+
+    /** Taps the last system notification the app posted: what the app put in it is started, the app in front. */
+    public void tapNotification() {
+        newNotices();
+        foreground();
+        try {
+            notices.get(notices.size() - 1).contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
+    /** The system notifications posted since the last call, added to notices. */
+    private List<Notification> newNotices() {
+        List<Notification> added = new ArrayList<>();
+        for (Notification posted : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (!notices.contains(posted)) {
+                added.add(posted);
+            }
+        }
+        notices.addAll(added);
+        return added;
     }
 
     public Activity current() {
@@ -275,12 +341,29 @@ public class AppRunner {
      */
     public Intent answer(int resultCode, Intent data) {
         ShadowActivity.IntentForResult asked = outside.remove(outside.size() - 1);
+        shownOutside = Math.min(shownOutside, outside.size());
         ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
         top.pause().stop().restart();
         shadowOf(top.get()).callOnActivityResult(asked.requestCode, resultCode, data);
         top.resume();
         settle();
         return asked.intent;
+    }
+
+    /** Answers the last picker or camera with the image file at this path (its Uri as data), or with none as Back there does. */
+    public void answer(String path) {
+        answer(path.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                path.isEmpty() ? null : new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile())));
+    }
+
+    /** Answers the shown screen's last permission request (the system's screen) as a tap on Allow does. */
+    public void allow() {
+        outside.removeIf(sent -> sent.intent.hasExtra(PERMISSIONS));
+        shownOutside = Math.min(shownOutside, outside.size());
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        settle();
     }
 
     /** The last intent the app sent to another app (a browser, a viewer), or null. */
@@ -382,9 +465,21 @@ public class AppRunner {
         }
     }
 
-    /** Taps a view: a list row becomes an item click, else the first clickable view from it up. */
+    /**
+     * Taps a view: a list row becomes an item click, else the first clickable view from it up; "<id or text> <n>" not
+     * shown as such taps the cell at position n (from 0) of the list or grid there.
+     */
     public void tap(String idOrText) {
-        click(find(idOrText), false);
+        Matcher cell = Pattern.compile("(.+)\\s+(\\d+)").matcher(idOrText);
+        if (!canFind(idOrText) && cell.matches()) {
+            AbsListView list = listIn(find(cell.group(1)));
+            int position = Integer.parseInt(cell.group(2));
+            list.setSelection(position);
+            settle();
+            click(list.getChildAt(position - list.getFirstVisiblePosition()), false);
+        } else {
+            click(find(idOrText), false);
+        }
     }
 
     public void longTap(String idOrText) {
@@ -499,10 +594,45 @@ public class AppRunner {
         }
     }
 
-    /** Scrolls the list or grid at or in a view to its last row, or with "top" to its first, as a swipe would. */
+    /**
+     * Scrolls the list or grid at or in a view to its last row, or with "top" to its first, as a swipe would; else
+     * brings the item of a list or grid on the screen that shows this text into view.
+     */
     public void scroll(String idOrText, boolean toTop) {
-        AbsListView list = listIn(find(idOrText));
-        list.setSelection(toTop ? 0 : list.getCount() - 1);
+        AbsListView list = canFind(idOrText) ? listIn(find(idOrText)) : null;
+        if (list != null) {
+            list.setSelection(toTop ? 0 : list.getCount() - 1);
+        } else if (!scrollTo(root(), idOrText)) {
+            throw new IllegalArgumentException("no list shows " + idOrText + " on\n" + screen());
+        }
+        settle();
+    }
+
+    /** Scrolls the first list or grid at or in a view that has an item showing this text to that item. */
+    private boolean scrollTo(View view, String text) {
+        for (int i = 0; view instanceof AbsListView && i < ((AbsListView) view).getCount(); i++) {
+            List<View> found = new ArrayList<>();
+            collect(((AbsListView) view).getAdapter().getView(i, null, (ViewGroup) view), text, found);
+            if (!found.isEmpty()) {
+                ((AbsListView) view).setSelection(i);
+                return true;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (scrollTo(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sets a rating bar to n stars as a tap on the middle of its n-th star does. */
+    public void rate(String idOrText, int stars) {
+        RatingBar bar = (RatingBar) find(idOrText);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (stars - 0.5f) / bar.getNumStars();
+        long time = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, 1, 0));
         settle();
     }
 
@@ -538,9 +668,25 @@ public class AppRunner {
     }
 
     /**
+     * The server's operator acts on the running server: "update <event id> <text>=<new text>" gives the event a newer
+     * version with that text changed in its content; "revoke" refuses every token it issued.
+     */
+    public void server(String action) {
+        Matcher update = Pattern.compile("update\\s+(\\S+)\\s+([^=]+)=(.*)").matcher(action);
+        if (update.matches()) {
+            ApiServer.updateEvent(update.group(1), update.group(2), update.group(3));
+        } else if (action.equals("revoke")) {
+            ApiServer.revokeTokens();
+        } else {
+            throw new IllegalArgumentException("unknown server action: " + action);
+        }
+    }
+
+    /**
      * Runs one step line: tap, longtap, type, menu, back, scroll <id or text> [top], push key=value... (a data
-     * message; a word without "=" goes on the value before it), or wait [seconds] (time passes, default 3, and a
-     * frame is drawn so animations reach their end).
+     * message; a word without "=" goes on the value before it), wait [seconds] (time passes, default 3, and a
+     * frame is drawn so animations reach their end), launch, home, notification, answer [path], allow,
+     * rate <id or text> <n>, or server <action>.
      */
     public void step(String line) {
         String[] words = line.trim().split("\\s+", 2);
@@ -554,6 +700,13 @@ public class AppRunner {
                 break;
             case "menu": pickMenu(rest); break;
             case "back": back(); break;
+            case "launch": launch(); break;
+            case "home": home(); break;
+            case "notification": tapNotification(); break;
+            case "answer": answer(rest); break;
+            case "allow": allow(); break;
+            case "rate": rate(rest.replaceFirst("\\s+\\d+$", ""), Integer.parseInt(rest.replaceFirst(".*\\s", ""))); break;
+            case "server": server(rest); break;
             case "scroll": scroll(rest.replaceFirst("\\s+top$", ""), rest.endsWith(" top")); break;
             case "push":
                 Map<String, String> data = new LinkedHashMap<>();
@@ -571,9 +724,11 @@ public class AppRunner {
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(rest.isEmpty() ? 3 : Long.parseLong(rest)));
                 // the whole window: views outside a smaller canvas are not drawn and keep animating
-                View window = root();
-                window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
-                        Bitmap.Config.ARGB_8888)));
+                if (current() != null) {
+                    View window = root();
+                    window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                            Bitmap.Config.ARGB_8888)));
+                }
                 settle();
                 break;
             default: throw new IllegalArgumentException("unknown step: " + line);
@@ -586,8 +741,15 @@ public class AppRunner {
         }
     }
 
-    /** What the screen shows: the activity, each shown view (class, id name, text), menu, toast. */
+    /**
+     * What the screen shows: the activity, each shown view (class, id name, text), menu, toast; or that the app is
+     * closed or in the background. Then what the app sent out since: intents to other apps (pickers, permission
+     * requests), system notifications.
+     */
     public String screen() {
+        if (current() == null || background) {
+            return "== (app " + (background ? "in the background" : "closed") + ")\n" + asked();
+        }
         StringBuilder out = new StringBuilder("== " + current().getClass().getSimpleName() + "\n");
         dump(root(), 0, out);
         buildMenu();
@@ -602,6 +764,24 @@ public class AppRunner {
             out.append("  [toast] ").append(toast).append('\n');
         }
         lastToast = toast;
+        return out.append(asked()).toString();
+    }
+
+    /** The intents sent to other apps and the system notifications posted since the last call, a line each. */
+    private String asked() {
+        StringBuilder out = new StringBuilder();
+        for (ShadowActivity.IntentForResult sent : outside.subList(shownOutside, outside.size())) {
+            Intent intent = sent.intent;
+            out.append("  [outside] ").append(intent.getAction()).append(intent.getData() == null ? "" : " " + intent.getData())
+                    .append(intent.getType() == null ? "" : " (" + intent.getType() + ")")
+                    .append(intent.hasExtra(Intent.EXTRA_TEXT) ? " \"" + intent.getStringExtra(Intent.EXTRA_TEXT) + "\"" : "")
+                    .append(intent.hasExtra(PERMISSIONS) ? " " + String.join(", ", intent.getStringArrayExtra(PERMISSIONS)) : "").append('\n');
+        }
+        shownOutside = outside.size();
+        for (Notification notice : newNotices()) {
+            out.append("  [notification] ").append(notice.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
+                    .append(notice.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
         return out.toString();
     }
 
@@ -625,6 +805,9 @@ public class AppRunner {
             if (view instanceof Checkable && ((Checkable) view).isChecked()) {
                 out.append(" [checked]");
             }
+            if (view instanceof RatingBar) {
+                out.append(" [").append(((RatingBar) view).getRating()).append(" stars]");
+            }
             out.append('\n');
         }
         if (view instanceof ViewGroup) {
@@ -635,6 +818,10 @@ public class AppRunner {
     }
 
     public void savePng(File file) throws IOException {
+        if (current() == null || background) {
+            file.delete();
+            return;
+        }
         View view = root();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
