@@ -40,7 +40,7 @@ public class EventUpdateActivity extends ValrerenActionBarActivity {
         // The shared listener is swapped for a direct bus registration so this activity receives
         // the sync event itself.
         unregister(valrerenListener);
-        // The flag keeps repeated resumes from registering twice; nothing here unregisters.
+        // The flag keeps repeated resumes from registering twice; onDestroy unregisters.
         if (!register) {
             ValrerenApplication.bus.register(this);
             register = true;
@@ -51,6 +51,12 @@ public class EventUpdateActivity extends ValrerenActionBarActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregister(this);
     }
 
 

@@ -121,6 +121,9 @@ public class AttendeesJobTest {
         logIn(runner, "luis@example.com", "secret123");
         runner.steps("wait", "tap Lighting Congress", "tap Download event", "wait", "tap Attendees", "tap Ana García");
         assertInOrder(runner.screen(), "I offer", "Lighting design", "LED drivers");
+        // Ana's finished update screen opens no second home: one Back from Luis's home leads to the events.
+        runner.steps("back", "back", "back");
+        assertTrue(runner.current() instanceof AllEventsActivity);
     }
 
     @Test
