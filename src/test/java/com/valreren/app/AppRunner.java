@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Html;
 import android.support.v4.content.FileProvider;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.view.menu.MenuItemImpl;
@@ -32,6 +33,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -55,9 +57,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +104,9 @@ public class AppRunner {
     private final AtomicInteger pendingTasks = new AtomicInteger();
     private Menu menu;
     private String lastToast;
+    /** The fetched page's text and links, printed with the next screen; the links by their text. */
+    private String webPage;
+    private final Map<String, String> links = new LinkedHashMap<>();
     private int shownOutside;
     private boolean background;
 
@@ -417,6 +427,11 @@ public class AppRunner {
     }
 
     public View find(String idOrText) {
+        return findAll(idOrText).get(0);
+    }
+
+    /** The shown views of this id name or text, those of that id name first (a field before its label). */
+    private List<View> findAll(String idOrText) {
         List<View> found = new ArrayList<>();
         collect(root(), idOrText, found);
         if (menu != null) {
@@ -430,21 +445,17 @@ public class AppRunner {
         if (found.isEmpty()) {
             throw new IllegalArgumentException("no shown view " + idOrText + " on\n" + screen());
         }
-        // A view of that id name before one only showing it as text (a field before its label)
-        for (View view : found) {
-            if (idOrText.equals(idName(view))) {
-                return view;
-            }
-        }
-        return found.get(0);
+        found.sort(Comparator.comparing(view -> !idOrText.equals(idName(view))));
+        return found;
     }
 
+    /** Adds the shown views at or in view of this id name, or of this text as the screen prints it. */
     private void collect(View view, String idOrText, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (idOrText.equals(idName(view))
-                || view instanceof TextView && idOrText.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+                || view instanceof TextView && idOrText.equalsIgnoreCase(((TextView) view).getText().toString().replace("\n", " ").trim())) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -466,19 +477,24 @@ public class AppRunner {
     }
 
     /**
-     * Taps a view: a list row becomes an item click, else the first clickable view from it up; "<id or text> <n>" not
-     * shown as such taps the cell at position n (from 0) of the list or grid there.
+     * Taps a view: a list row becomes an item click, else the first clickable view from it up; of several shown views
+     * of that id name or text, the first that takes the tap. "<id or text> <n>" not shown as such taps the cell at
+     * position n (from 0) of the list or grid there.
      */
     public void tap(String idOrText) {
         Matcher cell = Pattern.compile("(.+)\\s+(\\d+)").matcher(idOrText);
         if (!canFind(idOrText) && cell.matches()) {
-            AbsListView list = listIn(find(cell.group(1)));
+            AbsListView list = viewIn(find(cell.group(1)), AbsListView.class);
             int position = Integer.parseInt(cell.group(2));
             list.setSelection(position);
             settle();
             click(list.getChildAt(position - list.getFirstVisiblePosition()), false);
         } else {
-            click(find(idOrText), false);
+            for (View view : findAll(idOrText)) {
+                if (click(view, false)) {
+                    break;
+                }
+            }
         }
     }
 
@@ -486,8 +502,11 @@ public class AppRunner {
         click(find(idOrText), true);
     }
 
-    private void click(View view, boolean longClick) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+    /** Clicks the view as a tap on it does; whether a list or a view from it up took the click. */
+    private boolean click(View view, boolean longClick) {
+        boolean taken = false;
+        for (View v = view; v != null && !taken; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            taken = true;
             // A spinner opens its choices on a tap, a row of them is then tapped as a list row.
             if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof Spinner)) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -498,23 +517,21 @@ public class AppRunner {
                 } else {
                     list.performItemClick(v, position, id);
                 }
-                break;
-            }
-            if (v.getParent() instanceof it.sephiroth.android.library.widget.AdapterView) {
+            } else if (v.getParent() instanceof it.sephiroth.android.library.widget.AdapterView) {
                 ((it.sephiroth.android.library.widget.AdapterView<?>) v.getParent()).performItemClick(v,
                         ((ViewGroup) v.getParent()).indexOfChild(v), 0);
-                break;
-            }
-            if (longClick ? v.isLongClickable() : v.isClickable()) {
+            } else if (longClick ? v.isLongClickable() : v.isClickable()) {
                 if (longClick) {
                     v.performLongClick();
                 } else {
                     v.performClick();
                 }
-                break;
+            } else {
+                taken = false;
             }
         }
         settle();
+        return taken;
     }
 
     /** Whether find() finds a shown view of this id name or text. */
@@ -599,7 +616,7 @@ public class AppRunner {
      * brings the item of a list or grid on the screen that shows this text into view.
      */
     public void scroll(String idOrText, boolean toTop) {
-        AbsListView list = canFind(idOrText) ? listIn(find(idOrText)) : null;
+        AbsListView list = canFind(idOrText) ? viewIn(find(idOrText), AbsListView.class) : null;
         if (list != null) {
             list.setSelection(toTop ? 0 : list.getCount() - 1);
         } else if (!scrollTo(root(), idOrText)) {
@@ -636,21 +653,72 @@ public class AppRunner {
         settle();
     }
 
-    private AbsListView listIn(View view) {
-        if (view instanceof AbsListView) {
-            return (AbsListView) view;
+    /** The first view of this type at or in a view (a list or grid, a WebView), or null. */
+    private <T extends View> T viewIn(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            AbsListView list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
+            T found = viewIn(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
+    /** Back, then a second passes on the screen shown again and a frame is drawn (as wait 1 does): its animations end. */
     public void back() {
         current().onBackPressed();
+        settle();
+        frame(Duration.ofSeconds(1));
+    }
+
+    /** Time passes on the main looper, the whole window is drawn (a frame), and the app settles. */
+    private void frame(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        // the whole window: views outside a smaller canvas are not drawn and keep animating
+        if (current() != null) {
+            View window = root();
+            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
+                    Bitmap.Config.ARGB_8888)));
+        }
+        settle();
+    }
+
+    /**
+     * Plays the shown WebView's part as a browser would. With no link text: fetches the page that it was last asked to
+     * load, whose text and links the screen prints next. With one: follows that link of the fetched page through the
+     * WebView's own WebViewClient, and loads it in the WebView when the client does not take it.
+     */
+    public void web(String linkText) {
+        WebView webView = viewIn(root(), WebView.class);
+        if (webView == null) {
+            throw new IllegalArgumentException("no WebView on\n" + screen());
+        }
+        if (linkText.isEmpty()) {
+            String url = shadowOf(webView).getLastLoadedUrl();
+            String html;
+            try (InputStream in = new URL(url).openStream()) {
+                html = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?is).*<body[^>]*>|</body>.*", "");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            StringBuilder out = new StringBuilder("  [web] " + url + "\n  [page] "
+                    + Html.fromHtml(html).toString().trim().replaceAll("\\s+", " ") + "\n");
+            links.clear();
+            Matcher link = Pattern.compile("(?is)<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>").matcher(html);
+            while (link.find()) {
+                String text = Html.fromHtml(link.group(2)).toString().trim();
+                links.put(text, URI.create(url).resolve(Html.fromHtml(link.group(1)).toString()).toString());
+                out.append("  [link] ").append(text).append(": ").append(links.get(text)).append('\n');
+            }
+            webPage = out.toString();
+        } else if (!links.containsKey(linkText)) {
+            throw new IllegalArgumentException("no link " + linkText + " on the page web fetched last");
+        } else if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, links.get(linkText))) {
+            webView.loadUrl(links.get(linkText));
+        }
         settle();
     }
 
@@ -686,7 +754,7 @@ public class AppRunner {
      * Runs one step line: tap, longtap, type, menu, back, scroll <id or text> [top], push key=value... (a data
      * message; a word without "=" goes on the value before it), wait [seconds] (time passes, default 3, and a
      * frame is drawn so animations reach their end), launch, home, notification, answer [path], allow,
-     * rate <id or text> <n>, or server <action>.
+     * rate <id or text> <n>, server <action>, or web [link text].
      */
     public void step(String line) {
         String[] words = line.trim().split("\\s+", 2);
@@ -721,16 +789,8 @@ public class AppRunner {
                 }
                 push(data);
                 break;
-            case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(rest.isEmpty() ? 3 : Long.parseLong(rest)));
-                // the whole window: views outside a smaller canvas are not drawn and keep animating
-                if (current() != null) {
-                    View window = root();
-                    window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
-                            Bitmap.Config.ARGB_8888)));
-                }
-                settle();
-                break;
+            case "wait": frame(Duration.ofSeconds(rest.isEmpty() ? 3 : Long.parseLong(rest))); break;
+            case "web": web(rest); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
     }
@@ -764,6 +824,10 @@ public class AppRunner {
             out.append("  [toast] ").append(toast).append('\n');
         }
         lastToast = toast;
+        if (webPage != null) {
+            out.append(webPage);
+            webPage = null;
+        }
         return out.append(asked()).toString();
     }
 
@@ -774,7 +838,7 @@ public class AppRunner {
             Intent intent = sent.intent;
             out.append("  [outside] ").append(intent.getAction()).append(intent.getData() == null ? "" : " " + intent.getData())
                     .append(intent.getType() == null ? "" : " (" + intent.getType() + ")")
-                    .append(intent.hasExtra(Intent.EXTRA_TEXT) ? " \"" + intent.getStringExtra(Intent.EXTRA_TEXT) + "\"" : "")
+                    .append(intent.hasExtra(Intent.EXTRA_TEXT) ? " \"" + intent.getStringExtra(Intent.EXTRA_TEXT).trim().replace("\n", " ") + "\"" : "")
                     .append(intent.hasExtra(PERMISSIONS) ? " " + String.join(", ", intent.getStringArrayExtra(PERMISSIONS)) : "").append('\n');
         }
         shownOutside = outside.size();
@@ -807,6 +871,9 @@ public class AppRunner {
             }
             if (view instanceof RatingBar) {
                 out.append(" [").append(((RatingBar) view).getRating()).append(" stars]");
+            }
+            if (view instanceof TextView && ((TextView) view).getError() != null) {
+                out.append(" [error: ").append(((TextView) view).getError()).append(']');
             }
             out.append('\n');
         }

@@ -15,7 +15,7 @@ import stubs.server.ApiServer;
  * The start (not part of the test run): starts the replacement API server, opens the app from its
  * launcher, prints each screen and saves it as target/screens/NN.png, replaying the steps in the
  * file named by -Dsteps (one a line: tap, longtap, type, menu, back, scroll, wait, push, launch, home, notification,
- * answer, allow, rate, server).
+ * answer, allow, rate, server, web).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -151,7 +151,7 @@ public class EventContentTest {
         assertEquals(1, maps.get(0).getMarkers().size());
         assertEquals("Paseo de la Castellana 99, Madrid", maps.get(0).getMarkers().get(0).getSnippet());
 
-        runner.tap("Venue\nPaseo de la Castellana 99, Madrid");
+        runner.tap("Venue Paseo de la Castellana 99, Madrid");
         Intent geo = runner.lastOutside();
         assertEquals(Intent.ACTION_VIEW, geo.getAction());
         assertEquals("geo:40.416800,-3.703800?q=40.416800,-3.703800(Paseo de la Castellana 99, Madrid)", geo.getDataString());
@@ -193,6 +193,9 @@ public class EventContentTest {
 
         runner.steps("back", "tap Discover Madrid", "tap The old town");
         assertTrue(runner.current() instanceof GenericItemDetailActivity && runner.canFind("Ten minutes by metro."));
+        runner.tap("Share"); // an item tagged evt_share
+        assertEquals(Intent.ACTION_SEND, runner.lastOutside().getAction());
+        assertEquals("Ten minutes by metro.", runner.lastOutside().getStringExtra(Intent.EXTRA_TEXT).trim());
         runner.steps("back", "tap City guide");
         assertTrue(runner.canFind("Documents") && !runner.canFind("Videos"));
         runner.steps("tap color", "wait"); // its document's row: downloaded and opened in a viewer
@@ -203,6 +206,8 @@ public class EventContentTest {
         assertTrue(shadowOf((WebView) runner.find("web_view")).getLastLoadedUrl().endsWith("/pages/tourist-office"));
         runner.steps("back", "tap Retiro park");
         assertTrue(runner.canFind("A walk after the sessions.") && runner.canFind("lat/lng: (40.4153,-3.6845) zoom 13.0"));
+        runner.tap("Retiro park"); // its marker, not the header of the same text
+        assertTrue(runner.lastOutside().getDataString().startsWith("geo:40.415300,-3.684500"));
     }
 
     @Test

@@ -8,12 +8,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.valreren.app.AppRunner;
@@ -29,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Login with a password, the app password, login through another service (LinkedIn, the connector) and the
@@ -125,19 +121,6 @@ public class LoginJobsTest {
         assertEquals("301", ValrerenContext.getInstance().getCurrentAppEvent().id);
     }
 
-    /**
-     * LinkedIn's sign-in page runs in a WebView, which does not load pages here: this opens the page it was given
-     * and follows its Allow link as the WebView would, to the app's redirect address.
-     */
-    private void allowOnLinkedin() throws Exception {
-        WebView webView = (WebView) runner.find("web_view");
-        String page = new String(new URL(shadowOf(webView).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
-        Matcher allow = Pattern.compile("<a href=\"([^\"]+)\">Allow</a>").matcher(page);
-        assertTrue(page, allow.find());
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, allow.group(1)));
-        runner.settle();
-    }
-
     @Test
     public void linkedinSignUpCreatesAnExternalAttendeeThatLaterTakesTokensByTheOtherServiceGrant() throws Exception {
         openApp(runner, "CONGRESS");
@@ -145,7 +128,8 @@ public class LoginJobsTest {
         runner.tap("linkedinButton");
         runner.tap("Accept");
         assertEquals(OtherServiceActivity.class, runner.current().getClass());
-        allowOnLinkedin();
+        // LinkedIn's sign-in page, fetched and its Allow link followed as the WebView would, to the redirect address
+        runner.steps("web", "web Allow");
 
         assertEquals(AllEventsActivity.class, runner.current().getClass());
         assertTrue(user().getLogged());
