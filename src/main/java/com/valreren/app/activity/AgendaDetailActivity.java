@@ -127,7 +127,7 @@ public class AgendaDetailActivity extends ValrerenDetailActivity {
         // negative listener does nothing, so the item stays out of the agenda.
         UITools.alertUser(
                 AgendaDetailActivity.this,
-                String.format(getString(R.string.my_agenda_coincident_item), getSection().name),
+                String.format(getString(R.string.my_agenda_coincident_item), (getSection() != null) ? getSection().name : getString(R.string.agenda)),
                 true,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -137,6 +137,13 @@ public class AgendaTest {
         runner.longTap(PANEL);
         assertTrue(runner.shows("This item overlaps another one in My Agenda. Add it anyway?"));
         runner.tap("Cancel");
+        // The same from a detail opened with no section, as an agenda row of an event without an agenda section opens it.
+        runner.current().startActivity(new Intent(runner.current(), AgendaDetailActivity.class).putExtra("id", "a-3"));
+        runner.settle();
+        runner.pickMenu("Add to favourites");
+        assertTrue(runner.shows("This item overlaps another one in My Agenda. Add it anyway?"));
+        runner.tap("Cancel");
+        runner.back();
         assertFalse(ValrerenContext.getInstance().getFavouriteManager().isFavourite("agenda_item", "a-3"));
         runner.longTap(PANEL);
         runner.tap("Add");
