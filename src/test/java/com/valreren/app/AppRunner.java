@@ -199,6 +199,12 @@ public class AppRunner {
         settle();
     }
 
+    /** A dialog or see-through screen shows over the shown screen and goes: that screen is paused and resumed, not stopped. */
+    public void cover() {
+        stack.get(stack.size() - 1).pause().resume();
+        settle();
+    }
+
     /** Brings the app from the background back to the front: its shown screen restarts. */
     private void foreground() {
         if (background && !stack.isEmpty()) {

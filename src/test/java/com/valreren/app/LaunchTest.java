@@ -26,6 +26,7 @@ public class LaunchTest {
     public void appCodeOpensTheAppsDetailAndDownloadLeadsThroughTheSplashToItsEvents() {
         AppRunner runner = new AppRunner();
         assertTrue(runner.launch() instanceof MainActivity);
+        runner.cover();
 
         runner.type("app_code", "NOPE");
         runner.tap("button");

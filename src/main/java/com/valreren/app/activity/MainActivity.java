@@ -280,11 +280,11 @@ public class MainActivity extends FragmentActivity implements ApiTaskFragmentLis
 
 
 	@Override
-	protected void onResume()
+	protected void onStart()
 	{
-		super.onResume();
-		// Registered in onResume but unregistered in onStop, so the pair depends on the activity
-		// lifecycle order.
+		super.onStart();
+		// Registered in onStart and unregistered in onStop, so a pause and resume without a stop
+		// registers nothing twice.
 		ValrerenApplication.bus.register(this);
 	}
 
