@@ -135,6 +135,13 @@ public class MatchListActivity extends ValrerenDrawerActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Closes the last cursor the adapter was given.
+		attendeeListAdapter.changeCursor(null);
+	}
+
 	/**
 	 * Holds its own copies of the attendee, direction, selection and item map, taken at
 	 * construction, so later field changes in the activity do not alter a filter already built.
@@ -171,26 +178,26 @@ public class MatchListActivity extends ValrerenDrawerActivity {
 				field = "match_search";
 			}
 
-			// A single chosen item becomes a substring test; for example, id "5" gives field LIKE
-			// '%5%'.
+			// The field holds a JSON array of quoted ids, so a single chosen item is tested with its
+			// quotes; for example, id "5" gives field LIKE '%"5"%', which "15" does not match.
 			if (selectedMatch != null) {
 				Where subWhere = matchQueryBuilder.where();
-				subWhere.like(field, "%" + selectedMatch + "%");
+				subWhere.like(field, "%\"" + selectedMatch + "\"%");
 			} else {
 				int i = 0;
 
 				if (matchesList.size() > 0) {
 					Where subWhere = null;
 					// The first entry opens the WHERE clause and each further entry is prefixed
-					// with OR. For ids a and b this gives field LIKE '%a%' OR field LIKE '%b%'.
+					// with OR. For ids a and b this gives field LIKE '%"a"%' OR field LIKE '%"b"%'.
 					for (Map.Entry<String, String> entry : matchesList.entrySet()) {
 						String value = entry.getKey();
 						if (i == 0) {
 							subWhere = matchQueryBuilder.where();
-							subWhere.like(field, "%" + value + "%");
+							subWhere.like(field, "%\"" + value + "\"%");
 						} else {
 							subWhere.or();
-							subWhere.like(field, "%" + value + "%");
+							subWhere.like(field, "%\"" + value + "\"%");
 						}
 						i++;
 					}

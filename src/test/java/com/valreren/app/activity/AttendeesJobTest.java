@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.valreren.app.AppRunner;
+import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.model.Attendee;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,6 +99,10 @@ public class AttendeesJobTest {
         logInToEvent(runner, "ana@example.com");
         runner.steps("scroll dashboard", "tap Networking");
         assertFalse("editing is offered only without matches", runner.shows("Edit matches"));
+        // Pablo offers an item whose id holds that of one Ana needs (mi-2): it is another item.
+        Attendee pablo = (Attendee) ValrerenContext.getInstance().getDatabaseManager().getAttendeeRepository().findOneById("at-4");
+        pablo.match_offer = "[\"mi-21\"]";
+        ValrerenContext.getInstance().getDatabaseManager().getAttendeeRepository().update(pablo);
         runner.tap("list_matches_i_need");
         assertTrue(runner.current() instanceof MatchListActivity);
         assertInOrder(runner.screen(), "Luis Romero", "Marta Díaz");
