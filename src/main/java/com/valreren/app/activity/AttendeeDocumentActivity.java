@@ -1,8 +1,9 @@
 /*
  * Lists the attendee's documents with no day or tag filtering and no detail pane. Tapping a
  * document downloads it through the shared API task fragment. When that download reports back with
- * task code 2 and no error, the returned object is handed to FileUtils to be opened. The download
- * request and the open step are linked only through the onTaskFinished callback.
+ * task code 2 and no error, the returned object is handed to FileUtils to be opened; an error is
+ * told to the user. The download request and the open step are linked only through the
+ * onTaskFinished callback.
  */
 package com.valreren.app.activity;
 
@@ -81,8 +82,7 @@ public class AttendeeDocumentActivity extends ValrerenListActivity {
 
     @Override
     public void onTaskFinished(Integer taskCode, Object response, ApiException error) {
-        // Failed tasks are dropped without any message, and every task code other than 2 is
-        // ignored.
+        // A failed download is told to the user, and every task code other than 2 is ignored.
         if (error == null) {
             switch (taskCode) {
                 // Document download finished: open it
@@ -91,6 +91,8 @@ public class AttendeeDocumentActivity extends ValrerenListActivity {
                     FileUtils.starActivityFromOpenable(this, (Openable) response);
                     break;
             }
+        } else if (taskCode == 2) {
+            UITools.alertUser(this, getString(R.string.document_download_error), true, null, null);
         }
     }
 }

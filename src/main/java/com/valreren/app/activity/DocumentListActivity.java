@@ -16,6 +16,7 @@ import com.valreren.app.fragment.DocumentDetailFragment;
 import com.valreren.app.fragment.DocumentListFragment;
 import com.valreren.app.fragment.ValrerenDetailFragment;
 import com.valreren.app.model.Document;
+import com.valreren.app.utils.UITools;
 
 /**
  * Lists documents, with tag filters limited to a category when the intent carries one.
@@ -90,6 +91,11 @@ public class DocumentListActivity extends ValrerenListActivity {
 
             // document download finished
             case 2:
+                // A failed download is told to the user, as the detail screen does, and opens nothing.
+                if (exception != null) {
+                    UITools.alertUser(this, getString(R.string.document_download_error), true, null, null);
+                    break;
+                }
                 // Assumes the detail pane holds a DocumentDetailFragment; in a layout without that
                 // pane the lookup returns null and this call throws.
                 DocumentDetailFragment fragment = (DocumentDetailFragment) getSupportFragmentManager().findFragmentById(R.id.detail_fragment);

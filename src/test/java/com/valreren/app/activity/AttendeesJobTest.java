@@ -150,7 +150,7 @@ public class AttendeesJobTest {
     }
 
     @Test
-    public void myDocumentsAskForALoginThenDownloadAndOpenTheUsersDocument() {
+    public void myDocumentsAskForALoginThenDownloadAndOpenTheUsersDocument() throws Exception {
         openEvent101(runner);
         openDrawerItem(runner, "My documents");
         assertTrue(runner.current() instanceof LoginActivity);
@@ -162,5 +162,10 @@ public class AttendeesJobTest {
         Intent viewer = runner.answer(0, null);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertTrue(viewer.getData().getPath().endsWith(".pdf"));
+
+        // A download the server refuses is told.
+        ValrerenContext.getInstance().getDocumentManager().getFilePath(server.url + "/files/ticket-at-1.pdf", ".pdf").delete();
+        runner.steps("server revoke", "tap Your ticket");
+        assertTrue(runner.canFind("The document could not be downloaded."));
     }
 }
