@@ -2,7 +2,7 @@
  * Shows one discussion thread of the current event as a scrolling comment list, with posting of
  * text or photo comments and paging back to older ones. Loading and sending go through the
  * inherited apiTaskFragment, whose results arrive in processTaskFinish under task id 8 (a page of
- * comments) or 9 (a created comment). A Handler loop started in onPostResume and stopped in onStop
+ * comments) or 9 (a created comment). A Handler loop started in onPostResume and stopped in onPause
  * polls for comments newer than lastCheck, backing off between polls when nothing new arrives.
  * Photo comments go from the storage permission check to AddPhotoDialogFragment, then
  * ImageCommentActivity, then onActivityResult and processImage, which saves the bitmap and sends
@@ -204,7 +204,7 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
         public void run() {
 
             // The first run, made directly from onPostResume, skips the request and only schedules
-            // the next one. The flag is never set back, so after a stop and resume the first run
+            // the next one. The flag is never set back, so after a pause and resume the first run
             // already polls.
             if (checkNewFirstNotRun) {
                 checkNewFirstNotRun = false;
@@ -216,7 +216,7 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
                 }
             }
 
-            // Each run posts the next one, so the loop goes on until onStop removes the pending
+            // Each run posts the next one, so the loop goes on until onPause removes the pending
             // callback.
             handler.postDelayed(mHandlerTask, getInterval());
         }
@@ -234,9 +234,9 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
         initPhoto();
     }
 
-    protected void onStop() {
-        super.onStop();
-        // Removes the pending poll so nothing runs while the activity is not visible; onPostResume
+    protected void onPause() {
+        super.onPause();
+        // Removes the pending poll so nothing runs while the activity is not in front; onPostResume
         // starts the loop again.
         handler.removeCallbacks(mHandlerTask);
     }
@@ -643,8 +643,11 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
                 break;
         }
 
-        // Any finished task, of either id, moves the polling baseline to now.
-        lastCheck = new Date();
+        // The first page sets the polling baseline; later pages and sent comments leave it at the
+        // last poll's time, so comments others wrote since then still come with the next poll.
+        if (lastCheck == null) {
+            lastCheck = new Date();
+        }
     }
 
     private void checkMoreButton() {
@@ -716,13 +719,12 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
 
                 if (lastNbCommentsReceiver > 0) {
                     // New comments are added, the list is refreshed and scrolled to the bottom; an
-                    // empty result leaves the list untouched but still updates lastCheck.
+                    // empty result leaves the list untouched. lastCheck keeps the time the poll
+                    // was sent, so comments made while it was answered come with the next one.
                     commentsListAdapter.addItems(commentListParser.getComments());
                     commentsListAdapter.notifyDataSetChanged();
                     moveToBottom();
                 }
-
-                lastCheck = new Date();
             }
         }
 

@@ -69,7 +69,7 @@ public class CommentsWallTest {
     }
 
     @Test
-    public void wallFromItsSectionShowsCommentsSendsOnlyTextAndBringsOthersNewOnes() throws IOException {
+    public void wallFromItsSectionShowsCommentsSendsOnlyTextAndBringsOthersNewOnes() throws Exception {
         // Logging in counted the comments others wrote (3), shown on the wall's tile until the wall is seen.
         runner.step("scroll dashboard");
         assertEquals("3", badge(runner, "Comment wall"));
@@ -96,6 +96,13 @@ public class CommentsWallTest {
         luis("/api/comment/101/create", "comment%5Bbody%5D=" + URLEncoder.encode("Coffee is served in hall B", "UTF-8"));
         runner.step("wait 10");
         runner.find("Coffee is served in hall B");
+        // What luis wrote before ana's next comment, in an earlier second, still comes with the next poll.
+        luis("/api/comment/101/create", "comment%5Bbody%5D=Lunch+at+one");
+        Thread.sleep(1000);
+        runner.type("new_comment_text_edit", "Thanks");
+        runner.tap("new_comment_button");
+        runner.step("wait 10");
+        runner.find("Lunch at one");
 
         // A comment the server never confirmed stays in the field.
         ApiServer.stop();
