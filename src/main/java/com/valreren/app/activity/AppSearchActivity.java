@@ -123,7 +123,19 @@ public class AppSearchActivity extends FragmentActivity {
 		// Flags of 0 mean no automatic requery and no content observer, so the list changes only
 		// when this method runs again.
 		SearchResultAdapter adapter = new SearchResultAdapter(this, cursor, 0);
+		// The replaced adapter's cursor is closed, as nothing else holds it.
+		if (resultsList.getAdapter() != null) {
+			((CursorAdapter) resultsList.getAdapter()).changeCursor(null);
+		}
 		resultsList.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (resultsList.getAdapter() != null) {
+			((CursorAdapter) resultsList.getAdapter()).changeCursor(null);
+		}
 	}
 
 	private class SearchResultAdapter extends CursorAdapter {
@@ -157,12 +169,14 @@ public class AppSearchActivity extends FragmentActivity {
 			holder.name.setText(app.title);
 
 			AppEventRepository appEventRepository = ValrerenContext.getInstance().getDatabaseManager().getAppEventRepository();
-			// Runs one event lookup for each bound row, and the dates text is set only when an
-			// event exists.
+			// Runs one event lookup for each bound row; the dates text is cleared when no event
+			// exists, so a reused row shows no other app's dates.
 			AppEvent event = appEventRepository.findOneByAppId(app.id);
 			if (event != null) {
 				holder.dates.setText(DateHelper.formatDate2(getApplicationContext(), event.dateFrom, "dd/MM/yyyy", event.timezone) + " - "
 						+ DateHelper.formatDate2(getBaseContext(), event.dateTo, "dd/MM/yyyy", event.timezone));
+			} else {
+				holder.dates.setText("");
 			}
 
 			// The row icon shows the app's horizontal photo with a bordered transformation, and
