@@ -27,7 +27,7 @@ public class GalleryCommentsActivity extends ValrerenDrawerActivity {
 		super.onCreate(savedInstanceState);
 		
 		// All setup is skipped when access is not granted, leaving galleryCommentsFragment null;
-		// onBackPressed then never calls super.
+		// onBackPressed then leaves the screen as usual.
 		if(grantedAccess){
 			//extras
             agendaId = getIntent().getExtras().getString(AGENDA_ID);
@@ -74,8 +74,8 @@ public class GalleryCommentsActivity extends ValrerenDrawerActivity {
 	@Override
 	public void onBackPressed() {
 		// The fragment decides whether back leaves the screen; a false return consumes the press,
-		// and a null fragment blocks back entirely.
-		if(galleryCommentsFragment != null && galleryCommentsFragment.backPressed()){
+		// and without a fragment back leaves it.
+		if(galleryCommentsFragment == null || galleryCommentsFragment.backPressed()){
 			super.onBackPressed();
 		}
 	}

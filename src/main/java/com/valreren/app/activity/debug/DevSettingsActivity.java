@@ -48,8 +48,8 @@ public class DevSettingsActivity extends FragmentActivity {
 	Handler mHandler = new Handler();
 
 	/**
-	 * Rebuilds the task list every 2 seconds by posting itself again; nothing shown removes the
-	 * callback, so it keeps running while the handler lives.
+	 * Rebuilds the task list every 2 seconds by posting itself again, until onDestroy removes the
+	 * callback.
 	 */
 	Runnable mHandlerTask = new Runnable() {
 
@@ -86,6 +86,12 @@ public class DevSettingsActivity extends FragmentActivity {
         // Called directly so the first list shows at once; taskListView must already be assigned,
         // or updateTasks throws.
         mHandlerTask.run();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mHandlerTask);
 	}
 	
 	private void initData(){
