@@ -170,8 +170,7 @@ public class AgendaQuestionsActivity extends ValrerenActionBarActivity
         if (taskCode == 28) {
             AgendaQuestionsParser agendaQuestionsParser = (AgendaQuestionsParser) result;
             List<AgendaQuestion> agendaQuestions = agendaQuestionsParser.getAgendaQuestions();
-            // An empty result leaves the adapter's previous items in place and only shows the
-            // empty-state views over them.
+            // An empty result empties the adapter and shows the empty-state views.
             if (agendaQuestions.size() > 0) {
                 agendaQuestionListAdapter.setItems(agendaQuestions);
                 agendaQuestionListAdapter.notifyDataSetChanged();
@@ -180,6 +179,8 @@ public class AgendaQuestionsActivity extends ValrerenActionBarActivity
                 noitemImage.setVisibility(View.GONE);
 
             } else {
+                agendaQuestionListAdapter.setItems(agendaQuestions);
+                agendaQuestionListAdapter.notifyDataSetChanged();
                 // Cleared before goSendQuestion so that a later empty reload does not open the
                 // send screen again.
                 if (firstlaunch) {

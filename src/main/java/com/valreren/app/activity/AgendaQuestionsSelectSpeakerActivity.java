@@ -150,6 +150,13 @@ public class AgendaQuestionsSelectSpeakerActivity extends ValrerenActionBarActiv
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the last cursor the adapter was given.
+        speakerListAdapter.changeCursor(null);
+    }
+
+    @Override
     protected void processTaskFinish(Integer taskCode, Object result) {
         super.processTaskFinish(taskCode, result);
 

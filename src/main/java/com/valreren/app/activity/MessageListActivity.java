@@ -169,6 +169,13 @@ public class MessageListActivity extends ValrerenActionBarActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // Closes the last cursor the adapter was given.
+    messageListAdapter.changeCursor(null);
+  }
+
+  @Override
   protected void processTaskFinishError(Integer identifier, Object result, ApiException exception) {
     // Only delegates to the base class; errors get no extra handling here.
     super.processTaskFinishError(identifier, result, exception);

@@ -164,7 +164,7 @@ public class MyAccountEditActivity extends ValrerenPhotoActivity {
         socialNetYoutube = (EditText) findViewById(R.id.social_net_youtube);
         socialNetOther = (EditText) findViewById(R.id.social_net_other);
 
-        if (attendee.getPhotoObject().listUncropped != null)
+        if (attendee.getPhotoObject().list != null)
             (new ImageDownloader()).download(attendee.getPhotoObject().list, photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getAttendeeListConfig());
 
         // Fill the inputs from the stored attendee; onRestoreInstanceState, which runs after
