@@ -75,12 +75,12 @@ public class ApiLoginTask extends ApiTask {
 
             // Save user
             userManager.saveUser(user);
-        } catch (ApiException e) {
+        } catch (ApiException | IOException e) {
 
             // Reset older token
             apiManager.saveToken(token);
 
-            // Only an ApiException restores the old token. An IOException leaves it deleted.
+            // An ApiException or a network failure restores the old token.
             throw e;
         }
 

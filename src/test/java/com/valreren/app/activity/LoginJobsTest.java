@@ -6,6 +6,7 @@ import static com.valreren.app.AppSteps.openDrawerItem;
 import static com.valreren.app.AppSteps.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import stubs.server.ApiServer;
 
 /**
  * Login with a password, the app password, login through another service (LinkedIn, the connector) and the
@@ -74,6 +77,21 @@ public class LoginJobsTest {
         assertEquals("Ana García", user().getAttendee().name);
         openDrawer(runner);
         runner.find("My account");
+    }
+
+    @Test
+    public void aLoginThatCannotReachTheServerKeepsTheTokenTheAppHad() {
+        openApp(runner, "CONGRESS");
+        openLoginPane();
+        String token = ValrerenContext.getInstance().getApiManager().getPreferencesToken();
+        assertNotNull(token);
+        ApiServer.stop();
+        runner.type("username", "ana@example.com");
+        runner.type("password", "secret123");
+        acceptTerms();
+        runner.tap("Login");
+        assertFalse(user().getLogged());
+        assertEquals(token, ValrerenContext.getInstance().getApiManager().getPreferencesToken());
     }
 
     @Test
