@@ -2,6 +2,7 @@ package com.valreren.app.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -9,6 +10,7 @@ import android.database.Cursor;
 import com.valreren.app.AppRunner;
 import com.valreren.app.AppSteps;
 import com.valreren.app.adapter.header.AgendaDayHeader;
+import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.event.SynAppEventEvent;
 import com.valreren.app.filter.Filter;
@@ -62,6 +64,10 @@ public class ApiSyncTaskTest {
         assertEquals("Lighting Congress", stored.name);
         assertTrue(stored.downloaded);
         assertEquals("PREVIEW", stored.previewCode);
+        assertFalse(ValrerenContext.getIsUpdating());
+        AppEvent unknown = new AppEvent();
+        unknown.id = "999";
+        assertThrows(ApiException.class, () -> new ApiSyncTask(null, unknown).action());
         assertFalse(ValrerenContext.getIsUpdating());
 
         // the second sync replaced the first: nothing twice
