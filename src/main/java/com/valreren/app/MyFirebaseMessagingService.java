@@ -93,8 +93,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             id = notification.notificationId.hashCode();
         }
 
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once; FLAG_UPDATE_CURRENT gives one of the
+        // same id this message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationChannel notificationChannel = null;
         // Channels exist only from API 26. Creating the same channel id on every message does not

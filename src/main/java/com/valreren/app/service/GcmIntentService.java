@@ -81,8 +81,9 @@ public class GcmIntentService extends IntentService {
         // from replacing each other; pushes without an id all share id 1.
         if (baseNotification.notificationId != null) id = baseNotification.notificationId.hashCode();
 
-        // ONE_SHOT makes the tap usable only once.
-        PendingIntent requestIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_ONE_SHOT);
+        // ONE_SHOT makes the tap usable only once; UPDATE_CURRENT gives a pending intent of the same id
+        // this push's extras.
+        PendingIntent requestIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String appId = null;
         boolean notified = false;

@@ -22,6 +22,7 @@ import com.google.gson.JsonPrimitive;
 import com.valreren.app.AppRunner;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.service.GcmIntentService;
+import com.valreren.app.service.Notification;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -140,6 +141,17 @@ public class NotificationsJobTest {
         runner.step("wait");
         assertTrue(runner.current() instanceof NotificationDetailActivity);
         runner.find("The next congress will be in May.");
+    }
+
+    @Test
+    public void aSecondPushWithoutIdOpensWithItsOwnData() {
+        runner.step("home");
+        app.startService(new Intent(app, GcmIntentService.class).putExtra("message", "Legacy push")
+                .putExtra("item_type", "message").putExtra("app_id", "10"));
+        runner.settle();
+        push("Doors open", "notification", "101", null);
+        runner.step("notification");
+        assertEquals("Doors open", runner.current().getIntent().getStringExtra(Notification.NEW_MESSAGE));
     }
 
     /** A data message of app congress, as Firebase hands it to the app's service. */
