@@ -57,6 +57,7 @@ public class ApiDownloadDocumentTask extends ApiTask  {
 
 
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
                 throw new ApiException("no se pudo descargar el fichero");
             }
 
@@ -70,24 +71,38 @@ public class ApiDownloadDocumentTask extends ApiTask  {
             byte data[] = new byte[4096];
             long total = 0;
             int count;
-            while ((count = input.read(data)) != -1) {
+            // Set once the whole file is written; a cancelled or failed download leaves no file.
+            boolean complete = false;
+            try {
+                while ((count = input.read(data)) != -1) {
 
-                if (isCancelled()) {
-                    input.close();
+                    if (isCancelled()) {
+                        input.close();
+                        break;
+                    }
+                    total += count;
+
+                    // Progress as a percentage, only when the size is known
+                    if (fileLength > 0)
+                        publishProgress(String.valueOf((int) (total * 100 / fileLength)));
+
+                    output.write(data, 0, count);
                 }
-                total += count;
-
-                // Progress as a percentage, only when the size is known
-                if (fileLength > 0)
-                    publishProgress(String.valueOf((int) (total * 100 / fileLength)));
-
-                output.write(data, 0, count);
+                complete = !isCancelled();
+            } finally {
+                input.close();
+                output.close();
+                connection.disconnect();
+                if (!complete) {
+                    documentManager.getFilePath(this.url, suffix).delete();
+                }
             }
 
 
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw new ApiException("no se pudo descargar el fichero");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -69,6 +69,10 @@ public class DocumentsJobTest {
     public void aRefusedDownloadShowsItsErrorAndKeepsNoFile() throws Exception {
         runner.steps("tap Documents", "tap Programme");
         ApiServer.stop();
+        runner.steps("tap downloadDocument", "wait");
+        assertTrue(runner.canFind("The document could not be downloaded."));
+        assertNull(runner.lastOutside());
+        runner.tap("OK");
         AppRunner.startServer();
         runner.steps("tap downloadDocument", "wait");
 
