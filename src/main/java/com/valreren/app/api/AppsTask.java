@@ -60,8 +60,8 @@ public class AppsTask extends ApiTask {
         HttpEntity   entity   = response.getEntity();
         
         int statusCode = response.getStatusLine().getStatusCode();
-        // Both lists start empty, so a failed request leaves nothing to process for it, not a null
-        // list.
+        // Both lists start empty; a request answered with another status or no entity ends the task
+        // before the local list is touched.
         ArrayList<App> apps = new ArrayList<App>();
 		ArrayList<App> appsContainer = new ArrayList<App>();
 
@@ -74,6 +74,8 @@ public class AppsTask extends ApiTask {
         	ContainerInfo containerInfo = this.gson.fromJson(jsonContainerInfo, ContainerInfo.class);
 
 			appsContainer = containerInfo.apps;
+        } else {
+            throw new ApiException();
         }
 
         if(!this.valrerenContext.isGlobalMode()){ return null; }
@@ -112,6 +114,8 @@ public class AppsTask extends ApiTask {
                 ContainerInfo containerInfo = this.gson.fromJson(jsonContainerInfo, ContainerInfo.class);
 
                 apps = containerInfo.apps;
+            } else {
+                throw new ApiException();
             }
         }
 
