@@ -100,6 +100,7 @@ public class AppContainerDataTask extends ApiTask {
 
                 valrerenContext.getDatabaseManager().getAppEventRepository().create(appEvent);
 
+                httpclient.getConnectionManager().shutdown();
                 return app;
             }
         }
@@ -108,6 +109,7 @@ public class AppContainerDataTask extends ApiTask {
         // AppNotExistsApiException, which ApiTask handles without a wall-garden check.
         if(statusCode != 200  || apps == null || apps.size() == 0){
 
+            httpclient.getConnectionManager().shutdown();
             throw new AppNotExistsApiException();
         }
 

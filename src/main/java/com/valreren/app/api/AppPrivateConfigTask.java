@@ -6,6 +6,7 @@ import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.application.config.PrivateAppConfig;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -48,9 +49,9 @@ public class AppPrivateConfigTask extends ApiTask {
 		String url;
 
         if(this.appName == null) {
-            url = this.urlPrefix.concat("/api/o/app-private-config?app-container-code=").concat(this.appContainerCode);
+            url = this.urlPrefix.concat("/api/o/app-private-config?app-container-code=").concat(URLEncoder.encode(this.appContainerCode, "UTF8"));
         }else{
-            url = this.urlPrefix.concat("/api/o/app-private-config?app-name=").concat(this.appName);
+            url = this.urlPrefix.concat("/api/o/app-private-config?app-name=").concat(URLEncoder.encode(this.appName, "UTF8"));
         }
 
         HttpGet httpget = new HttpGet(url);
@@ -64,6 +65,7 @@ public class AppPrivateConfigTask extends ApiTask {
         
 		// Any non-200 status counts as a missing app, not as a connection error.
 		if(statusCode != 200){
+			httpclient.getConnectionManager().shutdown();
 			throw new AppNotExistsApiException();
 		}
 
@@ -72,6 +74,7 @@ public class AppPrivateConfigTask extends ApiTask {
 		if (entity != null) {
 
 			String jsonResponse = EntityUtils.toString(entity, "UTF-8");
+			httpclient.getConnectionManager().shutdown();
 
 			String appName;
 

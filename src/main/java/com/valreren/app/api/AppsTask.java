@@ -75,6 +75,7 @@ public class AppsTask extends ApiTask {
 
 			appsContainer = containerInfo.apps;
         } else {
+            httpclient.getConnectionManager().shutdown();
             throw new ApiException();
         }
 
@@ -115,6 +116,7 @@ public class AppsTask extends ApiTask {
 
                 apps = containerInfo.apps;
             } else {
+                httpclient.getConnectionManager().shutdown();
                 throw new ApiException();
             }
         }
@@ -132,6 +134,7 @@ public class AppsTask extends ApiTask {
  
         this.proccessApps(appsContainer, true);
 
+        httpclient.getConnectionManager().shutdown();
 		return appsContainer;
 		
 	}

@@ -62,6 +62,7 @@ public class DeviceAppsTask extends ApiTask {
             // With no stored apps a fixed id is sent, so the app-ids[] parameter is never empty.
             data.add(new BasicNameValuePair("app-ids[]", "1234"));
         }
+        appsCursor.close();
 
         try {
             httppost.setEntity(new UrlEncodedFormEntity(data, "UTF-8"));
