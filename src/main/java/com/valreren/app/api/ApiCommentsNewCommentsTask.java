@@ -44,13 +44,15 @@ public class ApiCommentsNewCommentsTask extends ApiTask {
                 Tools.logMessage(String.valueOf("last check -> "+lastCheck.getTime()/1000L));
         }
 
+        // Taken before the request, so a comment posted while it is in flight is fetched next time.
+        Date checkTime = new Date();
         String content = token.postResource(client, token, String.format(ApiConst.URL_COMMENT_NEW_COMMENTS, appEvent.id), params);
 
         CommentListParser parser = new CommentListParser(content, appEvent.id);
         parser.parser();
-        // Set only after parsing succeeds, to the device's current time, so a failed request keeps
-        // the old value for the next try.
-        valrerenContext.setLastCheckComments(new Date().getTime());
+        // Set only after parsing succeeds, to the time the request was sent, so a failed request
+        // keeps the old value for the next try.
+        valrerenContext.setLastCheckComments(checkTime.getTime());
 
         return parser;
     }

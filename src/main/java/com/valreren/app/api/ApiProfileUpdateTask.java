@@ -56,7 +56,7 @@ public class ApiProfileUpdateTask extends ApiTask {
 		return event;
 	}
 	
-	private List<NameValuePair> createDataList()
+	private List<NameValuePair> createDataList() throws IOException
 	{
 		List<NameValuePair> listData = valrerenContext.getBasicData(null);
 		
@@ -81,9 +81,9 @@ public class ApiProfileUpdateTask extends ApiTask {
 			listData.add(new BasicNameValuePair("attendee[url]", profileObject.getWeb()));
 		
 		String data = null;
-		// If reading the photo fails, the error is only printed and the update goes ahead without
-		// the photo fields. Because the data pair is added before the mime type, a failure in
-		// getMimeType could leave the data without its type.
+		// If reading the photo fails, the error is printed and the update fails, so no update is
+		// reported with a photo that was not sent. Because the data pair is added before the mime
+		// type, a failure in getMimeType could leave the data without its type.
 		try {
 			if(file != null)
 			{
@@ -94,6 +94,7 @@ public class ApiProfileUpdateTask extends ApiTask {
         
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		// Each network has a fixed slot index, from 1 for twitter to 6 for other, so a slot that

@@ -44,8 +44,10 @@ public class ApiSurveySyncTask extends ApiTask {
 		valrerenContext.getSurveyManager();
 		
 		SurveyRepository repository = valrerenContext.getDatabaseManager().getSurveyRepository();
-		// Local surveys are deleted before the response content is walked; if the content is null,
-		// the loop throws and the event is left with no surveys.
+		// Local surveys are deleted before the response content is walked, so a response without
+		// content ends the task first and the stored surveys stay.
+		if(parser == null || parser.content == null)
+			throw new ApiException();
 		repository.deleteByAppEvent(appEvent);
 		
 		for(Survey s : parser.content)

@@ -99,7 +99,7 @@ public class Token {
 			// Integer compared to an int literal unboxes, so this is a value comparison, not a
 			// reference one.
 			if ((Integer) status.get("code") != 200){
-				String message = (String) status.get("message");
+				String message = status.isNull("message") ? null : status.getString("message");
 				boolean serverresponded = true;				
 				// A null message marks the error as not coming from the server, so the exception
 				// carries serverresponded false.
