@@ -104,7 +104,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String CHANNEL_ID = "valreren_channel_1";
             CharSequence name = "channel";
 
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
+            mChannel.enableVibration(true);
             mNotificationManager.createNotificationChannel(mChannel);
             notificationChannel = mChannel;
         }
