@@ -52,7 +52,7 @@ public class ApiRegisterTask extends ApiTask {
 		return event;
 	}
 	
-	private List<NameValuePair> createDataList()
+	private List<NameValuePair> createDataList() throws IOException
 	{
 		List<NameValuePair> listData = valrerenContext.getBasicData(null);
 			
@@ -71,8 +71,8 @@ public class ApiRegisterTask extends ApiTask {
 		listData.add(new BasicNameValuePair("attendee[url]", register.getWeb()));
 		
 		String data = null;
-		// An error while reading the photo is only printed, and registration continues without the
-		// photo.
+		// An error while reading the photo is printed and fails the registration, so none is
+		// reported with a photo that was not sent.
 		try {
 			if(file != null)
 			{
@@ -83,6 +83,7 @@ public class ApiRegisterTask extends ApiTask {
         
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		// All six social network slots are always sent with fixed indexes 1 to 6, even when the
