@@ -93,8 +93,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             id = notification.notificationId.hashCode();
         }
 
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once; FLAG_UPDATE_CURRENT gives one of the
+        // same id this message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationChannel notificationChannel = null;
         // Channels exist only from API 26. Creating the same channel id on every message does not
@@ -103,7 +104,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String CHANNEL_ID = "valreren_channel_1";
             CharSequence name = "channel";
 
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
+            mChannel.enableVibration(true);
             mNotificationManager.createNotificationChannel(mChannel);
             notificationChannel = mChannel;
         }
