@@ -106,6 +106,7 @@ public class PhotoManager extends BaseManager {
             out = new FileOutputStream(photo);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         String mimetype = Tools.getMimeType(url);
@@ -113,9 +114,17 @@ public class PhotoManager extends BaseManager {
         if (mimetype != null && mimetype.equals("image/png")) {
             ext_filetype = Bitmap.CompressFormat.PNG;
         }
-        // This runs even when opening the stream failed and out is null, so the compress call
-        // receives null.
-        image.compress(ext_filetype, 100, out);
+        // A failed compress closes the stream and removes the partial file before the error goes on.
+        try {
+            image.compress(ext_filetype, 100, out);
+        } catch (RuntimeException e) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            photo.delete();
+            throw e;
+        }
         if (out != null) {
             try {
                 out.flush();
@@ -215,16 +224,20 @@ public class PhotoManager extends BaseManager {
             if (!Tools.existConnection(context)) {
                 return null;
             }
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(src);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                // decodeStream returns null for data it cannot decode. savePhoto then fails on a
-                // null image, and the NullPointerException catch below logs it.
+                // decodeStream returns null for data it cannot decode; nothing is cached then, so a
+                // later call downloads it again.
                 Bitmap image = BitmapFactory.decodeStream(input);
-                savePhoto(src, appEvent, image);
+                input.close();
+                if (image != null) {
+                    savePhoto(src, appEvent, image);
+                }
                 Tools.logMessage("Descargamos y guardamos la imagen");
                 return image;
             } catch (MalformedURLException e) {
@@ -232,8 +245,12 @@ public class PhotoManager extends BaseManager {
             } catch (IOException e) {
                 Tools.logErrorMessage(e.getMessage());
             } catch (NullPointerException e) {
-                // Catching NPE here also covers a null image or a null stream inside savePhoto.
+                // Catching NPE here also covers a null met while saving.
                 Tools.logErrorMessage("error save image");
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return null;
@@ -241,20 +258,18 @@ public class PhotoManager extends BaseManager {
 
     /**
      * Copies a stream into the event's cache folder under the given name, as is, with no hashing.
-     * Both streams are closed only on success, and an IOException skips the closes.
+     * Both streams are closed, also when a read or write fails.
      */
     public void copy(InputStream in, String filename, AppEvent appEvent) throws IOException {
         File image = new File(this.getDir(appEvent), filename);
-        OutputStream out = new FileOutputStream(image);
-
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of stream. A read of 0 would also stop the loop.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream input = in; OutputStream out = new FileOutputStream(image)) {
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of stream. A read of 0 would also stop the loop.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     public ImageConfig getSpeakerDetailConfig() {

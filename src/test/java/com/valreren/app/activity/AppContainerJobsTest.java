@@ -4,6 +4,7 @@ import static com.valreren.app.AppSteps.assertInOrder;
 import static com.valreren.app.AppSteps.openApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valreren.app.AppRunner;
@@ -14,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The container's jobs: the app list, its search, an app's detail, closing an app and where the
@@ -84,6 +86,7 @@ public class AppContainerJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAppOpenedFromTheListAfterAnotherWasClosedInstallsItsEventWithItsImages() {
         openApp(runner, "EXPO");
         runner.back();
@@ -97,6 +100,11 @@ public class AppContainerJobsTest {
         assertEquals("101", event.id);
         assertEquals(2, ValrerenContext.getInstance().getDatabaseManager().getSpeakerRepository().getAll("101").size());
         assertTrue(ValrerenContext.getInstance().getPhotoManager().hasPhoto(server.url + "/media/elena.png", event));
+
+        // A page where an image was expected is not kept, so it is fetched again next time
+        String page = server.url + "/pages/keynote";
+        assertNull(ValrerenContext.getInstance().getPhotoManager().getBitMapCache(page, event));
+        assertFalse(ValrerenContext.getInstance().getPhotoManager().hasPhoto(page, event));
     }
 
     @Test
