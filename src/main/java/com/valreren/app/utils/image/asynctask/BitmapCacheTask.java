@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -83,16 +84,21 @@ public class BitmapCacheTask extends AsyncTask {
         } else if (!Tools.existConnection(context.get())) {
             return null;
         } else{
+            HttpURLConnection connection = null;
             try {
                 //descargamos el fichero de imagen
-                HttpURLConnection connection = (HttpURLConnection) new URL(src).openConnection();
+                connection = (HttpURLConnection) new URL(src).openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                InputStream input = connection.getInputStream();
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                input.close();
 
                 // The downloaded image is written to the event directory under its hash, so the
-                // next hasPhoto check finds it.
-                savePhoto(src, this.appEventId, bitmap);
+                // next hasPhoto check finds it; data that is no image is not kept.
+                if (bitmap != null) {
+                    savePhoto(src, this.appEventId, bitmap);
+                }
                 Tools.logMessage("Descargamos y guardamos la imagen");
                 return bitmap;
             } catch (MalformedURLException e1) {
@@ -101,6 +107,10 @@ public class BitmapCacheTask extends AsyncTask {
                 Tools.logErrorMessage(e2.getMessage());
             } catch (NullPointerException e3) {
                 Tools.logErrorMessage("error save image");
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return null;
@@ -205,14 +215,25 @@ public class BitmapCacheTask extends AsyncTask {
             fos = new FileOutputStream(photo);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return;
         }
 
         // PNG sources are re-encoded as PNG and everything else as JPEG, both at quality 100.
         String mimeType = Tools.getMimeType(src);
-        if (mimeType != null && mimeType.equals("image/png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } else {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        // A failed compress closes the stream and removes the partial file before the error goes on.
+        try {
+            if (mimeType != null && mimeType.equals("image/png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            } else {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            }
+        } catch (RuntimeException e) {
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+            photo.delete();
+            throw e;
         }
 
         if (fos != null) {
