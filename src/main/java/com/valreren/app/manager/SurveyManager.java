@@ -65,9 +65,13 @@ public class SurveyManager extends BaseManager {
         SurveyAnswer surveyAnswer = new SurveyAnswer();
         surveyAnswer.appEventId = valrerenContext.getCurrentAppEvent().id;
         surveyAnswer.surveyId = survey.id;
-        // This serialises the whole shared map, so answers left over from another survey are saved
-        // too.
-        surveyAnswer.surveyValues = gson.toJson(responses);
+        // Only this survey's questions are taken from the shared map, which may still hold another
+        // survey's answers; unanswered ones are null and left out by Gson.
+        HashMap<String,Object> values = new HashMap<>();
+        for (Survey.Question question : survey.getQuestionsList()) {
+            values.put(question.getId(), responses.get(question.getId()));
+        }
+        surveyAnswer.surveyValues = gson.toJson(values);
         surveyAnswer.sent = false;
         valrerenContext.getDatabaseManager().getSurveyAnswerRepository().create(surveyAnswer);
     }

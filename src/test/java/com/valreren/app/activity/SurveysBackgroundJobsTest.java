@@ -42,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+
 /**
  * Surveys of event 101 of app congress (sv-1: q1 required single choice, q2 choices, q3 text; sv-2: q4 one
  * required choice), the background service the screens start, and the developer settings.
@@ -111,6 +113,9 @@ public class SurveysBackgroundJobsTest {
         runner.tap("Send");
         runner.tap("OK");
         assertEquals(JsonParser.parseString("{\"q4\":[\"v4\"]}"), answers("sv-2"));
+        // The poll keeps only its own answer, not the feedback's
+        assertEquals(Collections.singleton("q4"), JsonParser.parseString(valrerenContext.getDatabaseManager()
+                .getSurveyAnswerRepository().findOneBySurveyId("sv-2").surveyValues).getAsJsonObject().keySet());
     }
 
     @Test
