@@ -91,13 +91,12 @@ public class AgendaItem extends BaseDocument implements DatableComparator, IdInt
         }
 
         /**
-         * If session holds a map without a "speakers" list, the loop throws a
-         * NullPointerException; a null or empty session yields an empty list.
+         * A null or empty session, or one without a "speakers" list, yields an empty list.
          */
         public ArrayList<String> getSpeakersIds() {
                 ArrayList<String> resultado = new ArrayList<>();
                 java.util.Map map = new Gson().fromJson(session, java.util.Map.class);
-                if (map != null) {
+                if (map != null && map.get("speakers") != null) {
                         ArrayList<LinkedTreeMap> speakers = (ArrayList<LinkedTreeMap>) map.get("speakers");
                         for (LinkedTreeMap speaker : speakers) {
                                 resultado.add((String) speaker.get("id"));
@@ -127,13 +126,13 @@ public class AgendaItem extends BaseDocument implements DatableComparator, IdInt
         }
 
         /**
-         * Reads the "files" array of the session JSON; it fails the same way as getSpeakersIds
+         * Reads the "files" array of the session JSON; like getSpeakersIds it yields an empty list
          * when "files" is absent.
          */
         public ArrayList<String> getDocumentsIds() {
                 ArrayList<String> resultado = new ArrayList<>();
                 java.util.Map map = new Gson().fromJson(session, java.util.Map.class);
-                if (map != null) {
+                if (map != null && map.get("files") != null) {
                         ArrayList<LinkedTreeMap> speakers = (ArrayList<LinkedTreeMap>) map.get("files");
                         for (LinkedTreeMap speaker : speakers) {
                                 resultado.add((String) speaker.get("id"));
