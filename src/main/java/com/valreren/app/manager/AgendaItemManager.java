@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map.Entry;
 import java.util.TimeZone;
+import java.util.TreeMap;
 
 /**
  * Turns agenda items into display strings, calendar intents and day/hour groupings, reading times
@@ -115,19 +116,19 @@ public class AgendaItemManager extends BaseManager {
 
 	/**
 	 * Returns a flat list for an adapter: each day header, then each hour header followed by that
-	 * hour's items. Days and hours come out in HashMap order, not by time; items keep their input
-	 * order within an hour. An empty input gives an empty list.
+	 * hour's items. Days and hours come out in time order, as their keys sort in a TreeMap; items
+	 * keep their input order within an hour. An empty input gives an empty list.
 	 */
 	public List<?> groupInDays(ArrayList<AgendaItem> agendaItems) {
 		ArrayList<Object> items = new ArrayList<Object>();
-		HashMap<String, HashMap<String, ArrayList<AgendaItem>>> map = new HashMap<String, HashMap<String, ArrayList<AgendaItem>>>();
+		TreeMap<String, TreeMap<String, ArrayList<AgendaItem>>> map = new TreeMap<String, TreeMap<String, ArrayList<AgendaItem>>>();
 
 		for (AgendaItem agendaItem : agendaItems) {
 			String day = getDay(agendaItem.dateFrom);
 			String dayHour = getDayHour(agendaItem.dateFrom);
 
 			if (!map.containsKey(day)) {
-				map.put(day, new HashMap<String, ArrayList<AgendaItem>>());
+				map.put(day, new TreeMap<String, ArrayList<AgendaItem>>());
 			}
 			if (!map.get(day).containsKey(dayHour)) {
 				map.get(day).put(dayHour, new ArrayList<AgendaItem>());
@@ -137,11 +138,11 @@ public class AgendaItemManager extends BaseManager {
 
 		}
 
-		Iterator<Entry<String, HashMap<String, ArrayList<AgendaItem>>>> dayMapIt = map
+		Iterator<Entry<String, TreeMap<String, ArrayList<AgendaItem>>>> dayMapIt = map
 				.entrySet().iterator();
 
 		while (dayMapIt.hasNext()) {
-			Entry<String, HashMap<String, ArrayList<AgendaItem>>> curDayMap = dayMapIt
+			Entry<String, TreeMap<String, ArrayList<AgendaItem>>> curDayMap = dayMapIt
 					.next();
 			String dayLabel = curDayMap.getKey();
 

@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import com.valreren.app.AppRunner;
 import com.valreren.app.api.ApiAttendeeProfileTask;
 import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.model.AgendaItem;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,6 +28,9 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -73,6 +77,13 @@ public class AgendaTest {
         runner.tap("Agenda");
         assertTrue(runner.current() instanceof AgendaListActivity);
         assertTrue(runner.shows(KEYNOTE) && runner.shows(WORKSHOP) && runner.shows(PANEL) && runner.shows(CLOSING));
+        // Hours are grouped in time order, whatever the order of the items
+        AgendaItem early = new AgendaItem();
+        AgendaItem late = new AgendaItem();
+        early.dateFrom = Date.from(LocalDate.of(2026, 12, 19).atTime(8, 0).atZone(MADRID).toInstant());
+        late.dateFrom = Date.from(LocalDate.of(2026, 12, 19).atTime(10, 30).atZone(MADRID).toInstant());
+        List<?> rows = ValrerenContext.getInstance().getAgendaItemManager().groupInDays(new ArrayList<>(List.of(late, early)));
+        assertEquals(early, rows.get(2));
 
         runner.tap("active_day_layout");
         runner.tap(day(0));
@@ -124,6 +135,9 @@ public class AgendaTest {
         runner.back();
         runner.tap("Social");
         assertTrue(runner.shows("Partner dinner"));
+        // Its session names no speakers and no files
+        runner.tap("Partner dinner");
+        assertTrue(runner.current() instanceof AgendaDetailActivity);
     }
 
     @Test
