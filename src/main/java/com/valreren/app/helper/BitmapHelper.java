@@ -130,12 +130,16 @@ public class BitmapHelper {
 				try {
 					opts.inJustDecodeBounds = true;
 					BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, opts);
-					// Target is 1000dp on each side, converted to pixels for this device.
-					opts.inSampleSize = calculateInSampleSize(opts, Tools.dpToPx(context,1000), Tools.dpToPx(context,1000));
+					// When shrinking, the target is 1000dp on each side, converted to pixels for this
+					// device; otherwise the image is read at full size.
+					opts.inSampleSize = shrink ? calculateInSampleSize(opts, Tools.dpToPx(context,1000), Tools.dpToPx(context,1000)) : 1;
 					opts.inJustDecodeBounds = false;
 
 					bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
 
+					if (inputStream != null) {
+						inputStream.close();
+					}
 					descriptor.close();
 				} catch (IOException e) {
 					return null;
@@ -211,12 +215,14 @@ public class BitmapHelper {
 	public static Bitmap getBitmapFromURL(String url) {
 		try {
 			URL myFileUrl = new URL(url);
-			// The stream is not closed here and no timeouts are set; any IOException gives null.
+			// No timeouts are set; any IOException gives null.
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream stream = conn.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
+			conn.disconnect();
 
 			return myBitmap;
 		} catch (IOException e) {

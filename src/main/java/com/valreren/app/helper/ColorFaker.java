@@ -171,7 +171,6 @@ public class ColorFaker {
      */
     public static void processAttributtes(View obj, AttributeSet set) {
 
-        // The TypedArray is never recycled.
         TypedArray a = obj.getContext().obtainStyledAttributes(set, R.styleable.CustomLinearLayout);
         int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
@@ -202,6 +201,7 @@ public class ColorFaker {
                     break;
             }
         }
+        a.recycle();
     }
 
     /**
