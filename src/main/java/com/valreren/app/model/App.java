@@ -187,9 +187,7 @@ public class App implements SearchableInterface {
     }
 
     /**
-     * Hashes a different field set from equals, including fields equals ignores (organizer, dates,
-     * downloaded, show_in_container), so equal apps can get different hashes; keep the two in step
-     * before using App in hash-based collections.
+     * Hashes only fields that equals compares, so equal apps get equal hashes; keep the two in step.
      */
     @Override
     public int hashCode() {
@@ -228,13 +226,6 @@ public class App implements SearchableInterface {
         result = 31 * result + (ask_for_event_code_on_launch != null ? ask_for_event_code_on_launch.hashCode() : 0);
         result = 31 * result + (rating_number_stars != null ? rating_number_stars.hashCode() : 0);
         result = 31 * result + (add_favorite_in_listings != null ? add_favorite_in_listings.hashCode() : 0);
-        result = 31 * result + (show_logged_filter_in_attendee != null ? show_logged_filter_in_attendee.hashCode() : 0);
-        result = 31 * result + (organizer != null ? organizer.hashCode() : 0);
-        result = 31 * result + (horizontal_photo_url != null ? horizontal_photo_url.hashCode() : 0);
-        result = 31 * result + (event_date_to != null ? event_date_to.hashCode() : 0);
-        result = 31 * result + (event_date_from != null ? event_date_from.hashCode() : 0);
-        result = 31 * result + (downloaded != null ? downloaded.hashCode() : 0);
-        result = 31 * result + (show_in_container != null ? show_in_container.hashCode() : 0);
         return result;
     }
 
