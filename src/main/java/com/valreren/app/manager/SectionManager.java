@@ -119,7 +119,7 @@ public class SectionManager extends BaseManager {
 
     /**
      * Stored sections are included only when a current event exists. In debug mode the dev section
-     * is added twice, once through getFakeSections and once below.
+     * comes once, through getFakeSections.
      */
     public List<Section> getAllSections() {
         ArrayList<Section> sections = new ArrayList<>();
@@ -130,9 +130,6 @@ public class SectionManager extends BaseManager {
 
         if (valrerenContext.isMultiEvent()) {
             sections.addAll(getMultieventFakeSections());
-        }
-        if (valrerenContext.isDebugMode()) {
-            sections.add(getDevSection());
         }
         return sections;
     }

@@ -16,10 +16,9 @@ public class AgendaItemMock {
      */
     public static ArrayList<AgendaItem> getAgendaItems() {
         ArrayList<AgendaItem> data = new ArrayList<AgendaItem>();
-        // The description holds HTML entities, and a literal backslash-quote and plus sign sit
-        // inside the string itself.
-        data.add(getAgendaItem("2", "¿Qué es valreRen?", new Date(1398934800000L), new Date(1398940200000L), "", "", "valreRen es una aplicaci&oacute;n m&oacute;vil para organizar cualquier tipo de evento, eventos sobre medicina hasta eventos pol&iacute;ticos..\n\" +\n" +
-                "                \"Gracias a valreRen desde cualquier lugar y en cualquier momento tendr&aacute;s la informaci&oacute;n necesaria del evento al que quieres asistir, como toda la lista de ponentes y asistentes.", ""));
+        // The description holds HTML entities.
+        data.add(getAgendaItem("2", "¿Qué es valreRen?", new Date(1398934800000L), new Date(1398940200000L), "", "", "valreRen es una aplicaci&oacute;n m&oacute;vil para organizar cualquier tipo de evento, eventos sobre medicina hasta eventos pol&iacute;ticos..\n" +
+                "Gracias a valreRen desde cualquier lugar y en cualquier momento tendr&aacute;s la informaci&oacute;n necesaria del evento al que quieres asistir, como toda la lista de ponentes y asistentes.", ""));
         // Epoch millis: 1398931200000 to 1398934800000 spans exactly one hour, ending where item
         // "2" begins.
         data.add(getAgendaItem("1", "Recepción", new Date(1398931200000L), new Date(1398934800000L), "", "", "Registro de los asistentes y entrega de tarjetas identificativas", ""));
