@@ -120,9 +120,46 @@ public class DatabaseManager {
         // decremented at most once per acquisition.
         if (databaseHelper != null) {
             OpenHelperManager.releaseHelper();
-            // Cached repositories are not cleared here, so they keep the helper they were built
-            // with even after release.
             databaseHelper = null;
+            // The cached repositories are dropped with the helper they were built on, so a later
+            // getter builds them again on a newly acquired one.
+            speakerRepository = null;
+            sectionRepository = null;
+            agendaRepository = null;
+            sponsorRepository = null;
+            exhibitorRepository = null;
+            socialMediaRepository = null;
+            mapRepository = null;
+            pageRepository = null;
+            notificationRepository = null;
+            notificationStatusRepository = null;
+            appEventRepository = null;
+            documentRepository = null;
+            videoRepository = null;
+            appRepository = null;
+            attendeeRepository = null;
+            surveyRepository = null;
+            favouriteRepository = null;
+            genericItemRepository = null;
+            surveyAnswerRepository = null;
+            messageThreadRepository = null;
+            messageRepository = null;
+            attendeeEventRepository = null;
+            tagAttendeeRepository = null;
+            tagRepository = null;
+            categoryRepository = null;
+            communicationRepository = null;
+            tag2Repository = null;
+            tag2SpeakerRepository = null;
+            tag2AgendaItemRepository = null;
+            tag2ExhibitorRepository = null;
+            tag2MapRepository = null;
+            tag2VideoRepository = null;
+            tag2PageRepository = null;
+            tag2DocumentRepository = null;
+            tag2SectionRepository = null;
+            tag2GenericItemRepository = null;
+            matchItemRepository = null;
         }
     }
 
