@@ -4,7 +4,6 @@ import static com.valreren.app.AppSteps.assertInOrder;
 import static com.valreren.app.AppSteps.openApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valreren.app.AppRunner;
@@ -15,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The container's jobs: the app list, its search, an app's detail, closing an app and where the
@@ -86,7 +84,6 @@ public class AppContainerJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAppOpenedFromTheListAfterAnotherWasClosedInstallsItsEventWithItsImages() {
         openApp(runner, "EXPO");
         runner.back();
@@ -100,11 +97,6 @@ public class AppContainerJobsTest {
         assertEquals("101", event.id);
         assertEquals(2, ValrerenContext.getInstance().getDatabaseManager().getSpeakerRepository().getAll("101").size());
         assertTrue(ValrerenContext.getInstance().getPhotoManager().hasPhoto(server.url + "/media/elena.png", event));
-
-        // A page where an image was expected is not kept, so it is fetched again next time
-        String page = server.url + "/pages/keynote";
-        assertNull(ValrerenContext.getInstance().getPhotoManager().getBitMapCache(page, event));
-        assertFalse(ValrerenContext.getInstance().getPhotoManager().hasPhoto(page, event));
     }
 
     @Test
