@@ -272,10 +272,10 @@ public abstract class ValrerenListFragment extends ValrerenBaseFragment implemen
     @Override
     public void onResume() {
         super.onResume();
-        // Search text from an earlier query is reapplied, because the query filter may have been
-        // removed, for example by hideFilters.
+        // Search text from an earlier query is reapplied, reduced to ASCII as when typed, because
+        // the query filter may have been removed, for example by hideFilters.
         if(!textSearch.isEmpty()){
-            filters.put(FILTER_TYPE_QUERY,getQueryFilter(textSearch));
+            filters.put(FILTER_TYPE_QUERY,getQueryFilter(Junidecode.unidecode(textSearch)));
         }
 
         // Category arguments are turned into a filter on each resume, so the category filter is

@@ -74,6 +74,7 @@ public class AttendeesJobTest {
         openEvent101(runner);
         runner.tap("Attendees");
         runner.pickMenu("By company");
+        runner.steps("tap menu_search", "type search_src_text García");
         runner.tap("Ana García");
         assertTrue(runner.current() instanceof AttendeeDetailActivity);
         for (String text : new String[]{"Lumen Labs - Product manager", "Works on LED drivers and daylight control.",
@@ -81,6 +82,9 @@ public class AttendeesJobTest {
             runner.find(text);
         }
         assertFalse("no messages without a login", runner.shows("Messages"));
+        // Back on the searched list, the accented search still finds her.
+        runner.back();
+        runner.tap("Ana García");
         runner.pickMenu("Add to favourites");
         assertTrue(runner.screen().contains("[menu] Remove from favourites"));
 
