@@ -225,10 +225,10 @@ public class AgendaDetailFragment extends ValrerenDetailFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Unregistering in onStop while registering in onResume means a resume without a stop
-        // would register twice, which Otto rejects.
+    public void onPause() {
+        super.onPause();
+        // Unregistered in onPause to pair with the register in onResume, so a resume without a
+        // stop does not register twice, which Otto rejects.
         ValrerenApplication.bus.unregister(listener);
     }
 

@@ -65,14 +65,14 @@ public class CommunicationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Registered in onResume and unregistered in onStop; these calls do not mirror each other,
-        // so a resume without a stop in between would register the listener twice.
+        // Registered in onResume and unregistered in onPause, so each resume registers the
+        // listener once.
         ValrerenApplication.bus.register(listener);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         ValrerenApplication.bus.unregister(listener);
     }
 

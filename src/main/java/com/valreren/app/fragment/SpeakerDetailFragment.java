@@ -106,10 +106,10 @@ public class SpeakerDetailFragment extends ValrerenDetailFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Unregistered on stop to pair with the register in onResume, so rating events are not
-        // delivered to a stopped fragment.
+    public void onPause() {
+        super.onPause();
+        // Unregistered on pause to pair with the register in onResume, so rating events are not
+        // delivered to a paused fragment.
         ValrerenApplication.bus.unregister(listener);
     }
 

@@ -1,5 +1,6 @@
 package com.valreren.app.activity;
 
+import static com.valreren.app.AppSteps.cover;
 import static com.valreren.app.AppSteps.logInToEvent;
 import static com.valreren.app.AppSteps.openApp;
 import static com.valreren.app.AppSteps.openEvent101;
@@ -197,6 +198,7 @@ public class AgendaTest {
         runner.tap("Agenda");
         runner.tap(KEYNOTE);
         RatingBar stars = (RatingBar) runner.find("rating");
+        cover(runner);
         runner.step("rate rating 4");
         runner.tap("Cancel");
         assertEquals(0f, stars.getRating(), 0f);
