@@ -107,6 +107,16 @@ public class AgendaTest {
         assertTrue(runner.shows(KEYNOTE) && runner.shows(WORKSHOP));
     }
 
+    /** The day chips in a language whose short weekday names have fewer than three letters. */
+    @Test
+    @Config(qualifiers = "+zh")
+    public void theDayFilterWorksInALanguageWithShortDayNames() {
+        openEvent101(runner);
+        runner.steps("tap Agenda", "tap active_day_layout", "tap " + day(0));
+        assertTrue(runner.shows(KEYNOTE));
+        assertFalse(runner.shows(WORKSHOP));
+    }
+
     @Test
     public void anAgendaGroupedInCategoriesListsOneCategorysItemsAndTags() {
         openSummit(runner);

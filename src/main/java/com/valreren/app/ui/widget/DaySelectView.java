@@ -66,13 +66,12 @@ public class DaySelectView extends LinearLayout {
 
     public void setDate(Date date) {
         this.dayNumber.setText(DateHelper.formatDate(this.getContext(), date, "dd",false));
-        // substring(0,3) throws if the formatted weekday is shorter than three characters, and
-        // longer names are cut to three.
+        // Names longer than three characters are cut to three; shorter ones are kept whole.
         this.dayWeek.setText(
-                DateHelper.formatDate(this.getContext(), date, "E", false).substring(0,3)
+                String.format("%.3s", DateHelper.formatDate(this.getContext(), date, "E", false))
         );
         this.month.setText(
-                DateHelper.formatDate(this.getContext(), date, "MMM", false).substring(0,3)
+                String.format("%.3s", DateHelper.formatDate(this.getContext(), date, "MMM", false))
         );
     }
 
