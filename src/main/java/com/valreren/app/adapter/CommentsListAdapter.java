@@ -50,6 +50,7 @@ public class CommentsListAdapter extends BaseListAdapter {
 
     int imagesHeight;
     int imagesWidth;
+    RequestQueue queue;
 
     public CommentsListAdapter(Context context) {
         super(context);
@@ -233,10 +234,15 @@ public class CommentsListAdapter extends BaseListAdapter {
                 }
             });
 
-            // A new queue and request are created every time a video row binds, including on
-            // scroll. A response arriving after the view has been recycled writes into the holder
-            // of a different row.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // One queue serves the adapter's video rows. A row binding again cancels its pending
+            // request and clears the card, so no other video's title or thumbnail shows in it.
+            if (queue == null) {
+                queue = Volley.newRequestQueue(context);
+            }
+            queue.cancelAll(viewHolder);
+            Picasso.get().cancelRequest(viewHolder.videoThumb);
+            viewHolder.videoTitle.setText(null);
+            viewHolder.videoThumb.setImageDrawable(null);
             String url ="https://www.googleapis.com/youtube/v3/videos?id="+comment.getYoutubeLinkId()+"&part=snippet%2CcontentDetails&key=YOUR_YOUTUBE_API_KEY";
             final Gson gson1 = new Gson();
             // Request a string response from the provided URL.
@@ -245,9 +251,13 @@ public class CommentsListAdapter extends BaseListAdapter {
                         @Override
                         public void onResponse(String response) {
                             // The response is parsed as untyped maps: items[0].snippet gives the
-                            // title, and thumbnails.high.url gives the thumbnail. An empty items
-                            // list or a missing key throws inside the callback.
+                            // title, and thumbnails.high.url gives the thumbnail. A deleted or
+                            // private video has no items and keeps the empty card; a missing key
+                            // throws inside the callback.
                             Map<String, Map> values = gson1.fromJson( response, Map.class );
+                            if (((ArrayList) values.get("items")).isEmpty()) {
+                                return;
+                            }
                             Map<String,Map> items = (Map<String, Map>) ((ArrayList)values.get("items")).get(0);
                             Map snippet = items.get("snippet");
                             String title = (String) snippet.get("title");
@@ -266,6 +276,7 @@ public class CommentsListAdapter extends BaseListAdapter {
                 }
             });
             // Add the request to the RequestQueue.
+            stringRequest.setTag(viewHolder);
             queue.add(stringRequest);
             ViewGroup.LayoutParams layoutParams = viewHolder.bodyContainer.getLayoutParams();
             layoutParams.width = Tools.dpToPx(context,200);
