@@ -108,11 +108,10 @@ public class AttendeeListAdapter extends CursorAdapter implements SelectableList
                 .getAttendeeRepository().findOneById(BaseParser.getString(cursor, "attendeeId"));
         viewHolder.textView.setText(attendee.name);
 
-        // The company and title are joined with " - ", so an attendee with a company but no title
-        // shows a trailing "Acme - ".
+        // The company and title are joined with " - " when both are there.
         String title = "";
         if (attendee.company != null) {
-            title += attendee.company + " - ";
+            title += attendee.company + (attendee.title != null ? " - " : "");
         }
 
         if (attendee.title != null) {
@@ -121,9 +120,9 @@ public class AttendeeListAdapter extends CursorAdapter implements SelectableList
 
         viewHolder.title.setText(title);
 
-        // Filter type 1 groups by company. The header goes to the first attendee bound for each
-        // company, so this rests on the cursor being ordered by company.
-        if (filterType != null && filterType == 1 && canShowHeader(attendee)) {
+        // Filter type 1 groups by company. The header goes to the first row of each company, so
+        // this rests on the cursor being ordered by company.
+        if (filterType != null && filterType == 1 && canShowHeader(attendee, cursor)) {
             viewHolder.header.setVisibility(View.VISIBLE);
             viewHolder.header.setText(attendee.company);
         } else {
@@ -173,17 +172,16 @@ public class AttendeeListAdapter extends CursorAdapter implements SelectableList
         }
     }
 
-    // The company header is shown only on the first attendee bound for each company.
-    private boolean canShowHeader(Attendee attendee) {
-        // Blank or null companies never get a header. The first id recorded keeps the header when
-        // its row is bound again, until changeCursor clears the map.
+    // The company header is shown only on the first row of each company, whatever row is bound
+    // first.
+    private boolean canShowHeader(Attendee attendee, Cursor cursor) {
+        // Blank or null companies never get a header. A row whose previous row has the same
+        // company is not the first; the cursor is put back on this row.
         if (attendee.company != null && attendee.company.trim().length() != 0) {
-            if (!attendeeCompany.containsKey(attendee.company)) {
-                attendeeCompany.put(attendee.company, attendee.id);
-                return true;
-            } else if (attendeeCompany.get(attendee.company).equals(attendee.id)) {
-                return true;
-            }
+            int position = cursor.getPosition();
+            boolean first = position == 0 || !attendee.company.equals(getItem(position - 1).company);
+            cursor.moveToPosition(position);
+            return first;
         }
 
         return false;
