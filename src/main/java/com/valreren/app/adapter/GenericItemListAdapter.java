@@ -128,7 +128,7 @@ public class GenericItemListAdapter extends BaseListAdapter {
 
                 break;
 
-            // link - url (falls through into the map handling)
+            // link - url
             case TYPE_GENERIC_LINK:
                 if (item.hasListPhoto()) {
                     new ImageDownloader().download(item.getListPhotoObject().list, holder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getGenericItemListConfig(item.isRoundPhoto()));
@@ -136,6 +136,7 @@ public class GenericItemListAdapter extends BaseListAdapter {
                     holder.photo.setImageResource(R.drawable.page_url);
                     Tools.applyColor(holder.photo, Color.parseColor(ColorFaker.get_theme_ui_color()));
                 }
+                break;
 
             // map
             case TYPE_GENERIC_MAP:
@@ -147,6 +148,8 @@ public class GenericItemListAdapter extends BaseListAdapter {
                         // A static map of 298x298 pixels at zoom 15 around the item's coordinates.
                         String imageUrl = "http://maps.google.com/maps/api/staticmap?center=" + dataMap.latitude.toString() + "," + dataMap.longitude.toString() + "&zoom=15&size=298x298&sensor=false";
                         new ImageDownloader().download(imageUrl, holder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getMapListConfig());
+                    } else {
+                        holder.photo.setImageDrawable(null);
                     }
                 }
                 break;
