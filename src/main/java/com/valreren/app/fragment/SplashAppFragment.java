@@ -45,4 +45,13 @@ public class SplashAppFragment extends Fragment {
             }.execute();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash during the wait cancels the task, so it opens nothing on a gone host.
+        if (asyncTask != null) {
+            asyncTask.cancel(true);
+        }
+    }
 }
