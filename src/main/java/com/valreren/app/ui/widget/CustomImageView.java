@@ -46,6 +46,7 @@ public class CustomImageView extends ImageView {
                     break;
             }
         }
+        typedArray.recycle();
 
         // CustomLinearLayout attributes are read as well: index 0 sets the background, index 1
         // overrides the tint. Both names go through ColorFaker.
@@ -63,6 +64,7 @@ public class CustomImageView extends ImageView {
                     break;
             }
         }
+        typedArray1.recycle();
         // The tint is applied once here and again in setImageDrawableColor, so a replaced drawable
         // keeps the colour.
         applyColor();

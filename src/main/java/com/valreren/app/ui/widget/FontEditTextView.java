@@ -46,6 +46,7 @@ public class FontEditTextView extends EditText {
                     break;
             }
         }
+        typedArray.recycle();
     }
 
 

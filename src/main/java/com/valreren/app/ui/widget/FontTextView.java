@@ -39,6 +39,7 @@ public class FontTextView extends TextView{
 					break;
 			}
 		}
+		typedArray.recycle();
 
 		// Runs after super has set the XML text, so the marker goes after it.
 		setRequired(requiredSymbol);

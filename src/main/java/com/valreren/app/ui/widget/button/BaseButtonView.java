@@ -72,6 +72,7 @@ public abstract class BaseButtonView extends BaseViewGroup {
                     break;
             }
         }
+        a.recycle();
     }
 
     public void setCustomIconDrawable(Drawable drawable) {
