@@ -250,7 +250,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                intent.setType("text/html");
+                intent.setType("text/plain");
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, genericItem.title);
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(genericItem.getDescription()).toString());
                 startActivity(intent);
@@ -307,10 +307,11 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
                         }
                         // Locale.ENGLISH keeps the decimal point a dot; with latitude 40.5 and
                         // longitude -3.7 this gives
-                        // geo:40.500000,-3.700000?q=40.500000,-3.700000(query).
+                        // geo:40.500000,-3.700000?q=40.500000,-3.700000(query), with the query's
+                        // reserved characters such as # & ? encoded.
                         String coordinates = String.format(Locale.ENGLISH, "geo:%f,%f?q=%f,%f(%s)",
                                 loc.latitude, loc.longitude,
-                                loc.latitude, loc.longitude, query);
+                                loc.latitude, loc.longitude, Uri.encode(query, " ,"));
                         Intent i = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(coordinates));
                         getActivity().startActivity(i);

@@ -120,8 +120,8 @@ public class MapDetailFragment extends ValrerenDetailFragment implements OnMapRe
         super.onResume();
         if (map.hasLocation()) {
             getView().findViewById(R.id.map).setVisibility(View.VISIBLE);
-            // The map is requested only once; googleMap is never assigned here, so this check
-            // stays true.
+            // The map is requested only once; onMapReady keeps it, so a later resume leaves the
+            // camera and the marker as they are.
             if (googleMap == null) {
                 mapFragment.getMapAsync(this);
             }
@@ -137,6 +137,7 @@ public class MapDetailFragment extends ValrerenDetailFragment implements OnMapRe
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        this.googleMap = googleMap;
         // Latitude and longitude are stored as strings; a value that is not a number throws here.
         final com.google.android.gms.maps.model.LatLng loc = new com.google.android.gms.maps.model.LatLng(
                 Double.parseDouble(map.latitude), Double.parseDouble(map.longitude));
@@ -161,7 +162,7 @@ public class MapDetailFragment extends ValrerenDetailFragment implements OnMapRe
                         // non-empty address over the name.
                         String coordinates = String.format(Locale.ENGLISH, "geo:%f,%f?q=%f,%f(%s)",
                                 loc.latitude, loc.longitude,
-                                loc.latitude, loc.longitude, query);
+                                loc.latitude, loc.longitude, Uri.encode(query, " ,"));
                         Intent i = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(coordinates));
                         getActivity().startActivity(i);
