@@ -74,7 +74,7 @@ public class SponsorHomeListAdapter extends BaseListAdapter {
 		// directly.
 		if (viewholder.photo != null) {
 			ImageDownloader imgDownloader = new ImageDownloader();
-			imgDownloader.download(sponsor.getBannerObject().detailCarousel, viewholder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getSponsorHomeListConfig());
+			imgDownloader.download(sponsor.getBannerObject().listUncropped, viewholder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getSponsorHomeListConfig());
 		}
 		
 		viewholder.photo.setOnClickListener(new View.OnClickListener() {

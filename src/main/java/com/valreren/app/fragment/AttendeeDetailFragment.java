@@ -216,11 +216,11 @@ public class AttendeeDetailFragment extends ValrerenDetailFragment {
 	}
 
 	/**
-	 * Returns the attendee's job title, not the name used for the screen title.
+	 * Returns the attendee's name, as used for the screen title.
 	 */
 	@Override
 	protected String getObjectTitle() {
-		return attendee.title;
+		return attendee.name;
 	}
 	
 	@Override

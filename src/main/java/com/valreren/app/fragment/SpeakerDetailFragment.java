@@ -167,7 +167,7 @@ public class SpeakerDetailFragment extends ValrerenDetailFragment {
 
     @Override
     protected String getObjectTitle() {
-        return speaker.title;
+        return speaker.name;
     }
 
     @Override
