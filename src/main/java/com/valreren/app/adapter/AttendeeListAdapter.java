@@ -57,7 +57,7 @@ public class AttendeeListAdapter extends CursorAdapter implements SelectableList
 
     /**
      * The config flags are read here, so newView and bindView see default false until this has run
-     * once. The company header map is cleared so headers can show again on the new data.
+     * once.
      */
     public void changeCursor(Cursor c, Integer filterType) {
         super.changeCursor(c);
