@@ -1,5 +1,6 @@
 package com.valreren.app.activity;
 
+import static com.valreren.app.AppSteps.cover;
 import static com.valreren.app.AppSteps.logInToEvent;
 import static com.valreren.app.AppSteps.openApp;
 import static com.valreren.app.AppSteps.openEvent101;
@@ -117,6 +118,16 @@ public class AgendaTest {
         assertTrue(runner.shows(KEYNOTE) && runner.shows(WORKSHOP));
     }
 
+    /** The day chips in a language whose short weekday names have fewer than three letters. */
+    @Test
+    @Config(qualifiers = "+zh")
+    public void theDayFilterWorksInALanguageWithShortDayNames() {
+        openEvent101(runner);
+        runner.steps("tap Agenda", "tap active_day_layout", "tap " + day(0));
+        assertTrue(runner.shows(KEYNOTE));
+        assertFalse(runner.shows(WORKSHOP));
+    }
+
     @Test
     public void anAgendaGroupedInCategoriesListsOneCategorysItemsAndTags() {
         openSummit(runner);
@@ -218,6 +229,7 @@ public class AgendaTest {
         runner.tap("Agenda");
         runner.tap(KEYNOTE);
         RatingBar stars = (RatingBar) runner.find("rating");
+        cover(runner);
         runner.step("rate rating 4");
         runner.tap("Cancel");
         assertEquals(0f, stars.getRating(), 0f);
