@@ -11,9 +11,6 @@ import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.application.config.PrivateAppConfig;
 import com.valreren.app.model.User;
 
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,7 +18,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import stubs.server.ApiServer;
 
@@ -74,13 +70,6 @@ public final class AppSteps {
         logIn(runner, email, "secret123");
         runner.steps("wait", "tap Update event", "wait");
         assertTrue(runner.current() instanceof HomeActivity);
-    }
-
-    /** A dialog-style screen covers the shown one and leaves: it is paused and resumed, not stopped. */
-    public static void cover(AppRunner runner) {
-        List<ActivityController<?>> screens = ReflectionHelpers.getField(runner, "stack");
-        screens.get(screens.size() - 1).pause().resume();
-        runner.settle();
     }
 
     public static User user() {

@@ -1,6 +1,5 @@
 package com.valreren.app.activity;
 
-import static com.valreren.app.AppSteps.cover;
 import static com.valreren.app.AppSteps.logInToEvent;
 import static com.valreren.app.AppSteps.openApp;
 import static com.valreren.app.AppSteps.openEvent101;
@@ -229,7 +228,7 @@ public class AgendaTest {
         runner.tap("Agenda");
         runner.tap(KEYNOTE);
         RatingBar stars = (RatingBar) runner.find("rating");
-        cover(runner);
+        runner.cover();
         runner.step("rate rating 4");
         runner.tap("Cancel");
         assertEquals(0f, stars.getRating(), 0f);

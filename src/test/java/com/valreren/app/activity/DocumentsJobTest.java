@@ -1,6 +1,5 @@
 package com.valreren.app.activity;
 
-import static com.valreren.app.AppSteps.cover;
 import static com.valreren.app.AppSteps.logIn;
 import static com.valreren.app.AppSteps.openEvent101;
 import static org.junit.Assert.assertEquals;
@@ -93,7 +92,7 @@ public class DocumentsJobTest {
         runner.find("Badge pick-up");
         assertFalse(runner.canFind("Shuttle buses"));
 
-        cover(runner);
+        runner.cover();
         runner.steps("tap menu_search", "type search_src_text shuttle");
         assertTrue(runner.canFind("Shuttle buses") && !runner.canFind("Badge pick-up"));
         runner.steps("type search_src_text", "tap Travel");
