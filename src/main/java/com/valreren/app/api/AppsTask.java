@@ -79,7 +79,7 @@ public class AppsTask extends ApiTask {
             throw new ApiException();
         }
 
-        if(!this.valrerenContext.isGlobalMode()){ return null; }
+        if(!this.valrerenContext.isGlobalMode()){ httpclient.getConnectionManager().shutdown(); return null; }
         
         ArrayList<com.valreren.app.model.App> myApps = appRepository.findDownloadedByCode();
 
@@ -121,7 +121,7 @@ public class AppsTask extends ApiTask {
             }
         }
 
-        if(!this.valrerenContext.isGlobalMode()){ return null; }
+        if(!this.valrerenContext.isGlobalMode()){ httpclient.getConnectionManager().shutdown(); return null; }
 
         // Apps not downloaded are removed and all others marked missing; proccessApps then clears
         // the flag for each app it sees, so apps left out of both responses stay missing.
