@@ -43,7 +43,6 @@ public class AttendeeListAdapter extends CursorAdapter implements SelectableList
         View favouriteButtonArea;
     }
 
-    HashMap<String, String> attendeeCompany;
     Integer filterType;
     private boolean add_favorite_in_listings;
     private boolean show_logged_filter_in_attendee;
@@ -52,7 +51,6 @@ public class AttendeeListAdapter extends CursorAdapter implements SelectableList
         super(context, c, flags);
         valrerenContext = ValrerenContext.getInstance();
         selectItemCabHashMap = new HashMap<String, Object>();
-        attendeeCompany = new HashMap<String, String>();
     }
 
     /**
@@ -64,7 +62,6 @@ public class AttendeeListAdapter extends CursorAdapter implements SelectableList
         this.filterType = filterType;
         add_favorite_in_listings = valrerenContext.getAppPref().config.global.add_favorite_in_listings;
         show_logged_filter_in_attendee = valrerenContext.getAppPref().config.global.show_logged_filter_in_attendee;
-        attendeeCompany.clear();
     }
 
     @Override
