@@ -41,7 +41,7 @@ public class ApiCommentsNewCommentsTask extends ApiTask {
             // The server takes seconds, so milliseconds are divided by 1000, e.g. 1700000000123 ms
             // becomes 1700000000.
             params.add(new BasicNameValuePair("last_check", String.valueOf(lastCheck.getTime()/1000L)));
-                Tools.logMessage(String.valueOf("last check -> "+lastCheck.getTime()/1000L));
+                Tools.logMessage("last check -> "+lastCheck.getTime()/1000L);
         }
 
         // Taken before the request, so a comment posted while it is in flight is fetched next time.

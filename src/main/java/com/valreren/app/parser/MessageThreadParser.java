@@ -22,7 +22,7 @@ public class MessageThreadParser extends BaseParser {
 		messageThread = new MessageThread();
 		messageThread.parseFromLinkedTreeMap((LinkedTreeMap) object);
 
-		Object messages = (Object) getValue(object, "messages");
+		Object messages = getValue(object, "messages");
 		Message message = null;
 
 		// A thread without a messages key throws NullPointerException here.

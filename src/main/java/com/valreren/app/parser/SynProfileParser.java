@@ -24,7 +24,7 @@ public class SynProfileParser extends BaseParser {
 		// Runs on every 200 response; a missing data object throws in getValue.
 		this.attendee = new Attendee();
 
-		Object attendee = (Object) getValue(object, "attendee");
+		Object attendee = getValue(object, "attendee");
 
 		this.attendee.parseFromLinkedTreeMap((LinkedTreeMap) attendee);
 
