@@ -50,12 +50,11 @@ public class CreateRatingTask extends ApiTask {
 
         User user = this.valrerenContext.getUserManager().getUser();
 
-        Float userValue = this.value;
         Rating rating = new Rating();
 
         rating.object_id = this.ratingable.getRatinableId();
         rating.object_type = this.ratingable.getRatingableObjectType();
-        rating.value = userValue;
+        rating.value = this.value;
 
         // Keyed by object id, so a second rating of the same object replaces the first.
         user.getAttendee().ratings.put(this.ratingable.getRatinableId(), rating);

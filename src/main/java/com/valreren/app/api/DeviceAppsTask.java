@@ -46,7 +46,6 @@ public class DeviceAppsTask extends ApiTask {
         if(!this.valrerenContext.isGlobalMode()){ return null; }
 
         Cursor appsCursor = this.valrerenContext.getDatabaseManager().getAppRepository().findMyApps();
-        new ArrayList<>();
 
         // A do-while reads the current row before moving, so it relies on the cursor already being
         // on its first row.

@@ -19,12 +19,10 @@ public class EventsParser extends BaseParser {
 	@Override
 	protected void parseContent(Object message) {
 
-		LinkedTreeMap<String, Object> _event = null;
 		AppEvent event = null;
 
-		for (LinkedTreeMap<String, Object> linkedTreeMap : (ArrayList<LinkedTreeMap<String, Object>>) message) {
+		for (LinkedTreeMap<String, Object> _event : (ArrayList<LinkedTreeMap<String, Object>>) message) {
 			event = new AppEvent();
-			_event = linkedTreeMap;
 
 			event.id = (String) getValue(_event, "id");
 			event.name = (String) getValue(_event, "name");
