@@ -55,7 +55,7 @@ public class CheckUpdatesBackgroundService extends IntentService {
                 mHandler.removeCallbacks(mHandlerTask);
                 stopSelf();
             } else {
-                doSomething();
+                checkUpdates();
                 // Rescheduling after the work keeps one pending run per loop; the first run is
                 // invoked directly from onHandleIntent.
                 mHandler.postDelayed(mHandlerTask, INTERVAL);
@@ -88,7 +88,7 @@ public class CheckUpdatesBackgroundService extends IntentService {
         }
     }
 
-    private void doSomething() {
+    private void checkUpdates() {
 
         // Every task below is queued and launched right away, so they start in this order rather
         // than as one batch. The whole block is skipped for a private app whose user is not logged
