@@ -48,8 +48,8 @@ public class SyncParser2 extends SyncParser {
 
     private static final Gson gson = new Gson();
 
-    public SyncParser2(java.util.Map map) {
-        java.util.Map data = (java.util.Map) ((java.util.Map) map.get("content")).get("data");
+    public SyncParser2(java.util.Map response) {
+        java.util.Map data = (java.util.Map) ((java.util.Map) response.get("content")).get("data");
         content = new Content();
         Content.Data d = content.data;
 
@@ -116,13 +116,13 @@ public class SyncParser2 extends SyncParser {
             d.socialMedias.add(socialMedia);
         }
         for (LinkedTreeMap<String, Object> item : getList(data, "maps")) {
-            com.valreren.app.model.Map map1 = new com.valreren.app.model.Map();
-            map1.parseFromLinkedTreeMap(item, event);
-            d.maps.add(map1);
-            for (String tagId : map1.getTagsObject()) {
+            com.valreren.app.model.Map map = new com.valreren.app.model.Map();
+            map.parseFromLinkedTreeMap(item, event);
+            d.maps.add(map);
+            for (String tagId : map.getTagsObject()) {
                 Tag2Map link = new Tag2Map();
                 link.setTagId(tagId);
-                link.setItemId(map1.id);
+                link.setItemId(map.id);
                 link.setAppEventId(event.id);
                 d.tag2Maps.add(link);
             }
