@@ -100,7 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationChannel notificationChannel = null;
         // Channels exist only from API 26. Creating the same channel id on every message does not
         // add a second channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "valreren_channel_1";
             CharSequence name = "channel";
 
