@@ -27,7 +27,7 @@ import com.valreren.app.api.ApiLoginOtherServiceTask;
 import com.valreren.app.api.ApiLoginTask;
 import com.valreren.app.api.ApiMessageCreateTask;
 import com.valreren.app.api.ApiMessageMarkReadTask;
-import com.valreren.app.api.ApiMessageReplayTask;
+import com.valreren.app.api.ApiMessageReplyTask;
 import com.valreren.app.api.ApiProfileUpdateMatchesTask;
 import com.valreren.app.api.ApiProfileUpdateTask;
 import com.valreren.app.api.ApiRedeemEventTask;
@@ -269,7 +269,7 @@ public class ApiTaskFragment extends Fragment implements ApiTaskListener {
     }
 
     public void sendMessage(AppEvent appEvent, String body, MessageThread messageThread) {
-        launch(new ApiMessageReplayTask(this, body, messageThread));
+        launch(new ApiMessageReplyTask(this, body, messageThread));
     }
 
     public void markMessageThreadAsRead(MessageThread messageThread) {

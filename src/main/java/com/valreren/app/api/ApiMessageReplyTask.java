@@ -16,12 +16,12 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Posts a reply to an existing message thread and returns the parsed reply.
  */
-public class ApiMessageReplayTask extends ApiTask {
+public class ApiMessageReplyTask extends ApiTask {
 
     String body;
     MessageThread messageThread;
 
-    public ApiMessageReplayTask(ApiTaskListener apiTaskListener, String body, MessageThread messageThread) {
+    public ApiMessageReplyTask(ApiTaskListener apiTaskListener, String body, MessageThread messageThread) {
         super(apiTaskListener);
         this.body = body;
         this.messageThread = messageThread;
