@@ -92,10 +92,7 @@ public class ApiConst {
     public static final String URL_RATING_CREATE = "/api/rating/%s/create";
     public static final String URL_SEND_AGENDA_QUESTION = "/api/%s/agenda/%s/question/create";
     public static final String URL_SURVEY_SYNC = "/api/survey/%s/list";
-    /**
-     * Constant name used as it stands by callers.
-     */
-    public static final String URL_DURVEY_FILL = "/api/survey/fill";
+    public static final String URL_SURVEY_FILL = "/api/survey/fill";
     public static final String URL_MESSAGE_CREATE = "/api/message/create";
     public static final String URL_APP_CONFIG="/api/sync/app-config";
     public static final String URL_SYNC_CHECK_EVENT="/api/sync/check/%s";
