@@ -88,9 +88,9 @@ public class Token {
 		Integer code = null;
 		try {
 			
-			JSONObject jojo  = new JSONObject(json);			
+			JSONObject response  = new JSONObject(json);			
 
-			JSONObject status = (JSONObject) jojo.get("status");
+			JSONObject status = (JSONObject) response.get("status");
 			
 			// The cast needs the parser to hand back an Integer; a code like 200.0 would throw
 			// ClassCastException, which is not caught below.
