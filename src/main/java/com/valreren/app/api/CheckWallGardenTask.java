@@ -18,7 +18,7 @@ import org.apache.http.params.HttpConnectionParams;
 
 /**
  * Walled-garden (captive portal) check run after an API failure: a probe on the API host
- * (CONFIG_API_URL) that answers 204 answers anything else when a portal intercepts the network. A detected portal is posted on the
+ * (CONFIG_API_URL) answers 204, and anything else when a portal intercepts the network. A detected portal is posted on the
  * bus as a FailApiConnectEvent.
  */
 public class CheckWallGardenTask extends AsyncTask<Void, Void, Boolean> {
