@@ -480,11 +480,11 @@ public class AppEventManager extends BaseManager{
             // Groups 1 and 2 keep the order in which events arrived. Only finished events are
             // re-sorted.
             switch (typeGroup){
-                case 1:
+                case AppEvent.STATUS_IN_PROGRESS:
                     break;
-                case 2:
+                case AppEvent.STATUS_COMING:
                     break;
-                case 3:
+                case AppEvent.STATUS_FINISHED:
                     Collections.sort(eventsTemp, new Comparator<AppEvent>() {
                         @Override
                         public int compare(AppEvent appEvent, AppEvent appEvent2) {
@@ -508,11 +508,11 @@ public class AppEventManager extends BaseManager{
      */
     private String getTypeGroupEventTitle(Integer typeGroup){
         switch (typeGroup){
-            case 1:
+            case AppEvent.STATUS_IN_PROGRESS:
                 return context.getString(R.string.in_progress);
-            case 2:
+            case AppEvent.STATUS_COMING:
                 return context.getString(R.string.coming);
-            case 3:
+            case AppEvent.STATUS_FINISHED:
                 return context.getString(R.string.finished);
             default:
                 return context.getString(R.string.coming);
@@ -528,12 +528,12 @@ public class AppEventManager extends BaseManager{
     private Integer getTypeGroupEvent(AppEvent event){
         Date now = new Date();
         if (event.dateFrom.compareTo(now)>0){
-            return 2;
+            return AppEvent.STATUS_COMING;
         } else if (event.dateTo.compareTo(now)>0){
-            return 1;
+            return AppEvent.STATUS_IN_PROGRESS;
         }
 
-        return 3;
+        return AppEvent.STATUS_FINISHED;
     }
 
     public boolean hasEventsDownloaded(){
