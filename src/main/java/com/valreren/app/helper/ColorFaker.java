@@ -182,18 +182,18 @@ public class ColorFaker {
 
             // Attribute indexes within R.styleable.CustomLinearLayout
             switch (attr) {
-                case 0:
+                case R.styleable.CustomLinearLayout_backgroundColorName:
                     // Index 0 sets the background colour on any view.
                     obj.setBackgroundColor(Color.parseColor(color));
                     break;
 
-                case 1:
+                case R.styleable.CustomLinearLayout_imageColorName:
                     // Index 1 casts to ImageView without a check, so a ClassCastException follows
                     // if the attribute is set on another view type.
                     Tools.applyColor(((ImageView) obj), Color.parseColor(color));
                     break;
 
-                case 2:
+                case R.styleable.CustomLinearLayout_textColorName:
                     // Index 2 applies only to TextViews and is ignored on others.
                     if(obj instanceof TextView){
                         ((TextView) obj).setTextColor(Color.parseColor(color));
