@@ -32,8 +32,8 @@ public class FavouriteManager extends BaseManager {
     /**
      * Needs a current app event; a null event throws here.
      */
-    public boolean isFavourite(String itemId, String type) {
-        return favouriteRepository.isFavourite(itemId, type,  valrerenContext.getCurrentAppEvent().id);
+    public boolean isFavourite(String type, String itemId) {
+        return favouriteRepository.isFavourite(type, itemId,  valrerenContext.getCurrentAppEvent().id);
     }
 
     /**
