@@ -106,7 +106,7 @@ public class FavouriteManager extends BaseManager {
         List<?> items = agendaRepository.findByIds( valrerenContext.getCurrentAppEvent().id, ids, null);
 
         // Unchecked cast, because findByIds returns a wildcard list of agenda items.
-        for (AgendaItem item : (ArrayList<AgendaItem>) (ArrayList) items) {
+        for (AgendaItem item : (ArrayList<AgendaItem>) items) {
             if ((item.dateFrom.getTime() < agendaItem.dateTo.getTime()) && (item.dateTo.getTime() > agendaItem.dateFrom.getTime())) {
                     return true;
              }

@@ -128,7 +128,7 @@ public class SurveyManager extends BaseManager {
         int notSent = 0;
         HashMap<String,Filter> filters = new HashMap<>();
         filters.put("in_date",new SurveyInDateFilter());
-        List<Survey> surveys = (List<Survey>) (List) surveyRepository.getAllByFilter(appEvent.id,filters);
+        List<Survey> surveys = surveyRepository.getAllByFilter(appEvent.id,filters);
         for(int i=0; i<surveys.size(); i++) {
             Survey survey = surveys.get(i);
             if(!surveyHasSent(survey)) {
