@@ -275,80 +275,65 @@ public class PhotoManager extends BaseManager {
     public ImageConfig getSpeakerDetailConfig() {
         // Each get*Config builds a new ImageConfig from a shadow flag, a colour and a placeholder
         // drawable, so callers can change the result freely.
-        ImageConfig imageConfig = new ImageConfig(true, R.color.stroke_color, R.drawable.default_avatar);
-        return imageConfig;
+        return new ImageConfig(true, R.color.stroke_color, R.drawable.default_avatar);
     }
 
     public ImageConfig getAttendeeDetailConfig() {
-        ImageConfig imageConfig = new ImageConfig(true, R.color.stroke_color_2, R.drawable.default_avatar);
-        return imageConfig;
+        return new ImageConfig(true, R.color.stroke_color_2, R.drawable.default_avatar);
     }
 
     public ImageConfig getSponsorDetailConfig() {
-        ImageConfig originalConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
-        return originalConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     public ImageConfig getGenericItemDetailConfig(Boolean shadow) {
-        ImageConfig originalConfig = new ImageConfig(shadow, R.color.stroke_color, R.drawable.ic_no_image);
-        return originalConfig;
+        return new ImageConfig(shadow, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
 
     public ImageConfig getExhibitorDetailConfig() {
-        ImageConfig originalConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
-        return originalConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     public ImageConfig getMapDetailConfig() {
-        ImageConfig exhibitorConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
-        return exhibitorConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     public ImageConfig getMessageListConfig() {
-        ImageConfig exhibitorConfig = new ImageConfig(true, R.color.stroke_color, R.drawable.default_avatar);
-        return exhibitorConfig;
+        return new ImageConfig(true, R.color.stroke_color, R.drawable.default_avatar);
     }
 
     public ImageConfig getGenericItemListConfig(boolean shadow) {
-        ImageConfig originalConfig = new ImageConfig(shadow, R.color.stroke_color, R.drawable.ic_no_image);
-        return originalConfig;
+        return new ImageConfig(shadow, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     public ImageConfig getSponsorListConfig() {
-        ImageConfig originalConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
-        return originalConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     public ImageConfig getMapListConfig() {
-        ImageConfig exhibitorConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_map_default_no_image);
-        return exhibitorConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_map_default_no_image);
     }
 
     public ImageConfig getSponsorHomeListConfig() {
-        ImageConfig originalConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
-        return originalConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     public ImageConfig getAttendeeListConfig() {
-        ImageConfig exhibitorConfig = new ImageConfig(true, R.color.stroke_color, R.drawable.default_avatar);
-        return exhibitorConfig;
+        return new ImageConfig(true, R.color.stroke_color, R.drawable.default_avatar);
     }
 
     public ImageConfig getExhibitorListConfig() {
-        ImageConfig originalConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
-        return originalConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     public ImageConfig getSpeakerListConfig(Integer detailColor) {
         // Unlike the fixed configs, this colour is supplied by the caller.
-        ImageConfig gridSpeakerConfig = new ImageConfig(true, detailColor, R.drawable.default_avatar);
-        return gridSpeakerConfig;
+        return new ImageConfig(true, detailColor, R.drawable.default_avatar);
     }
 
     public ImageConfig getAgendaQuestionListConfig(Integer detailColor) {
-        ImageConfig gridSpeakerConfig = new ImageConfig(true, detailColor, R.drawable.ic_user_group_small);
-        return gridSpeakerConfig;
+        return new ImageConfig(true, detailColor, R.drawable.ic_user_group_small);
     }
 
     public ImageConfig getSelectSpeakerConfig(Integer colorBackGroundItem) {
@@ -356,55 +341,45 @@ public class PhotoManager extends BaseManager {
     }
 
     public ImageConfig getShowImageConfig() {
-        ImageConfig exhibitorConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
-        return exhibitorConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     public ImageConfig getLogoHomeConfig() {
-        ImageConfig logoHomeConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
-        return logoHomeConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     public ImageConfig getAppEventListConfig() {
-        ImageConfig appEventListConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
-        return appEventListConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     public ImageConfig getAppEventDetailConfig() {
-        ImageConfig appEventListConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
-        return appEventListConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     public ImageConfig getUserDrawerConfig() {
-        ImageConfig exhibitorConfig = new ImageConfig(true, R.color.stroke_color, R.drawable.default_avatar);
-        return exhibitorConfig;
+        return new ImageConfig(true, R.color.stroke_color, R.drawable.default_avatar);
     }
 
     public ImageConfig getCommentImageConfig() {
-        ImageConfig originalConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
-        return originalConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     public ImageConfig getCommentAddImagePreviewConfig() {
-        ImageConfig originalConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
-        return originalConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     public ImageConfig getCommentAddImagePreviewMinConfig() {
         // This passes a parsed colour value, whereas most other configs pass a colour resource id.
-        ImageConfig originalConfig = new ImageConfig(false, Color.parseColor(ColorFaker.get_theme_ui_color()), R.drawable.ic_no_image);
-        return originalConfig;
+        return new ImageConfig(false, Color.parseColor(ColorFaker.get_theme_ui_color()), R.drawable.ic_no_image);
     }
 
     public ImageConfig getGalleryListConfig() {
         // A null placeholder, unlike every other config here.
-        ImageConfig originalConfig = new ImageConfig(false, R.color.stroke_color, null);
-        return originalConfig;
+        return new ImageConfig(false, R.color.stroke_color, null);
     }
 
     public ImageConfig getGalleryDetailConfig() {
-        ImageConfig originalConfig = new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
-        return originalConfig;
+        return new ImageConfig(false, R.color.stroke_color, R.drawable.ic_no_image);
     }
 
     /**
