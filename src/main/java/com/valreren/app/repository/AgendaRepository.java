@@ -40,13 +40,13 @@ public class AgendaRepository extends BaseRepository {
      */
     public List findBySpeaker(Speaker speaker, String appEventId) {
         try {
-            QueryBuilder dayBuilder = dao.queryBuilder();
-            Where w = dayBuilder.where();
+            QueryBuilder queryBuilder = dao.queryBuilder();
+            Where w = queryBuilder.where();
 
             w.like("session", "%"+ speaker.id+"%");
             w.and().eq("appEventId", appEventId);
 
-            return dao.query(dayBuilder.prepare());
+            return dao.query(queryBuilder.prepare());
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -60,13 +60,13 @@ public class AgendaRepository extends BaseRepository {
      */
     public List findByMap(Map map, String appEventId) {
         try {
-            QueryBuilder dayBuilder = dao.queryBuilder();
-            Where w = dayBuilder.where();
+            QueryBuilder queryBuilder = dao.queryBuilder();
+            Where w = queryBuilder.where();
 
             w.like("mapDocument", "%" + map.id + "%");
             w.and().eq("appEventId", appEventId);
 
-            return dao.query(dayBuilder.prepare());
+            return dao.query(queryBuilder.prepare());
 
         } catch (SQLException e) {
             e.printStackTrace();

@@ -127,14 +127,14 @@ public class AttendeeEventRepository extends BaseRepository {
         try{
             QueryBuilder tatBuilder = ValrerenContext.getInstance().getDatabaseManager().getTagAttendeeRepository().getDao().queryBuilder();
             QueryBuilder tagBuilder = ValrerenContext.getInstance().getDatabaseManager().getTagRepository().getDao().queryBuilder();
-            QueryBuilder attendeeEventBuilder = ValrerenContext.getInstance().getDatabaseManager().getAttendeeRepository().getDao().queryBuilder();
-            QueryBuilder appEventBuilder = dao.queryBuilder();
+            QueryBuilder attendeeBuilder = ValrerenContext.getInstance().getDatabaseManager().getAttendeeRepository().getDao().queryBuilder();
+            QueryBuilder attendeeEventBuilder = dao.queryBuilder();
 
-            Where aeWhere = appEventBuilder.where();
+            Where aeWhere = attendeeEventBuilder.where();
             aeWhere.eq("appEventId", appEvent.id);
 
-            attendeeEventBuilder.leftJoin(appEventBuilder);
-            tatBuilder.leftJoin(attendeeEventBuilder);
+            attendeeBuilder.leftJoin(attendeeEventBuilder);
+            tatBuilder.leftJoin(attendeeBuilder);
             tagBuilder.leftJoin(tatBuilder);
 
             tagBuilder.distinct().selectColumns("name", "_id", "appEventId");

@@ -410,7 +410,7 @@ public class BaseRepository {
     /**
      * Removes every row whose id is absent from the list. Returns null on error.
      */
-    public Integer deleteNotInIds(ArrayList<String> exhibitorIds) {
+    public Integer deleteNotInIds(ArrayList<String> ids) {
 
         Integer result = null;
 
@@ -418,7 +418,7 @@ public class BaseRepository {
             DeleteBuilder db = this.dao.deleteBuilder();
 
             db.setWhere(
-                    db.where().notIn(KEY_ID, exhibitorIds)
+                    db.where().notIn(KEY_ID, ids)
             );
 
             result = this.dao.delete(db.prepare());
