@@ -133,9 +133,9 @@ public class AgendaItem extends BaseDocument implements DatableComparator, IdInt
                 ArrayList<String> resultado = new ArrayList<>();
                 java.util.Map map = new Gson().fromJson(session, java.util.Map.class);
                 if (map != null && map.get("files") != null) {
-                        ArrayList<LinkedTreeMap> speakers = (ArrayList<LinkedTreeMap>) map.get("files");
-                        for (LinkedTreeMap speaker : speakers) {
-                                resultado.add((String) speaker.get("id"));
+                        ArrayList<LinkedTreeMap> files = (ArrayList<LinkedTreeMap>) map.get("files");
+                        for (LinkedTreeMap file : files) {
+                                resultado.add((String) file.get("id"));
                         }
                 }
                 return resultado;

@@ -186,9 +186,9 @@ public abstract class BaseGenericItem extends BaseDocument implements IdInterfac
     public ArrayList<com.valreren.app.model.Video> getVideos() {
         // Throws NullPointerException when the stored item has no "videos" entry, since the loop
         // runs over a null list.
-        ArrayList<LinkedTreeMap> map1 = (ArrayList<LinkedTreeMap>) getMap().get("videos");
+        ArrayList<LinkedTreeMap> videoMaps = (ArrayList<LinkedTreeMap>) getMap().get("videos");
         ArrayList<com.valreren.app.model.Video> videos = new ArrayList<com.valreren.app.model.Video>();
-        for (final LinkedTreeMap map : map1) {
+        for (final LinkedTreeMap map : videoMaps) {
             com.valreren.app.model.Video video = new com.valreren.app.model.Video();
             // A null event is passed, so the nested parse must cope without an event id.
             video.parseFromLinkedTreeMap(map, null);
@@ -198,9 +198,9 @@ public abstract class BaseGenericItem extends BaseDocument implements IdInterfac
     }
 
     public ArrayList<com.valreren.app.model.Document> getDocuments() {
-        ArrayList<LinkedTreeMap> map1 = (ArrayList<LinkedTreeMap>) getMap().get("files");
+        ArrayList<LinkedTreeMap> fileMaps = (ArrayList<LinkedTreeMap>) getMap().get("files");
         ArrayList<com.valreren.app.model.Document> documents = new ArrayList<com.valreren.app.model.Document>();
-        for (final LinkedTreeMap map : map1) {
+        for (final LinkedTreeMap map : fileMaps) {
             com.valreren.app.model.Document document = new com.valreren.app.model.Document();
             document.parseFromLinkedTreeMap(map, null);
             documents.add(document);

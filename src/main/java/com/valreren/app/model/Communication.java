@@ -56,9 +56,9 @@ public class Communication implements Serializable {
         this.section = (String) BaseParser.getValue(BaseParser.getValue(lmap, FIELD_SECTION_ID), "id");
         this.category = (String) BaseParser.getValue(BaseParser.getValue(lmap, FIELD_CATEGORY), "id");
         // file is optional; without it, file stays null and hasFile is false.
-        Object d = BaseParser.getValue(lmap, "file");
-        if (d != null) {
-            this.file = (String) BaseParser.getValue(d, "id");
+        Object file = BaseParser.getValue(lmap, "file");
+        if (file != null) {
+            this.file = (String) BaseParser.getValue(file, "id");
         }
         // updatedAt is stored as epoch milliseconds (DATE_LONG).
         this.updatedAt = BaseParser.getDateValue(lmap, "updated_at");

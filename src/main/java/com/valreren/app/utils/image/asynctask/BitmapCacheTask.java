@@ -30,10 +30,10 @@ public class BitmapCacheTask extends AsyncTask {
     private final String src;
     private final String appEventId;
 
-    public BitmapCacheTask(Context context, ImageView imageView, String eventScr, String eventId) {
+    public BitmapCacheTask(Context context, ImageView imageView, String src, String eventId) {
         imageViewReference = new WeakReference<>(imageView);
         this.context = new WeakReference<>(context);
-        this.src = eventScr;
+        this.src = src;
         this.appEventId = eventId;
 
 
