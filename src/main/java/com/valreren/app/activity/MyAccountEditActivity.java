@@ -175,7 +175,7 @@ public class MyAccountEditActivity extends ValrerenPhotoActivity {
         bio.setText(attendee.bio);
         web.setText(attendee.url);
         socialNetTwitter.setText(attendee.getSocialNetTwitter());
-        socialNetLinkedin.setText(attendee.getSocialNetLInkedin());
+        socialNetLinkedin.setText(attendee.getSocialNetLinkedin());
         socialNetFacebook.setText(attendee.getSocialNetFacebook());
         socialNetGooglePlus.setText(attendee.getSocialNetGooglePlus());
         socialNetYoutube.setText(attendee.getSocialNetYoutube());
@@ -259,7 +259,7 @@ public class MyAccountEditActivity extends ValrerenPhotoActivity {
         bio.setText(savedInstanceState.getString(KEY_BIO, attendee.bio));
         web.setText(savedInstanceState.getString(KEY_WEB, attendee.url));
         socialNetTwitter.setText(savedInstanceState.getString(KEY_SOCIAL_NET_TWITTER, attendee.getSocialNetTwitter()));
-        socialNetLinkedin.setText(savedInstanceState.getString(KEY_SOCIAL_NET_LINKEDIN, attendee.getSocialNetLInkedin()));
+        socialNetLinkedin.setText(savedInstanceState.getString(KEY_SOCIAL_NET_LINKEDIN, attendee.getSocialNetLinkedin()));
         socialNetFacebook.setText(savedInstanceState.getString(KEY_SOCIAL_NET_FACEBOOK, attendee.getSocialNetFacebook()));
         socialNetGooglePlus.setText(savedInstanceState.getString(KEY_SOCIAL_NET_GOOGLE_PLUS, attendee.getSocialNetGooglePlus()));
         socialNetYoutube.setText(savedInstanceState.getString(KEY_SOCIAL_NET_YOUTUBE, attendee.getSocialNetYoutube()));

@@ -361,8 +361,8 @@ public class AppEventManager extends BaseManager{
             Intent downloadService = new Intent(getContext(), DownloadImagesService.class);
             // Sizing the array to the list lets toArray fill it directly. An empty list yields an
             // empty array, and the service is still started.
-            String[] urlsToDonwload = imagesToDownload.toArray(new String[imagesToDownload.size()]);
-            downloadService.putExtra("urls", urlsToDonwload);
+            String[] urlsToDownload = imagesToDownload.toArray(new String[imagesToDownload.size()]);
+            downloadService.putExtra("urls", urlsToDownload);
             // The service receives the event id together with the url array, so downloads can be
             // tied to this event.
             downloadService.putExtra("event_id", syncParser.content.data.event.id);

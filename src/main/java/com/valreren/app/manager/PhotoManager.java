@@ -386,13 +386,13 @@ public class PhotoManager extends BaseManager {
      * Loads an image off the UI thread. A WeakReference is held so that a pending task does not
      * keep a destroyed view alive, and the result is dropped when the view has been collected.
      */
-    private class LoadBitMapInIMageViewTask extends AsyncTask {
+    private class LoadBitmapInImageViewTask extends AsyncTask {
 
         private WeakReference<ImageView> imageViewReference;
 
         private String url;
         private AppEvent event;
-        public LoadBitMapInIMageViewTask(ImageView imageView, String url, AppEvent event) {
+        public LoadBitmapInImageViewTask(ImageView imageView, String url, AppEvent event) {
             imageViewReference = new WeakReference<>(imageView);
             this.url = url;
             this.event = event;
@@ -421,7 +421,7 @@ public class PhotoManager extends BaseManager {
      * calls overlap the last one to finish wins.
      */
     public void setBitMapInImageViewFromUrl(ImageView imageView, String url, AppEvent event) {
-        LoadBitMapInIMageViewTask task = new LoadBitMapInIMageViewTask(imageView, url, event);
+        LoadBitmapInImageViewTask task = new LoadBitmapInImageViewTask(imageView, url, event);
         task.execute();
 
     }

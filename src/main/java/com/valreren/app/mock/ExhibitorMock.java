@@ -22,18 +22,18 @@ public class ExhibitorMock {
      * Copies each argument straight into a field with no check, so any null is stored as given.
      */
     public static Exhibitor getExhibitor(String id, String name, String description, String photo, String url, String email, String mapDocument, String tags, String socialNets, Integer position) {
-        Exhibitor exhibitior = new Exhibitor();
-        exhibitior.id = id;
-        exhibitior.name = name;
-        exhibitior.description = description;
-        exhibitior.photo = photo;
-        exhibitior.url = url;
-        exhibitior.email = email;
-        exhibitior.mapDocument = mapDocument;
-        exhibitior.tags = tags;
-        exhibitior.socialNets = socialNets;
-        exhibitior.position = position;
-        return exhibitior;
+        Exhibitor exhibitor = new Exhibitor();
+        exhibitor.id = id;
+        exhibitor.name = name;
+        exhibitor.description = description;
+        exhibitor.photo = photo;
+        exhibitor.url = url;
+        exhibitor.email = email;
+        exhibitor.mapDocument = mapDocument;
+        exhibitor.tags = tags;
+        exhibitor.socialNets = socialNets;
+        exhibitor.position = position;
+        return exhibitor;
     }
     public static Exhibitor getExhibitor() {
         // The photo is a JSON string keyed by image variant, from real through list_uncropped;

@@ -117,7 +117,7 @@ public class Attendee implements IdInterface, Serializable {
         return getSocialNet("twitter");
     }
 
-    public String getSocialNetLInkedin() {
+    public String getSocialNetLinkedin() {
         return getSocialNet("linkedin");
     }
 

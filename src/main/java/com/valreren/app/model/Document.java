@@ -99,10 +99,10 @@ public class Document extends BaseDocument implements IdInterface, SearchableInt
     @Override
     public String getSuffix() {
         try {
-            String spliURl = url.substring(url.lastIndexOf('/') + 1);
+            String urlName = url.substring(url.lastIndexOf('/') + 1);
             // lastIndexOf returns -1 when there is no dot, so substring throws and control reaches
             // the filename branch.
-            String suffix = spliURl.substring(spliURl.lastIndexOf("."));
+            String suffix = urlName.substring(urlName.lastIndexOf("."));
             if(!suffix.equals("")) return "";
         }catch (StringIndexOutOfBoundsException e) {
         }

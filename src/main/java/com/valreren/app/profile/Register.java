@@ -39,7 +39,7 @@ public class Register {
         bio = attendee.bio;
         web = attendee.url;
         socialNetTwitter = attendee.getSocialNetTwitter();
-        socialNetLinkedin = attendee.getSocialNetLInkedin();
+        socialNetLinkedin = attendee.getSocialNetLinkedin();
         socialNetFacebook = attendee.getSocialNetFacebook();
         socialNetGooglePlus = attendee.getSocialNetGooglePlus();
         socialNetYoutube = attendee.getSocialNetYoutube();

@@ -60,9 +60,9 @@ public class AppPreferences {
         SharedPreferences.Editor editor = appPreferences.edit();
 
 
-        String jCinfig = serialize();
+        String jsonConfig = serialize();
 
-        editor.putString(PREFERENCES_APP_KEY, jCinfig);
+        editor.putString(PREFERENCES_APP_KEY, jsonConfig);
         editor.apply();
     }
 
