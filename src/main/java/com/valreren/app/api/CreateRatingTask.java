@@ -41,7 +41,7 @@ public class CreateRatingTask extends ApiTask {
         // Starts from the shared request fields for this event, then adds the rating's own fields.
         List data = this.valrerenContext.getBasicData(this.appEvent);
 
-        data.add(new BasicNameValuePair("object_id", this.ratingable.getRatinableId()));
+        data.add(new BasicNameValuePair("object_id", this.ratingable.getRatingableId()));
         data.add(new BasicNameValuePair("object_type", this.ratingable.getRatingableObjectType()));
         data.add(new BasicNameValuePair("value", String.valueOf(this.value)));
 
@@ -53,12 +53,12 @@ public class CreateRatingTask extends ApiTask {
         Float userValue = this.value;
         Rating rating = new Rating();
 
-        rating.object_id = this.ratingable.getRatinableId();
+        rating.object_id = this.ratingable.getRatingableId();
         rating.object_type = this.ratingable.getRatingableObjectType();
         rating.value = userValue;
 
         // Keyed by object id, so a second rating of the same object replaces the first.
-        user.getAttendee().ratings.put(this.ratingable.getRatinableId(), rating);
+        user.getAttendee().ratings.put(this.ratingable.getRatingableId(), rating);
 
         this.valrerenContext.getUserManager().saveUser(user);
 

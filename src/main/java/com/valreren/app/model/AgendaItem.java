@@ -239,7 +239,7 @@ public class AgendaItem extends BaseDocument implements DatableComparator, IdInt
         }
 
         @Override
-        public String getRatinableId() {
+        public String getRatingableId() {
                 return getId();
         }
 

@@ -145,7 +145,7 @@ public class Speaker extends BaseDocument implements IdInterface, SearchableInte
     }
 
     @Override
-    public String getRatinableId() {
+    public String getRatingableId() {
         return getId();
     }
 
