@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.filter.Filter;
+import com.valreren.app.fragment.AttendeeListFragment;
 import com.valreren.app.helper.DatabaseHelper;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.model.AttendeeEvent;
@@ -99,7 +100,7 @@ public class AttendeeEventRepository extends BaseRepository {
 
         builder.setWhere(where);
         // 1 = order by company first
-        if (order.intValue() == 1){
+        if (order.intValue() == AttendeeListFragment.ATTENDEE_LIST_FILTER_TYPE_COMPANY){
             builder.orderByRaw("company, _search COLLATE NOCASE");
         } else {
             builder.orderByRaw("_search COLLATE NOCASE");

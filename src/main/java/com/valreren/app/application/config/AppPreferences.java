@@ -18,7 +18,7 @@ public class AppPreferences {
 
     public AppPreferences(Context context) {
         appPreferences = new ObscuredSharedPreferences(context,
-                context.getSharedPreferences(APP_PREFERENCES, 0));
+                context.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE));
 
         // Without a stored string, config keeps its defaults from new Config().
         String config = appPreferences.getString(PREFERENCES_APP_KEY, null);
