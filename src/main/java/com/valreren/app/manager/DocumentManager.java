@@ -37,8 +37,7 @@ public class DocumentManager extends BaseManager {
     }
 
     public OutputStream getOutputStream(String uri, String extension) throws FileNotFoundException, UnsupportedEncodingException, NoSuchAlgorithmException {
-        FileOutputStream outputStream = new FileOutputStream(getFilePath(uri, extension));
-        return outputStream;
+        return new FileOutputStream(getFilePath(uri, extension));
     }
 
     /**

@@ -77,8 +77,7 @@ public class PhotoManager extends BaseManager {
         String img_url = url.substring(url.lastIndexOf('/')+1, url.length());
         String[] split = img_url.split("\\.");
         String extension = split[split.length - 1];
-        String filename = Tools.md5(url) + "." + extension;
-        return filename;
+        return Tools.md5(url) + "." + extension;
     }
 
     /**
@@ -147,8 +146,7 @@ public class PhotoManager extends BaseManager {
      */
     private File getFile(String hash, AppEvent appEvent) {
         File imagedir = getDir(appEvent);
-        File image = new File(imagedir,hash);
-        return image;
+        return new File(imagedir,hash);
     }
 
 
@@ -159,8 +157,7 @@ public class PhotoManager extends BaseManager {
         try {
             String filename = getHash(url);
             File imagedir = getDir(appEvent);
-            File image = new File(imagedir,filename);
-            return image;
+            return new File(imagedir,filename);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

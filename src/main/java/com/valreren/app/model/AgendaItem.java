@@ -223,8 +223,7 @@ public class AgendaItem extends BaseDocument implements DatableComparator, IdInt
                 // Returns null when votingTrack is null or empty.
                 java.util.Map map = new Gson().fromJson(this.votingTrack, java.util.Map.class);
                 if (map != null) {
-                        VotingTrack votingTrack = new VotingTrack(map);
-                        return votingTrack;
+                        return new VotingTrack(map);
                 }
                 return null;
         }

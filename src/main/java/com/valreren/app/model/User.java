@@ -26,8 +26,7 @@ public class User {
      */
     public static User create(String json){
         Gson gson=new Gson();
-        User user = gson.fromJson(json, User.class);
-        return user;
+        return gson.fromJson(json, User.class);
     }
     /**
      * Gson writes every non-transient field, including password and globalPassword, into this
@@ -35,8 +34,7 @@ public class User {
      */
     public String serialize(){
         Gson gson=new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 	
 	public String getName() {

@@ -39,9 +39,7 @@ public class AppPreferences {
 
 
     public String serialize() {
-        String ret = new Gson().toJson(config);
-
-        return ret;
+        return new Gson().toJson(config);
     }
 
     public String getApiUrl() {
