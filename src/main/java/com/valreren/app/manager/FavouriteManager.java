@@ -32,8 +32,8 @@ public class FavouriteManager extends BaseManager {
     /**
      * Needs a current app event; a null event throws here.
      */
-    public boolean isFavourite(String itemId, String type) {
-        return favouriteRepository.isFavourite(itemId, type,  valrerenContext.getCurrentAppEvent().id);
+    public boolean isFavourite(String type, String itemId) {
+        return favouriteRepository.isFavourite(type, itemId,  valrerenContext.getCurrentAppEvent().id);
     }
 
     /**
@@ -106,7 +106,7 @@ public class FavouriteManager extends BaseManager {
         List<?> items = agendaRepository.findByIds( valrerenContext.getCurrentAppEvent().id, ids, null);
 
         // Unchecked cast, because findByIds returns a wildcard list of agenda items.
-        for (AgendaItem item : (ArrayList<AgendaItem>) (ArrayList) items) {
+        for (AgendaItem item : (ArrayList<AgendaItem>) items) {
             if ((item.dateFrom.getTime() < agendaItem.dateTo.getTime()) && (item.dateTo.getTime() > agendaItem.dateFrom.getTime())) {
                     return true;
              }

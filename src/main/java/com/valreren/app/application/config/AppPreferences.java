@@ -18,7 +18,7 @@ public class AppPreferences {
 
     public AppPreferences(Context context) {
         appPreferences = new ObscuredSharedPreferences(context,
-                context.getSharedPreferences(APP_PREFERENCES, 0));
+                context.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE));
 
         // Without a stored string, config keeps its defaults from new Config().
         String config = appPreferences.getString(PREFERENCES_APP_KEY, null);
@@ -39,9 +39,7 @@ public class AppPreferences {
 
 
     public String serialize() {
-        String ret = new Gson().toJson(config);
-
-        return ret;
+        return new Gson().toJson(config);
     }
 
     public String getApiUrl() {
@@ -60,9 +58,9 @@ public class AppPreferences {
         SharedPreferences.Editor editor = appPreferences.edit();
 
 
-        String jCinfig = serialize();
+        String jsonConfig = serialize();
 
-        editor.putString(PREFERENCES_APP_KEY, jCinfig);
+        editor.putString(PREFERENCES_APP_KEY, jsonConfig);
         editor.apply();
     }
 
