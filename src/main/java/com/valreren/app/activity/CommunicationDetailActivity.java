@@ -39,7 +39,7 @@ public class CommunicationDetailActivity extends ValrerenActionBarActivity {
         ((TextView) headerPart.findViewById(R.id.title)).setText(communication.title);
         ((TextView) headerPart.findViewById(R.id.subtitle)).setText(communication.subtitle);
         View descriptionPart = findViewById(R.id.descriptionPart);
-        ((TextView) descriptionPart.findViewById(R.id.label)).setVisibility(View.GONE);
+        descriptionPart.findViewById(R.id.label).setVisibility(View.GONE);
         Tools.populateFromHTML(((TextView) descriptionPart.findViewById(R.id.text)), communication.description);
 
         // The button stays hidden unless the communication names a file; document is looked up

@@ -36,8 +36,8 @@ public class MatchActivity extends ValrerenDrawerActivity {
 		// grantedAccess comes from the base class; when it is false the whole refresh is skipped
 		// and the layout stays as inflated.
 		if (grantedAccess) {
-			View no_matches_container = (View) findViewById(R.id.no_matches_container);
-			View matches_container = (View) findViewById(R.id.matches_container);
+			View no_matches_container = findViewById(R.id.no_matches_container);
+			View matches_container = findViewById(R.id.matches_container);
 
 			// Exactly one of the two containers is made visible, so switching branches on a later
 			// resume hides the other one.

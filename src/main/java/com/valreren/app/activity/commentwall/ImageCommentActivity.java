@@ -52,7 +52,7 @@ public class ImageCommentActivity extends FragmentActivity {
         try {
 			if (selectedPhoto != null) {
                 //get image cache
-                Bitmap bitmap = (Bitmap) valrerenContext.getImageCache().get(getImageCacheName(selectedPhoto));
+                Bitmap bitmap = valrerenContext.getImageCache().get(getImageCacheName(selectedPhoto));
 
                 if (bitmap == null) {
                     //big image
