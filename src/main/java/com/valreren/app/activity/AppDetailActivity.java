@@ -89,7 +89,7 @@ public class AppDetailActivity extends FragmentActivity implements ApiTaskFragme
 			public void onGlobalLayout() {
 				// The listener is removed only on API 16 and later; on older versions it runs
 				// again on every layout pass.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					imagesContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}
 

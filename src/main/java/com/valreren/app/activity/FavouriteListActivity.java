@@ -50,15 +50,14 @@ public class FavouriteListActivity extends ValrerenListActivity {
         Object object = adapterView.getItemAtPosition(i);
         ValrerenDetailFragment detailFragment = null;
 
-        // item types: 1 speaker, 2 agenda item, 3 exhibitor
         switch (FavouriteListAdapter.classType.get(object.getClass())) {
-            case 1:
+            case FavouriteListAdapter.TYPE_SPEAKER:
                 detailFragment = new SpeakerDetailFragment();
                 break;
-            case 2:
+            case FavouriteListAdapter.TYPE_AGENDA:
                 detailFragment = new AgendaDetailFragment();
                 break;
-            case 3:
+            case FavouriteListAdapter.TYPE_EXHIBITOR:
                 detailFragment = new ExhibitorDetailFragment();
                 break;
         }
@@ -95,16 +94,15 @@ public class FavouriteListActivity extends ValrerenListActivity {
     protected void initIntent(AdapterView<?> adapterView, View view, int i, long l) {
         Intent intent;
         Object object = adapterView.getItemAtPosition(i);
-        // item types: 1 speaker, 2 agenda item, 3 exhibitor, 4 attendee, 5 sponsor
         switch (FavouriteListAdapter.classType.get(object.getClass())) {
-            case 1:
+            case FavouriteListAdapter.TYPE_SPEAKER:
                 intent = getDetailIntent(this, SpeakerDetailActivity.class);
                 Speaker speaker = (Speaker) adapterView.getAdapter().getItem(i);
                 intent.putExtra("id", speaker.id);
                 startActivity(intent);
                 break;
 
-            case 2:
+            case FavouriteListAdapter.TYPE_AGENDA:
                 intent = getDetailIntent(this, AgendaDetailActivity.class);
                 AgendaItem agendaItem = (AgendaItem) adapterView.getAdapter().getItem(i);
                 intent.putExtra("id", agendaItem.id);
@@ -114,7 +112,7 @@ public class FavouriteListActivity extends ValrerenListActivity {
                 startActivity(intent);
 
                 break;
-            case 3:
+            case FavouriteListAdapter.TYPE_EXHIBITOR:
                 intent = getDetailIntent(this, ExhibitorDetailActivity.class);
                 Exhibitor exhibitor = (Exhibitor) adapterView.getAdapter().getItem(i);
                 intent.putExtra("id", exhibitor.id);
@@ -122,13 +120,13 @@ public class FavouriteListActivity extends ValrerenListActivity {
                 startActivity(intent);
 
                 break;
-            case 4:
+            case FavouriteListAdapter.TYPE_ATTENDEE:
                 intent = getDetailIntent(this, AttendeeDetailActivity.class);
                 Attendee attendee = (Attendee) adapterView.getAdapter().getItem(i);
                 intent.putExtra("id", attendee.id);
                 startActivity(intent);
                 break;
-            case 5:
+            case FavouriteListAdapter.TYPE_SPONSOR:
                 intent = getDetailIntent(this, SponsorDetailActivity.class);
                 Sponsor sponsor = (Sponsor) adapterView.getAdapter().getItem(i);
                 intent.putExtra("id", sponsor.id);
@@ -143,15 +141,15 @@ public class FavouriteListActivity extends ValrerenListActivity {
         Object object = adapterView.getItemAtPosition(i);
         // Only types 1 to 3 set an id, matching the fragments initDetail can create.
         switch (FavouriteListAdapter.classType.get(object.getClass())) {
-            case 1:
+            case FavouriteListAdapter.TYPE_SPEAKER:
                 Speaker speaker = (Speaker) adapterView.getAdapter().getItem(i);
                 args.putString("id", speaker.id);
                 break;
-            case 2:
+            case FavouriteListAdapter.TYPE_AGENDA:
                 AgendaItem agendaItem = (AgendaItem) adapterView.getAdapter().getItem(i);
                 args.putString("id", agendaItem.id);
                 break;
-            case 3:
+            case FavouriteListAdapter.TYPE_EXHIBITOR:
                 Exhibitor exhibitor = (Exhibitor) adapterView.getAdapter().getItem(i);
                 args.putString("id", exhibitor.id);
                 break;

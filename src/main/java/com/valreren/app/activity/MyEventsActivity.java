@@ -180,7 +180,7 @@ public class MyEventsActivity extends ValrerenDrawerActivity {
                 appEvent = (AppEvent) valrerenContext.getDatabaseManager().getAppEventRepository().findOneById(notification.eventId);
             }
 
-            if (notification.getItemType() == 2) {
+            if (notification.getItemType() == Notification.ITEM_TYPE_NOTIFICATION_INT) {
 
                 if (appEvent != null) {
                     if (appEvent.downloaded) {
