@@ -188,13 +188,11 @@ public class MessageListActivity extends ValrerenActionBarActivity {
     // unboxing.
     switch (identifier) {
       case 12:
-        MessageThreadParser messageThreadMessageParser = (MessageThreadParser) result;
-        messageThreadManager.updateMessageThread(messageThreadMessageParser.getMessageThread());
+        messageThreadManager.updateMessageThread(((MessageThreadParser) result).getMessageThread());
         updateMessageList();
         break;
       case 13:
-        MessageThreadParser messageThreadManagerParser = (MessageThreadParser) result;
-        messageThreadManager.updateMessageThread(messageThreadManagerParser.getMessageThread());
+        messageThreadManager.updateMessageThread(((MessageThreadParser) result).getMessageThread());
         updateMessageList();
         break;
     }

@@ -290,10 +290,8 @@ public class MyEventsActivity extends ValrerenDrawerActivity {
 
         @Override
         public void applyFilter(QueryBuilder queryBuilder, Where where) throws SQLException {
-            Where w = where;
-
             // ANDs the existing where clause with the downloaded condition.
-            w.and(w, w.eq("downloaded", true));
+            where.and(where, where.eq("downloaded", true));
         }
 
         @Override
