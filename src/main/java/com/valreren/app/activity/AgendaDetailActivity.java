@@ -98,8 +98,7 @@ public class AgendaDetailActivity extends ValrerenDetailActivity {
 
                 // Removing never warns. Only adding an item whose time overlaps goes through the
                 // confirmation dialog.
-                boolean isAlreadySelectedFavourite = false;
-                isAlreadySelectedFavourite = valrerenContext.getFavouriteManager().isFavourite("agenda_item", agendaItemId);
+                boolean isAlreadySelectedFavourite = valrerenContext.getFavouriteManager().isFavourite("agenda_item", agendaItemId);
                 if (!isAlreadySelectedFavourite) {
                     boolean timeOverlap = valrerenContext.getFavouriteManager().isAgendaItemOverlap(agendaItemId);
                     if (timeOverlap) {
