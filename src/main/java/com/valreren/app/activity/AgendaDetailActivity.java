@@ -48,13 +48,13 @@ public class AgendaDetailActivity extends ValrerenDetailActivity {
             itemMyAgenda.setVisible(false);
         } else {
             MenuItem item = menu.findItem(R.id.action_add_favourite);
-            toogleFavourite(item, getIntent().getStringExtra("id"), "agenda_item");
+            updateFavouriteItem(item, getIntent().getStringExtra("id"), "agenda_item");
         }
         return super.onCreateOptionsMenu(menu);
     }
 
     @SuppressLint("StringFormatMatches")
-    protected void toogleFavourite(MenuItem item, String modelId, String modelType) {
+    protected void updateFavouriteItem(MenuItem item, String modelId, String modelType) {
         Section section = getSection();
         boolean isFavourite = valrerenContext.getFavouriteManager().isFavourite(modelType, modelId);
         if (!isFavourite) {
@@ -107,11 +107,11 @@ public class AgendaDetailActivity extends ValrerenDetailActivity {
                         // Toggles first, then refreshes the menu item so it shows the stored
                         // result.
                         valrerenContext.getFavouriteManager().toggleFavourite(agendaItemId, "agenda_item", valrerenContext.getCurrentAppEvent().id);
-                        toogleFavourite(item, getIntent().getStringExtra("id"), "agenda_item");
+                        updateFavouriteItem(item, getIntent().getStringExtra("id"), "agenda_item");
                     }
                 } else {
                     valrerenContext.getFavouriteManager().toggleFavourite(agendaItemId, "agenda_item", valrerenContext.getCurrentAppEvent().id);
-                    toogleFavourite(item, getIntent().getStringExtra("id"), "agenda_item");
+                    updateFavouriteItem(item, getIntent().getStringExtra("id"), "agenda_item");
                 }
                 break;
         }
@@ -131,7 +131,7 @@ public class AgendaDetailActivity extends ValrerenDetailActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         valrerenContext.getFavouriteManager().toggleFavourite(agendaItemId, "agenda_item", valrerenContext.getCurrentAppEvent().id);
-                        toogleFavourite(item, getIntent().getStringExtra("id"), "agenda_item");
+                        updateFavouriteItem(item, getIntent().getStringExtra("id"), "agenda_item");
                     }
                 },
                 new DialogInterface.OnClickListener() {

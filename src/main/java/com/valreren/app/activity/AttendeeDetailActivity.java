@@ -39,7 +39,7 @@ public class AttendeeDetailActivity extends ValrerenDetailActivity {
             // Inflate the menu; this adds items to the action bar if it is
             // present.
             getMenuInflater().inflate(R.menu.attendee, menu);
-            toogleFavourite(menu.findItem(R.id.action_add_favourite), getIntent().getStringExtra(
+            updateFavouriteItem(menu.findItem(R.id.action_add_favourite), getIntent().getStringExtra(
                     "id"), "attendee");
         }
         return super.onCreateOptionsMenu(menu);
@@ -48,13 +48,13 @@ public class AttendeeDetailActivity extends ValrerenDetailActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_add_favourite) {
-            // The stored favourite is toggled first. toogleFavourite then runs on the same item,
+            // The stored favourite is toggled first. updateFavouriteItem then runs on the same item,
             // so it comes after the change. Any other menu item falls straight through to the
             // superclass.
             valrerenContext.getFavouriteManager().toggleFavourite(
                     getIntent().getStringExtra("id"), "attendee",
                     valrerenContext.getCurrentAppEvent().id);
-            toogleFavourite(item, getIntent().getStringExtra("id"),
+            updateFavouriteItem(item, getIntent().getStringExtra("id"),
                     "attendee");
         }
         return super.onOptionsItemSelected(item);

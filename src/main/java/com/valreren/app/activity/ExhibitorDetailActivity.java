@@ -27,7 +27,7 @@ public class ExhibitorDetailActivity extends ValrerenDetailActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.attendee, menu);
-        toogleFavourite(menu.findItem(R.id.action_add_favourite), getIntent().getStringExtra("id"), "exhibitor");
+        updateFavouriteItem(menu.findItem(R.id.action_add_favourite), getIntent().getStringExtra("id"), "exhibitor");
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -35,7 +35,7 @@ public class ExhibitorDetailActivity extends ValrerenDetailActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_add_favourite) {
             valrerenContext.getFavouriteManager().toggleFavourite(getIntent().getStringExtra("id"), "exhibitor", valrerenContext.getCurrentAppEvent().id);
-            toogleFavourite(item, getIntent().getStringExtra("id"), "exhibitor");
+            updateFavouriteItem(item, getIntent().getStringExtra("id"), "exhibitor");
             return true;
         }
         return super.onOptionsItemSelected(item);

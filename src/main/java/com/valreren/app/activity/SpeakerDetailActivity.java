@@ -27,7 +27,7 @@ public class SpeakerDetailActivity extends ValrerenDetailActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.attendee, menu);
-        toogleFavourite(menu.findItem(R.id.action_add_favourite), getIntent().getStringExtra("id"), "speaker");
+        updateFavouriteItem(menu.findItem(R.id.action_add_favourite), getIntent().getStringExtra("id"), "speaker");
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -35,7 +35,7 @@ public class SpeakerDetailActivity extends ValrerenDetailActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_add_favourite) {
             valrerenContext.getFavouriteManager().toggleFavourite(getIntent().getStringExtra("id"), "speaker", valrerenContext.getCurrentAppEvent().id);
-            toogleFavourite(item, getIntent().getStringExtra("id"), "speaker");
+            updateFavouriteItem(item, getIntent().getStringExtra("id"), "speaker");
             return true;
         }
         return super.onOptionsItemSelected(item);

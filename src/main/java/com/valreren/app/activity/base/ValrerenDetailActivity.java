@@ -46,7 +46,7 @@ public abstract class ValrerenDetailActivity extends ValrerenDrawerActivity {
     /**
      * Shows on the menu item whether the object is among the favourites.
      */
-    protected void toogleFavourite(MenuItem item, String modelId, String modelType) {
+    protected void updateFavouriteItem(MenuItem item, String modelId, String modelType) {
         if (valrerenContext.getFavouriteManager().isFavourite(modelType, modelId)) {
             item.setTitle(R.string.remove_favourite);
             item.setIcon(R.drawable.ic_action_important);
