@@ -319,7 +319,7 @@ public class MyAccountEditActivity extends ValrerenPhotoActivity {
 
     /**
      * Collects the current texts into a Register; the email comes from the stored attendee because
-     * the form has no email input, and the photo value comes from getPhotourl.
+     * the form has no email input, and the photo value comes from getPhotoFile.
      */
     private Register getProfileObject() {
         Register profile = new Register();
@@ -335,7 +335,7 @@ public class MyAccountEditActivity extends ValrerenPhotoActivity {
         profile.setSocialNetGooglePlus(socialNetGooglePlus.getText().toString());
         profile.setSocialNetYoutube(socialNetYoutube.getText().toString());
         profile.setSocialNetOther(socialNetOther.getText().toString());
-        profile.setPhoto(getPhotourl());
+        profile.setPhoto(getPhotoFile());
         return profile;
     }
 

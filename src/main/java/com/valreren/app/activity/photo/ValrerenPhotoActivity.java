@@ -21,7 +21,7 @@ import java.io.IOException;
 
 /**
  * Screen with a photo the user can replace: a tap on getPhotoImageView() offers the gallery or the
- * camera; the picked image is shown there and kept as a JPEG file for getPhotourl().
+ * camera; the picked image is shown there and kept as a JPEG file for getPhotoFile().
  */
 public abstract class ValrerenPhotoActivity extends ValrerenActionBarActivity implements AddPhotoDialogFragment.Removable {
 
@@ -40,7 +40,7 @@ public abstract class ValrerenPhotoActivity extends ValrerenActionBarActivity im
     /**
      * The picked photo, or null when the user picked none.
      */
-    protected File getPhotourl() {
+    protected File getPhotoFile() {
         return photoFile;
     }
 
