@@ -563,7 +563,7 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
         // the current event id when one exists.
         if (getSection() != null) {
             AppEvent appEvent = valrerenContext.getCurrentAppEvent();
-            flurryFragment.pageLogEvent(getSection().type, FlurryTools.getParams(getSection().id, getSection().type, getSection().name, (appEvent != null) ? appEvent.id : null));
+            flurryPageLogger.pageLogEvent(getSection().type, FlurryTools.getParams(getSection().id, getSection().type, getSection().name, (appEvent != null) ? appEvent.id : null));
         }
     }
 

@@ -94,7 +94,7 @@ public class MyAccountActivity extends ValrerenDrawerActivity {
     // The section field is set just before getSection() supplies the id, type and name for the
     // my_account page log event.
     section = valrerenContext.getSectionManager().getMyAccountSection();
-    flurryFragment.pageLogEvent("my_account",
+    flurryPageLogger.pageLogEvent("my_account",
         FlurryTools.getParams(getSection().id, getSection().type, getSection().name, null));
 
     editAccountButton = findViewById(R.id.editAccountButton);

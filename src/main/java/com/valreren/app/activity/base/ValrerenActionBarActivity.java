@@ -47,7 +47,7 @@ public abstract class ValrerenActionBarActivity extends AppCompatActivity implem
     public ApiTaskFragment apiTaskFragment;
     protected ManagerTask managerTask;
     protected Section section;
-    protected final FlurryPageLogger flurryFragment = new FlurryPageLogger();
+    protected final FlurryPageLogger flurryPageLogger = new FlurryPageLogger();
     /**
      * Otto only finds the subscribers declared on the registered object's own class, so the
      * base handlers live in this separate object.
