@@ -284,7 +284,7 @@ public class MyAccountEditActivity extends ValrerenPhotoActivity {
         outState.putString(KEY_SOCIAL_NET_OTHER, socialNetOther.getText().toString());
     }
 
-    @Override protected void processTaskFinishError(Integer taskName, Object parameters, ApiException exception) {
+    @Override protected void processTaskFinishError(Integer code, Object result, ApiException exception) {
         // Errors are shown only when the exception asks for it; otherwise the screen stays open
         // with no message.
         if (exception.mustAlertUser())
@@ -295,19 +295,19 @@ public class MyAccountEditActivity extends ValrerenPhotoActivity {
      * Other task results are ignored; only a successful profile update changes stored data and
      * closes the screen.
      */
-    @Override protected void processTaskFinish(Integer taskName, Object returnedObject) {
+    @Override protected void processTaskFinish(Integer code, Object result) {
         // 15: profile update task
-        if (taskName == 15) {
-            UpdateProfileEvent aObject = (UpdateProfileEvent) returnedObject;
+        if (code == 15) {
+            UpdateProfileEvent updateProfileEvent = (UpdateProfileEvent) result;
             // The username is reset to the returned attendee's email, so the locally saved user
             // matches what the server now holds.
-            user.setAttendee(aObject.getAttendee());
-            user.setUsername(aObject.getAttendee().email);
+            user.setAttendee(updateProfileEvent.getAttendee());
+            user.setUsername(updateProfileEvent.getAttendee().email);
             valrerenContext.getUserManager().saveUser(user);
             UITools.alertUser(getApplicationContext(), getString(R.string.account_updated), false, null, null);
             // The returned event's file is deleted once its attendee has been copied into the
             // saved user.
-            aObject.deleteFile();
+            updateProfileEvent.deleteFile();
             finish();
         }
     }

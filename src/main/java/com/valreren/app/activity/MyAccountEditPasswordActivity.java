@@ -56,9 +56,9 @@ public class MyAccountEditPasswordActivity extends ValrerenActionBarActivity {
      * The password is saved locally only after the server confirms the update, so a failed request
      * leaves the stored one unchanged.
      */
-    @Override protected void processTaskFinish(Integer taskName, Object returnedObject) {
+    @Override protected void processTaskFinish(Integer code, Object result) {
         // 15: profile update task
-        if (taskName == 15) {
+        if (code == 15) {
             user.setPassword(password.getText().toString());
             valrerenContext.getUserManager().saveUser(user);
             finish();
@@ -96,7 +96,7 @@ public class MyAccountEditPasswordActivity extends ValrerenActionBarActivity {
         return register;
     }
 
-    @Override protected void processTaskFinishError(Integer taskName, Object parameters, ApiException exception) {
+    @Override protected void processTaskFinishError(Integer code, Object result, ApiException exception) {
         if (exception.mustAlertUser())
             UITools.alertUser(this, exception.getMessage(), false, null, null);
     }
