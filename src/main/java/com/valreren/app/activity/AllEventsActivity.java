@@ -129,7 +129,7 @@ public class AllEventsActivity extends ValrerenListActivity {
 	}
 
 	@Override
-	public void onTaskFinished(Integer code, Object obj, ApiException error) {
+	public void onTaskFinished(Integer code, Object result, ApiException error) {
 		if (error == null) {
 			switch (code) {
 			case 3:
@@ -143,7 +143,7 @@ public class AllEventsActivity extends ValrerenListActivity {
 				// EventInfoEvent payload and no id.
 				Intent intent = new Intent(this, AppEventDetailActivity.class);
 
-				EventInfoEvent info = (EventInfoEvent) obj;
+				EventInfoEvent info = (EventInfoEvent) result;
 
 				intent.putExtra("com.valreren.app.fragment.REDEEM_CODE", info.getRedeemCode());
 				startActivity(intent);

@@ -228,7 +228,7 @@ public class AppDetailActivity extends FragmentActivity implements ApiTaskFragme
 	}
 
 	@Override
-	public void onTaskFinished(Integer code, Object obj, ApiException error) {
+	public void onTaskFinished(Integer code, Object result, ApiException error) {
 		switch (code) {
 		// Only code 41 is handled: it re-checks the buttons and then opens the app that was just
 		// downloaded.

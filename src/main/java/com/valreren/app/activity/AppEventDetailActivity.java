@@ -39,7 +39,7 @@ public class AppEventDetailActivity extends ValrerenDetailActivity {
     }
 
     @Override
-    public void onTaskFinished(Integer code, Object obj, ApiException error) {
+    public void onTaskFinished(Integer code, Object result, ApiException error) {
 
         switch (code) {
             // Code 17 replaces this screen with HomeActivity.
@@ -50,19 +50,19 @@ public class AppEventDetailActivity extends ValrerenDetailActivity {
             case 1:
                 // Code 1 makes the synced event current and then registers it with the gcmKey from
                 // the global config.
-                AppEvent appEvent = ((SynAppEventEvent) obj).getEvent();
+                AppEvent appEvent = ((SynAppEventEvent) result).getEvent();
                 valrerenContext.setCurrentAppEvent(appEvent);
                 this.apiTaskFragment.registerAppEvent(appEvent, ValrerenContext.getInstance().getAppPref().config.global.gcmKey);
                 break;
             // Codes 23, 24 and 36 are passed unchanged to the detail fragment, error included.
             case 23:
-                ((ValrerenDetailFragment) getObjectDetailFragment()).onTaskFinished(code, obj, error);
+                ((ValrerenDetailFragment) getObjectDetailFragment()).onTaskFinished(code, result, error);
                 break;
             case 24:
-                ((ValrerenDetailFragment) getObjectDetailFragment()).onTaskFinished(code, obj, error);
+                ((ValrerenDetailFragment) getObjectDetailFragment()).onTaskFinished(code, result, error);
                 break;
             case 36:
-                ((ValrerenDetailFragment) getObjectDetailFragment()).onTaskFinished(code, obj, error);
+                ((ValrerenDetailFragment) getObjectDetailFragment()).onTaskFinished(code, result, error);
                 break;
         }
     }

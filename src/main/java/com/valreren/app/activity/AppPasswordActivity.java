@@ -39,7 +39,7 @@ public class AppPasswordActivity extends ValrerenActionBarActivity {
     }
 
     @Override
-    protected void processTaskFinish(Integer code, Object obj) {
+    protected void processTaskFinish(Integer code, Object result) {
         switch (code) {
             case 34:
                 startActivity(new Intent(this, EventUpdateActivity.class));
@@ -51,7 +51,7 @@ public class AppPasswordActivity extends ValrerenActionBarActivity {
     }
 
     @Override
-    protected void processTaskFinishError(Integer code, Object obj, ApiException apiException) {
+    protected void processTaskFinishError(Integer code, Object result, ApiException apiException) {
         switch (code) {
             case 34:
                 UITools.alertUser(this, getString(R.string.user_password_invalid), true, null, null);
