@@ -331,11 +331,11 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
             @Override
             public void onClick(View v) {
 
-                String str = newCommentTextEdit.getText().toString();
+                String comment = newCommentTextEdit.getText().toString();
                 // Blank or whitespace-only text sends nothing, and the keyboard stays open; the
                 // field is cleared only once the server confirms the comment (task 9).
-                if (!str.trim().equals("")) {
-                    apiTaskFragment.sendComment(valrerenContext.getCurrentAppEvent(), str, agendaId, null, threadId);
+                if (!comment.trim().equals("")) {
+                    apiTaskFragment.sendComment(valrerenContext.getCurrentAppEvent(), comment, agendaId, null, threadId);
                     Tools.closekeyboard(getApplicationContext(), newCommentTextEdit);
                 }
 
