@@ -108,19 +108,19 @@ public class AgendaQuestionsActivity extends ValrerenActionBarActivity
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 AgendaQuestion item = (AgendaQuestion) adapterView.getItemAtPosition(position);
-                Intent agendaQuestionDetailActivity = new Intent(
+                Intent intent = new Intent(
                         AgendaQuestionsActivity.this,
                         AgendaQuestionDetailActivity.class
                         );
 
                 // Written out as a string literal, so it has to match the key
                 // AgendaQuestionDetailActivity reads.
-                agendaQuestionDetailActivity.putExtra(
+                intent.putExtra(
                         "com.valreren.app.activity.AgendaQuestionDetailActivity.ARG_AGENDA_QUESTION_ITEM",
                         item
                 );
 
-                startActivity(agendaQuestionDetailActivity);
+                startActivity(intent);
             }
         });
 
@@ -134,17 +134,17 @@ public class AgendaQuestionsActivity extends ValrerenActionBarActivity
         // If questions can be sent, the send screen opens. Otherwise an alert appears only once
         // questionsDateTo is in the past; if the window has not yet opened, nothing happens.
         if (agendaItem.canSendQuestions()) {
-            Intent agendaQuestionsSendActivity = new Intent(
+            Intent intent = new Intent(
                     AgendaQuestionsActivity.this, AgendaQuestionsSendActivity.class);
-            agendaQuestionsSendActivity.putExtra(AgendaQuestionsSendActivity.ARG_AGENDA_ITEM,
+            intent.putExtra(AgendaQuestionsSendActivity.ARG_AGENDA_ITEM,
                     agendaItem);
             // The blocked speaker id is passed on only when the caller supplied one, so the send
             // screen can tell a fixed speaker from a free choice.
             String blockSpeaker = getIntent().getStringExtra(ARG_BLOCK_SPEAKER_ID);
             if(blockSpeaker != null){
-                agendaQuestionsSendActivity.putExtra(AgendaQuestionsSendActivity.ARG_BLOCK_SPEAKER_ID, blockSpeaker);
+                intent.putExtra(AgendaQuestionsSendActivity.ARG_BLOCK_SPEAKER_ID, blockSpeaker);
             }
-            startActivity(agendaQuestionsSendActivity);
+            startActivity(intent);
         } else if (agendaItem.questionsDateTo.compareTo(new Date()) < 0) {
             UITools.alertUser(AgendaQuestionsActivity.this,
                     getString(R.string.question_send_closed), true,
