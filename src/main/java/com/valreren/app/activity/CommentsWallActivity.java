@@ -603,7 +603,7 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
                     int oldCommentCount = commentListParser.getComments().size();
                     commentsListAdapter.addItems(commentListParser.getComments());
                     commentsListAdapter.notifyDataSetChanged();
-                    commentsListView.setSelection(0 + oldCommentCount);
+                    commentsListView.setSelection(oldCommentCount);
                 } else {
                     commentsListAdapter.setItems(commentListParser.getComments());
                     commentsListAdapter.notifyDataSetChanged();
