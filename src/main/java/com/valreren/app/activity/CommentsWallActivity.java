@@ -331,11 +331,11 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
             @Override
             public void onClick(View v) {
 
-                String str = newCommentTextEdit.getText().toString();
+                String comment = newCommentTextEdit.getText().toString();
                 // Blank or whitespace-only text sends nothing, and the keyboard stays open; the
                 // field is cleared only once the server confirms the comment (task 9).
-                if (!str.trim().equals("")) {
-                    apiTaskFragment.sendComment(valrerenContext.getCurrentAppEvent(), str, agendaId, null, threadId);
+                if (!comment.trim().equals("")) {
+                    apiTaskFragment.sendComment(valrerenContext.getCurrentAppEvent(), comment, agendaId, null, threadId);
                     Tools.closekeyboard(getApplicationContext(), newCommentTextEdit);
                 }
 
@@ -563,7 +563,7 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
         // the current event id when one exists.
         if (getSection() != null) {
             AppEvent appEvent = valrerenContext.getCurrentAppEvent();
-            flurryFragment.pageLogEvent(getSection().type, FlurryTools.getParams(getSection().id, getSection().type, getSection().name, (appEvent != null) ? appEvent.id : null));
+            flurryPageLogger.pageLogEvent(getSection().type, FlurryTools.getParams(getSection().id, getSection().type, getSection().name, (appEvent != null) ? appEvent.id : null));
         }
     }
 
@@ -603,7 +603,7 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
                     int oldCommentCount = commentListParser.getComments().size();
                     commentsListAdapter.addItems(commentListParser.getComments());
                     commentsListAdapter.notifyDataSetChanged();
-                    commentsListView.setSelection(0 + oldCommentCount);
+                    commentsListView.setSelection(oldCommentCount);
                 } else {
                     commentsListAdapter.setItems(commentListParser.getComments());
                     commentsListAdapter.notifyDataSetChanged();

@@ -180,7 +180,7 @@ public class MyEventsActivity extends ValrerenDrawerActivity {
                 appEvent = (AppEvent) valrerenContext.getDatabaseManager().getAppEventRepository().findOneById(notification.eventId);
             }
 
-            if (notification.getItemType() == 2) {
+            if (notification.getItemType() == Notification.ITEM_TYPE_NOTIFICATION_INT) {
 
                 if (appEvent != null) {
                     if (appEvent.downloaded) {
@@ -290,10 +290,8 @@ public class MyEventsActivity extends ValrerenDrawerActivity {
 
         @Override
         public void applyFilter(QueryBuilder queryBuilder, Where where) throws SQLException {
-            Where w = where;
-
             // ANDs the existing where clause with the downloaded condition.
-            w.and(w, w.eq("downloaded", true));
+            where.and(where, where.eq("downloaded", true));
         }
 
         @Override
