@@ -153,7 +153,7 @@ public class AgendaListAdapter extends BaseListAdapter {
                 AgendaDayHeader header = (AgendaDayHeader) getItem(position);
 
                 // The day header shows only the date part, formatted for the device locale.
-                Date date = ((DatableComparator) header).getDateToCompare();
+                Date date = header.getDateToCompare();
 
                 String headerTitle = DateUtils.formatDateTime(context, date.getTime(),
                         DateUtils.FORMAT_SHOW_DATE);

@@ -45,9 +45,9 @@ public class CommunicationAdapter extends BaseListAdapter {
             holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
-            holder.container1 = (View) convertView.findViewById(R.id.container_1);
-            holder.container2 = (View) convertView.findViewById(R.id.container_2);
-            holder.button = (View) convertView.findViewById(R.id.button);
+            holder.container1 = convertView.findViewById(R.id.container_1);
+            holder.container2 = convertView.findViewById(R.id.container_2);
+            holder.button = convertView.findViewById(R.id.button);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valreren.app.R;
@@ -72,7 +71,7 @@ public class DayMenuAdapter extends BaseListAdapter {
                 convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.ui_list_selectable_item, null);
             }
             ((TextView) convertView.findViewById(R.id.itemText)).setText(R.string.all_days);
-            ((ImageView) convertView.findViewById(R.id.filter_item_icon)).setVisibility(active ? View.VISIBLE : View.INVISIBLE);
+            convertView.findViewById(R.id.filter_item_icon).setVisibility(active ? View.VISIBLE : View.INVISIBLE);
         } else {
             if (convertView == null) {
                 convertView = new DaySelectView(context);

@@ -62,7 +62,7 @@ public class FavouriteListAdapter extends BaseListAdapter implements SelectableL
     public int getItemViewType(int position) {
         // Exact class lookup; the value must be in 0..getViewTypeCount()-1 for ListView recycling,
         // which holds because the map values are 0..5 and the count is the map size.
-        return (int) classType.get(getItem(position).getClass());
+        return classType.get(getItem(position).getClass());
     }
 
     @Override

@@ -113,7 +113,7 @@ public class GenericItemListAdapter extends BaseListAdapter {
                     // zero or several videos get the generic video icon.
                     if (videos.size() == 1) {
                         Video video = videos.get(0);
-                        final Bitmap b = (Bitmap) valrerenContext.getImageCache().get(video.url);
+                        final Bitmap b = valrerenContext.getImageCache().get(video.url);
                         if (b != null) {
                             holder.photo.setImageBitmap(b);
                         } else {

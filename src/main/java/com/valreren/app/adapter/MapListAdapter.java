@@ -36,7 +36,7 @@ public class MapListAdapter extends BaseListAdapter {
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
             holder.photo = (ImageView) convertView.findViewById(R.id.image);
-            holder.color = (View) convertView.findViewById(R.id.color);
+            holder.color = convertView.findViewById(R.id.color);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -184,7 +184,7 @@ public class SpeakerListAdapter extends CursorAdapter implements SelectableListA
 	@Override
 	public void toggleSelectItemCab(IdInterface idItem) {
 		if (!selectItemCabHashMap.containsKey(idItem.getId())) {
-			selectItemCabHashMap.put(idItem.getId(), (Object) idItem);
+			selectItemCabHashMap.put(idItem.getId(), idItem);
 
 		} else {
 			selectItemCabHashMap.remove(idItem.getId());

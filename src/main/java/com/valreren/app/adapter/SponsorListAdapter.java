@@ -172,7 +172,7 @@ public class SponsorListAdapter extends BaseListAdapter implements SelectableLis
 	@Override
 	public void toggleSelectItemCab(IdInterface idItem) {
 		if (!selectItemCabHashMap.containsKey(idItem.getId())) {
-			selectItemCabHashMap.put(idItem.getId(), (Object) idItem);
+			selectItemCabHashMap.put(idItem.getId(), idItem);
 
 		} else {
 			selectItemCabHashMap.remove(idItem.getId());

@@ -48,7 +48,7 @@ public class VideoListAdapter extends BaseListAdapter {
         holder.title.setText(video.name);
         holder.subtitle.setVisibility(View.GONE);
 
-        final Bitmap b = (Bitmap) valrerenContext.getImageCache().get(video.url);
+        final Bitmap b = valrerenContext.getImageCache().get(video.url);
         if (b != null) {
             holder.photo.setImageBitmap(b);
         } else {

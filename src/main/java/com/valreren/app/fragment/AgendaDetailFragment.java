@@ -50,7 +50,7 @@ public class AgendaDetailFragment extends ValrerenDetailFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        View root = (View) inflater.inflate(R.layout.fragment_detail_agenda, container, false);
+        View root = inflater.inflate(R.layout.fragment_detail_agenda, container, false);
 
         String agendaId = getObjectId();
 

@@ -118,7 +118,7 @@ public class AttendeeDetailFragment extends ValrerenDetailFragment {
 		
 		//Bio text
 		{
-			bioContainer=(View) view.findViewById(R.id.bioContainer);
+			bioContainer=view.findViewById(R.id.bioContainer);
 
 			PartUtil.populatePartDetailLabelAndTextType1(bioContainer, null, attendee.bio);
 		}

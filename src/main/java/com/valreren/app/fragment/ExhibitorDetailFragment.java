@@ -79,7 +79,7 @@ public class ExhibitorDetailFragment extends ValrerenDetailFragment {
 
     private View renderDescriptionSection(LayoutInflater inflater, ViewGroup container, Exhibitor exhibitor) {
         View textPart=inflater.inflate(R.layout.part_detail_label_and_text_type_1, container, false);
-        ((TextView) textPart.findViewById(R.id.label)).setVisibility(View.GONE);
+        textPart.findViewById(R.id.label).setVisibility(View.GONE);
         Tools.populateFromHTML(((TextView) textPart.findViewById(R.id.text)), exhibitor.description);
         return textPart;
     }

@@ -48,7 +48,7 @@ public class FavouriteListFragment extends ValrerenListFragment {
         // The same filter map is reused for every group, so the query is applied to each entity
         // type.
         filters.put(ValrerenListFragment.FILTER_TYPE_QUERY,new SearchFilter(textSearch));
-        ArrayList<Speaker> speakers = (ArrayList<Speaker>) valrerenContext.getSpeakerManager().getFromFavourites(valrerenContext.getCurrentAppEvent().id,filters);
+        ArrayList<Speaker> speakers = valrerenContext.getSpeakerManager().getFromFavourites(valrerenContext.getCurrentAppEvent().id,filters);
         if(speakers.size()>0){
             Section section=  valrerenContext.getDatabaseManager().getSectionRepository().findOneByType("speakers", valrerenContext.getCurrentAppEvent().id);
             // The header uses the event's own section name for speakers, or the default string
@@ -68,7 +68,7 @@ public class FavouriteListFragment extends ValrerenListFragment {
         }
 
         filters.put(ValrerenListFragment.FILTER_TYPE_QUERY,new SearchFilter(textSearch));
-        ArrayList<Exhibitor> exhibitors= (ArrayList<Exhibitor>) valrerenContext.getExhibitorManager().getFromFavourites(valrerenContext.getCurrentAppEvent().id,filters);
+        ArrayList<Exhibitor> exhibitors= valrerenContext.getExhibitorManager().getFromFavourites(valrerenContext.getCurrentAppEvent().id,filters);
         if(exhibitors.size()>0){
             Section section=  valrerenContext.getDatabaseManager().getSectionRepository().findOneByType("exhibitor", valrerenContext.getCurrentAppEvent().id);
             list.add(new Header(section != null ? section.name : getString(R.string.exhibitors)));
@@ -79,7 +79,7 @@ public class FavouriteListFragment extends ValrerenListFragment {
         }
 
         filters.put(ValrerenListFragment.FILTER_TYPE_QUERY,new SearchFilter(textSearch));
-        ArrayList<Attendee> attendees= (ArrayList<Attendee>) valrerenContext.getAttendeeManager().getFromFavourites(valrerenContext.getCurrentAppEvent().id,filters);
+        ArrayList<Attendee> attendees= valrerenContext.getAttendeeManager().getFromFavourites(valrerenContext.getCurrentAppEvent().id,filters);
         if(attendees.size()>0){
             Section section=  valrerenContext.getDatabaseManager().getSectionRepository().findOneByType("attendees", valrerenContext.getCurrentAppEvent().id);
             list.add(new Header(section != null ? section.name : getString(R.string.attendees)));
@@ -90,7 +90,7 @@ public class FavouriteListFragment extends ValrerenListFragment {
         }
 
         filters.put(ValrerenListFragment.FILTER_TYPE_QUERY,new SearchFilter(textSearch));
-        ArrayList<Sponsor> sponsors= (ArrayList<Sponsor>) valrerenContext.getSponsorManager().getFromFavourites(valrerenContext.getCurrentAppEvent().id,filters);
+        ArrayList<Sponsor> sponsors= valrerenContext.getSponsorManager().getFromFavourites(valrerenContext.getCurrentAppEvent().id,filters);
         if(sponsors.size()>0){
             Section section=  valrerenContext.getDatabaseManager().getSectionRepository().findOneByType("sponsors", valrerenContext.getCurrentAppEvent().id);
             list.add(new Header(section != null ? section.name : getString(R.string.sponsors)));

@@ -39,7 +39,7 @@ public class SponsorListFragment extends ValrerenListFragment {
             if(sponsor.getTagsObject()!=null&&sponsor.getTagsObject().size()>0) {
                 hasATag = true;
                 // A sponsor is grouped only under its first tag, even if it has more.
-                String tag = (String) sponsor.getTagsObject().get(0);
+                String tag = sponsor.getTagsObject().get(0);
                 // Tags appear in order of first occurrence because the map keeps insertion order.
                 ArrayList<Sponsor> sponsors = tagsDict.containsKey(tag)?tagsDict.get(tag):new ArrayList<Sponsor>();
                 sponsors.add(sponsor);

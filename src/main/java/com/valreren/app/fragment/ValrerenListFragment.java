@@ -241,7 +241,7 @@ public abstract class ValrerenListFragment extends ValrerenBaseFragment implemen
             // The options item is expected in menu_search and starts hidden; subclasses opt in by
             // overriding hashSubMenu.
             if(hashSubMenu()){
-                MenuItem menuItemSubmenu= (MenuItem) menu.findItem(R.id.options);
+                MenuItem menuItemSubmenu= menu.findItem(R.id.options);
                 menuItemSubmenu.setVisible(true);
                 onCreateOptionsMenuSubmenuCustom(menu, menuItemSubmenu);
             }
