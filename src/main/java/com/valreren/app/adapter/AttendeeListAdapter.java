@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.valreren.app.R;
 import com.valreren.app.application.ValrerenContext;
+import com.valreren.app.fragment.AttendeeListFragment;
 import com.valreren.app.model.Attendee;
 import com.valreren.app.model.base.IdInterface;
 import com.valreren.app.parser.BaseParser;
@@ -119,7 +120,7 @@ public class AttendeeListAdapter extends CursorAdapter implements SelectableList
 
         // Filter type 1 groups by company. The header goes to the first row of each company, so
         // this rests on the cursor being ordered by company.
-        if (filterType != null && filterType == 1 && canShowHeader(attendee, cursor)) {
+        if (filterType != null && filterType == AttendeeListFragment.ATTENDEE_LIST_FILTER_TYPE_COMPANY && canShowHeader(attendee, cursor)) {
             viewHolder.header.setVisibility(View.VISIBLE);
             viewHolder.header.setText(attendee.company);
         } else {

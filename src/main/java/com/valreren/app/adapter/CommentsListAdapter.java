@@ -64,13 +64,12 @@ public class CommentsListAdapter extends BaseListAdapter {
     @Override
     public int getItemViewType(int i) {
         // Compares the author id with the logged-in attendee's id, so a user and an attendee must
-        // both be present whenever a row is laid out. The 0 and 1 returned here are the same
-        // values as TYPE_OWN and TYPE_OTHER.
+        // both be present whenever a row is laid out.
         Comment comment = (Comment) getItem(i);
         if (comment.author.getId().equals(valrerenContext.getUserManager().getUser().getAttendee().getId())) {
-            return 0;
+            return TYPE_OWN;
         } else {
-            return 1;
+            return TYPE_OTHER;
         }
     }
 
@@ -160,7 +159,7 @@ public class CommentsListAdapter extends BaseListAdapter {
 
             int bubbleResource = R.drawable.bubble_left;
             int bubbleColor = R.color.bubble_chat_left;
-            if (type == 0) {
+            if (type == TYPE_OWN) {
                 bubbleResource = R.drawable.bubble_right;
                 bubbleColor =  R.color.bubble_chat_right;
             }
@@ -202,7 +201,7 @@ public class CommentsListAdapter extends BaseListAdapter {
                     intent.putExtra("url", comment.getImageObject().real);
                     intent.putExtra("com.valreren.app.activity.ShowImageActivity.EXTRA_TEXT", comment.body);
                     intent.putExtra("com.valreren.app.activity.ShowImageActivity.EXTRA_TIMESTAMP", comment.createdAt.getTime());
-                    intent.putExtra("com.valreren.app.activity.METHOD", 1);
+                    intent.putExtra("com.valreren.app.activity.METHOD", ShowImageActivity.METHOD_COMMENT);
                     context.startActivity(intent);
                 }
             });

@@ -71,7 +71,7 @@ public class GalleryCommentsFragment extends Fragment implements ApiTaskListener
                 intent.putExtra("url", image.image.real);
                 intent.putExtra("com.valreren.app.activity.ShowImageActivity.EXTRA_TEXT", image.body);
                 intent.putExtra("com.valreren.app.activity.ShowImageActivity.EXTRA_TIMESTAMP", image.createdAt * 1000L);
-                intent.putExtra("com.valreren.app.activity.METHOD", 1);
+                intent.putExtra("com.valreren.app.activity.METHOD", ShowImageActivity.METHOD_COMMENT);
                 startActivity(intent);
             }
         });

@@ -80,7 +80,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
         // opens a browser screen; 4 shows a description plus a map; any other type shows only the
         // header and tags.
         switch (genericItem.getTypeInt()) {
-            case 0:
+            case BaseGenericItem.TYPE_GENERIC_DESCRIPTION_INT:
                 if (genericItem.hasPhotoObject()) {
                     // Only one of the two photo containers is visible at a time, and the rounded
                     // variant loads the rect-cropped size.
@@ -109,7 +109,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
 
                 break;
 
-            case 1:
+            case BaseGenericItem.TYPE_GENERIC_DOCUMENT_INT:
                 photoContainer.setVisibility(View.GONE);
                 populateDocuments (
                         getActivity(),
@@ -119,7 +119,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
                         true);
                 break;
 
-            case 2:
+            case BaseGenericItem.TYPE_GENERIC_VIDEO_INT:
                 photoContainer.setVisibility(View.GONE);
                 populateVideos(
                         getActivity(),
@@ -131,7 +131,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
 
             // Type 3 has no screen of its own: it forwards the URL, the drawer flag and the
             // section id to the embedded browser, then finishes this activity.
-            case 3:
+            case BaseGenericItem.TYPE_GENERIC_LINK_INT:
                 Intent embed = new Intent(getActivity(), EmbedBrowserActivity.class);
                 embed.putExtra("com.valreren.app.activity", genericItem.getUrl());
                 // The drawer flag is copied under the same key it was read from, defaulting to
@@ -146,7 +146,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
                 getActivity().finish();
                 break;
 
-            case 4:
+            case BaseGenericItem.TYPE_GENERIC_ITEM_MAP_INT:
                 description = (ViewGroup) rootView.findViewById(R.id.description);
                 description.addView(
                         renderDescriptionSection(inflater, container, genericItem));
@@ -211,7 +211,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // For type 4 the photo container is emptied and fixed to 200dp so it can host the map.
-        if (genericItem.getTypeInt() == 4) {
+        if (genericItem.getTypeInt() == BaseGenericItem.TYPE_GENERIC_ITEM_MAP_INT) {
             FragmentManager fragmentManager = getChildFragmentManager();
             BaseGenericItem.Map locationObject = genericItem.getMapObject();
             photoContainer.removeAllViews();
@@ -233,7 +233,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
         super.onResume();
         // The map is requested here only under the same conditions that created mapFragment, so it
         // is non-null at this point.
-        if (genericItem.getTypeInt() == 4) {
+        if (genericItem.getTypeInt() == BaseGenericItem.TYPE_GENERIC_ITEM_MAP_INT) {
             if (genericItem.getMapObject().hasLocation()) {
                 mapFragment.getMapAsync(this);
             }

@@ -41,7 +41,7 @@ public class CustomImageView extends ImageView {
             // Index 0 of the CustomImageView styleable is the tint colour, taken as a raw colour
             // string.
             switch (attr) {
-                case 0:
+                case R.styleable.CustomImageView_tintColorName:
                     color = typedArray.getString(attr);
                     break;
             }
@@ -56,10 +56,10 @@ public class CustomImageView extends ImageView {
         for (int i = 0; i < n1; i++) {
             int attr = typedArray1.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.CustomLinearLayout_backgroundColorName:
                     this.setBackgroundColor(Color.parseColor(ColorFaker.getColorByString(typedArray1.getString(attr))));
                     break;
-                case 1:
+                case R.styleable.CustomLinearLayout_imageColorName:
                     color = ColorFaker.getColorByString(typedArray1.getString(attr));
                     break;
             }

@@ -41,7 +41,7 @@ public class FontEditTextView extends EditText {
             int attr = typedArray.getIndex(i);
             switch (attr) {
                 // Index 0 of the FontEditTextView styleable is the auto-hint string.
-                case 0:
+                case R.styleable.FontEditTextView_autoHint:
                     autoHint = typedArray.getString(attr);
                     break;
             }

@@ -26,15 +26,15 @@ public class FontTextView extends TextView{
 		for (int i = 0; i < n; i++) {
 			int attr = typedArray.getIndex(i);
 			switch (attr) {
-				case 0:
+				case R.styleable.FontTextView_fontBackgroundColor:
 					// Index 0 is the background and index 1 the text colour; both names are mapped
 					// by ColorFaker before parsing.
 					setBackgroundColor(Color.parseColor(ColorFaker.getColorByString(typedArray.getString(attr))));
 					break;
-				case 1:
+				case R.styleable.FontTextView_fontTextColor:
 					setTextColor(Color.parseColor(ColorFaker.getColorByString(typedArray.getString(attr))));
 					break;
-				case 2:
+				case R.styleable.FontTextView_required:
 					requiredSymbol = typedArray.getBoolean(attr, false);
 					break;
 			}

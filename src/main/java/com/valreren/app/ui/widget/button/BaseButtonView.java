@@ -64,10 +64,10 @@ public abstract class BaseButtonView extends BaseViewGroup {
             switch (attr) {
                 // An icon attribute always makes the icon visible, even when the drawable resolves
                 // to null.
-                case 1:
+                case R.styleable.BaseButtonView_customIcon:
                     setCustomIconDrawable(a.getDrawable(attr));
                     break;
-                case 0:
+                case R.styleable.BaseButtonView_buttonText:
                     setText(a.getString(attr));
                     break;
             }
