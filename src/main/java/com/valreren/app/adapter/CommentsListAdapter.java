@@ -199,9 +199,9 @@ public class CommentsListAdapter extends BaseListAdapter {
                 public void onClick(View view) {
                     Intent intent = new Intent(context, ShowImageActivity.class);
                     intent.putExtra("url", comment.getImageObject().real);
-                    intent.putExtra("com.valreren.app.activity.ShowImageActivity.EXTRA_TEXT", comment.body);
-                    intent.putExtra("com.valreren.app.activity.ShowImageActivity.EXTRA_TIMESTAMP", comment.createdAt.getTime());
-                    intent.putExtra("com.valreren.app.activity.METHOD", ShowImageActivity.METHOD_COMMENT);
+                    intent.putExtra(ShowImageActivity.EXTRA_TEXT, comment.body);
+                    intent.putExtra(ShowImageActivity.EXTRA_TIMESTAMP, comment.createdAt.getTime());
+                    intent.putExtra(ShowImageActivity.METHOD, ShowImageActivity.METHOD_COMMENT);
                     context.startActivity(intent);
                 }
             });

@@ -85,7 +85,7 @@ public class AecocSpeakerListFragment extends SpeakerListFragment {
     protected ListAdapter getAdapter() {
         // The category id may be absent from the arguments, in which case null is passed to the
         // adapter.
-        String categoryId = getArguments().getString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID");
+        String categoryId = getArguments().getString(ARG_CATEGORY_ID);
         return new SpeakerListAdapter(getActivity(), cursor, 0, true, categoryId);
     }
 }

@@ -20,6 +20,8 @@ import com.valreren.app.R;
 import com.valreren.app.activity.AgendaQuestionsActivity;
 import com.valreren.app.activity.VotingTrackActivity;
 import com.valreren.app.activity.base.ValrerenActionBarActivity;
+import com.valreren.app.activity.base.ValrerenDrawerActivity;
+import com.valreren.app.activity.base.WebActivity;
 import com.valreren.app.application.ValrerenApplication;
 import com.valreren.app.event.CreateRatingEvent;
 import com.valreren.app.helper.ColorFaker;
@@ -148,7 +150,7 @@ public class AgendaDetailFragment extends ValrerenDetailFragment {
                             Intent intent = new Intent(getActivity(), AgendaQuestionsActivity.class);
                             // The whole agenda item is passed to the questions activity, so the
                             // model must be serializable or parcelable.
-                            intent.putExtra("com.valreren.app.activity.AgendaQuestionsActivity.ARG_AGENDA_ITEM", agendaItem);
+                            intent.putExtra(AgendaQuestionsActivity.ARG_AGENDA_ITEM, agendaItem);
                             startActivity(intent);
                         }
                     }
@@ -208,10 +210,10 @@ public class AgendaDetailFragment extends ValrerenDetailFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, VotingTrackActivity.class);
-                    intent.putExtra("com.valreren.app.activity.base.WebActivity.URL", votingTrack.getUrl());
+                    intent.putExtra(WebActivity.URL, votingTrack.getUrl());
                     // This extra key contains a comma rather than a dot, so the receiver must read
                     // exactly this string.
-                    intent.putExtra("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER", false);
+                    intent.putExtra(ValrerenDrawerActivity.ACTIVE_DRAWER, false);
                     activity.startActivity(intent);
                 }
             });

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.valreren.app.R;
 import com.valreren.app.adapter.AgendaListAdapter;
 import com.valreren.app.adapter.base.BaseListAdapter;
+import com.valreren.app.api.ApiConst;
 import com.valreren.app.data.DatableComparator;
 import com.valreren.app.filter.Filter;
 import com.valreren.app.filter.MyAgendaFilter;
@@ -52,7 +53,7 @@ public class AgendaListFragment extends ValrerenListFragment {
 
     @Override
     public void initTagFilter(String sectionType) {
-        filters.put("FILTER_TYPE_TAG", new Tag2Filter(valrerenContext.getDatabaseManager().getTag2AgendaItemRepository(), sectionType));
+        filters.put(FILTER_TYPE_TAG, new Tag2Filter(valrerenContext.getDatabaseManager().getTag2AgendaItemRepository(), sectionType));
     }
 
     @Override
@@ -68,8 +69,8 @@ public class AgendaListFragment extends ValrerenListFragment {
 
         // FILTER_CUSTOM is removed so that no custom filter left in the shared map narrows the
         // full agenda query; the my-agenda branch builds its own map.
-        if(filters.containsKey("FILTER_CUSTOM")){
-            filters.remove("FILTER_CUSTOM");
+        if(filters.containsKey(FILTER_CUSTOM)){
+            filters.remove(FILTER_CUSTOM);
         }
 
         ArrayList<AgendaItem> items;
@@ -78,7 +79,7 @@ public class AgendaListFragment extends ValrerenListFragment {
             // the shared map do not apply here.
             items = valrerenContext.getDatabaseManager().getAgendaRepository().getAllByFilter(valrerenContext.getCurrentAppEvent().id,
                     new HashMap<String, Filter>(){{
-                        put("FILTER_CUSTOM", new MyAgendaFilter());
+                        put(FILTER_CUSTOM, new MyAgendaFilter());
                     }}
             );
         }else{
@@ -123,7 +124,7 @@ public class AgendaListFragment extends ValrerenListFragment {
     protected ListAdapter getAdapter() {
 
         // The category id may be null if the argument is absent; it goes to the adapter unchanged.
-        String extraId = getArguments().getString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID");
+        String extraId = getArguments().getString(ARG_CATEGORY_ID);
 
         AgendaListAdapter agendaListAdapter = new AgendaListAdapter(getActivity(), extraId, false);
 
@@ -139,7 +140,7 @@ public class AgendaListFragment extends ValrerenListFragment {
 
         //El boton de ver mi agenda solo se debe mostrar si la variable de configuracion esta a true
 
-        if(!valrerenContext.getConfigBoolean("com.valreren.app.CNF_MY_AGENDA_ENABLED")){
+        if(!valrerenContext.getConfigBoolean(ApiConst.CNF_MY_AGENDA_ENABLED)){
             bottomActions.setVisibility(View.GONE);
         }
 
@@ -151,7 +152,7 @@ public class AgendaListFragment extends ValrerenListFragment {
 
                 // Returning true consumes the long press even when the feature is off, so no click
                 // or context menu follows it.
-                if(!valrerenContext.getConfigBoolean("com.valreren.app.CNF_MY_AGENDA_ENABLED")){
+                if(!valrerenContext.getConfigBoolean(ApiConst.CNF_MY_AGENDA_ENABLED)){
                     return true;
                 }
 

@@ -76,7 +76,7 @@ public class AllEventsListFragment extends ValrerenListFragment {
     @Override
     public void updateList() {
         // put replaces any earlier custom filter, so repeated refreshes do not stack conditions.
-        filters.put("FILTER_CUSTOM", new NotDownloadedFilter());
+        filters.put(FILTER_CUSTOM, new NotDownloadedFilter());
         ArrayList items = (ArrayList) valrerenContext.getDatabaseManager().getAppEventRepository().getAllByFilter(filters);
 
         LinkedList<Object> result = valrerenContext.getAppEventManager().groupEvents(items);

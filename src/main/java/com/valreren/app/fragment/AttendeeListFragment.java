@@ -151,7 +151,7 @@ public class AttendeeListFragment extends ValrerenListFragment {
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					filterType = AttendeeListFragment.ATTENDEE_LIST_FILTER_TYPE_LOGIN;
-					((AttendeTagFilter) filters.get("FILTER_TYPE_TAG")).setType(filterType);
+					((AttendeTagFilter) filters.get(FILTER_TYPE_TAG)).setType(filterType);
 					updateSelectedItemMenu();
 					updateList();
 					return true;
@@ -162,7 +162,7 @@ public class AttendeeListFragment extends ValrerenListFragment {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
             	filterType =AttendeeListFragment.ATTENDEE_LIST_FILTER_TYPE_COMPANY;
-                ((AttendeTagFilter)filters.get("FILTER_TYPE_TAG")).setType(filterType);
+                ((AttendeTagFilter)filters.get(FILTER_TYPE_TAG)).setType(filterType);
                 updateSelectedItemMenu();
                 updateList();
 			return true;
@@ -172,7 +172,7 @@ public class AttendeeListFragment extends ValrerenListFragment {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 				filterType =AttendeeListFragment.ATTENDEE_LIST_FILTER_TYPE_NAME;
-                ((AttendeTagFilter)filters.get("FILTER_TYPE_TAG")).setType(filterType);
+                ((AttendeTagFilter)filters.get(FILTER_TYPE_TAG)).setType(filterType);
                 updateSelectedItemMenu();
                 updateList();
 			return true;
@@ -233,7 +233,7 @@ public class AttendeeListFragment extends ValrerenListFragment {
 		
 		AttendeTagFilter attendeTagFilter = new AttendeTagFilter(tag);  
 		attendeTagFilter.setType(filterType);
-		filters.put("FILTER_TYPE_TAG", attendeTagFilter);
+		filters.put(FILTER_TYPE_TAG, attendeTagFilter);
 	}
 	
 	@Override
@@ -243,12 +243,12 @@ public class AttendeeListFragment extends ValrerenListFragment {
 		
 		// Creates the untagged filter on first use, otherwise just syncs its type, so a tag set by
 		// initTagFilter is kept.
-		if(!filters.containsKey("FILTER_TYPE_TAG")){
+		if(!filters.containsKey(FILTER_TYPE_TAG)){
 			AttendeTagFilter attendeTagFilter = new AttendeTagFilter(null);
 			attendeTagFilter.setType(filterType);
-			filters.put("FILTER_TYPE_TAG", attendeTagFilter);
+			filters.put(FILTER_TYPE_TAG, attendeTagFilter);
 		} else {
-			((AttendeTagFilter) filters.get("FILTER_TYPE_TAG")).setType(filterType);
+			((AttendeTagFilter) filters.get(FILTER_TYPE_TAG)).setType(filterType);
 		}
 
 		AttendeeListAdapter adapter =(AttendeeListAdapter) baseListAdapter;

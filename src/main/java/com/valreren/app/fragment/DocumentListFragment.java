@@ -42,14 +42,14 @@ public class DocumentListFragment extends ValrerenListFragment{
     public void initTagFilter(String id) {
         // The "FILTER_TYPE_TAG" key means a new tag replaces the previous tag filter instead of
         // stacking on it.
-        this.filters.put("FILTER_TYPE_TAG", new Tag2Filter( this.valrerenContext.getDatabaseManager().getTag2DocumentRepository(), id));
+        this.filters.put(FILTER_TYPE_TAG, new Tag2Filter( this.valrerenContext.getDatabaseManager().getTag2DocumentRepository(), id));
     }
 
     @Override
     protected ListAdapter getAdapter() {
         // The category id may be absent; getString then returns null and the adapter gets a null
         // category.
-        String categoryId = getArguments().getString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID");
+        String categoryId = getArguments().getString(ARG_CATEGORY_ID);
 
         return new DocumentListAdapter(getActivity(), categoryId);
     }

@@ -40,7 +40,7 @@ public class ExhibitorListFragment extends ValrerenListFragment {
 
     @Override
     protected ListAdapter getAdapter() {
-        String categoryId=getArguments().getString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID");
+        String categoryId=getArguments().getString(ARG_CATEGORY_ID);
         return new ExhibitorListAdapter(getActivity(), categoryId);
     }
 }

@@ -69,9 +69,9 @@ public class GalleryCommentsFragment extends Fragment implements ApiTaskListener
                 CommentsImageParser.Image image = images.get(position);
                 Intent intent = new Intent(getActivity(), ShowImageActivity.class);
                 intent.putExtra("url", image.image.real);
-                intent.putExtra("com.valreren.app.activity.ShowImageActivity.EXTRA_TEXT", image.body);
-                intent.putExtra("com.valreren.app.activity.ShowImageActivity.EXTRA_TIMESTAMP", image.createdAt * 1000L);
-                intent.putExtra("com.valreren.app.activity.METHOD", ShowImageActivity.METHOD_COMMENT);
+                intent.putExtra(ShowImageActivity.EXTRA_TEXT, image.body);
+                intent.putExtra(ShowImageActivity.EXTRA_TIMESTAMP, image.createdAt * 1000L);
+                intent.putExtra(ShowImageActivity.METHOD, ShowImageActivity.METHOD_COMMENT);
                 startActivity(intent);
             }
         });

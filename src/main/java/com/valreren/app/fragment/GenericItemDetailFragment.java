@@ -18,6 +18,7 @@ import com.valreren.app.R;
 import com.valreren.app.activity.EmbedBrowserActivity;
 import com.valreren.app.activity.ShowImageActivity;
 import com.valreren.app.activity.base.ValrerenActionBarActivity;
+import com.valreren.app.activity.base.ValrerenDrawerActivity;
 import com.valreren.app.adapter.TagMenuAdapter;
 import com.valreren.app.model.BaseGenericItem;
 import com.valreren.app.model.GenericItem;
@@ -136,8 +137,8 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
                 embed.putExtra("com.valreren.app.activity", genericItem.getUrl());
                 // The drawer flag is copied under the same key it was read from, defaulting to
                 // false when absent.
-                embed.putExtra("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER",
-                        getArguments().getBoolean("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER", false));
+                embed.putExtra(ValrerenDrawerActivity.ACTIVE_DRAWER,
+                        getArguments().getBoolean(ValrerenDrawerActivity.ACTIVE_DRAWER, false));
                 Section section = ((ValrerenActionBarActivity)getActivity()).getSection();
                 if (section != null) {
                     embed.putExtra("section_id", section.id);

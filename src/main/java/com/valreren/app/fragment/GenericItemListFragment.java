@@ -29,7 +29,7 @@ public class GenericItemListFragment extends ValrerenListFragment {
 
     @Override
     public void initTagFilter(String tagId) {
-        filters.put("FILTER_TYPE_TAG", new Tag2Filter(valrerenContext.getDatabaseManager().getTag2GenericItemRepository(), tagId));
+        filters.put(FILTER_TYPE_TAG, new Tag2Filter(valrerenContext.getDatabaseManager().getTag2GenericItemRepository(), tagId));
     }
 
     @Override
@@ -42,19 +42,19 @@ public class GenericItemListFragment extends ValrerenListFragment {
         // A section with no tags lists only items that carry no tag at all; otherwise the active
         // tag for this section type wins, and without one every tag of the section is used.
         if (section.getTagsObject().size() == 0) {
-            filters.put("FILTER_TYPE_TAG",
+            filters.put(FILTER_TYPE_TAG,
                     new GenericItemFilter(
                             valrerenContext.getDatabaseManager().getTag2GenericItemRepository()));
         } else {
             String tag = valrerenContext.getTagManager().getActiveTag(type);
             if (tag != null) {
-                filters.put("FILTER_TYPE_TAG",
+                filters.put(FILTER_TYPE_TAG,
                         new Tag2Filter(
                                 valrerenContext.getDatabaseManager().getTag2GenericItemRepository(),
                                 tag));
             } else {
                 ArrayList<String> tags = section.getTagsObject();
-                filters.put("FILTER_TYPE_TAG",
+                filters.put(FILTER_TYPE_TAG,
                         new Tag2Filter(
                                 valrerenContext.getDatabaseManager().getTag2GenericItemRepository(),
                                 tags));

@@ -20,7 +20,7 @@ public class MapListFragment extends ValrerenListFragment {
 
     @Override
     public void initTagFilter(String tagId) {
-        filters.put("FILTER_TYPE_TAG", new Tag2Filter(valrerenContext.getDatabaseManager().getTag2MapRepository(), tagId));
+        filters.put(FILTER_TYPE_TAG, new Tag2Filter(valrerenContext.getDatabaseManager().getTag2MapRepository(), tagId));
     }
 
     @Override
@@ -34,7 +34,7 @@ public class MapListFragment extends ValrerenListFragment {
     @Override
     protected ListAdapter getAdapter() {
         // The adapter is given the category id from the arguments, which may be absent.
-        String categoryId = getArguments().getString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID");
+        String categoryId = getArguments().getString(ARG_CATEGORY_ID);
         MapListAdapter adapter = new MapListAdapter(getActivity(), categoryId);
         return adapter;
     }

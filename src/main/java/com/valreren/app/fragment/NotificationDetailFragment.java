@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.valreren.app.R;
 import com.valreren.app.activity.VotingTrackActivity;
+import com.valreren.app.activity.base.ValrerenDrawerActivity;
+import com.valreren.app.activity.base.WebActivity;
 import com.valreren.app.helper.ColorFaker;
 import com.valreren.app.helper.DateHelper;
 import com.valreren.app.model.AgendaItem;
@@ -343,10 +345,10 @@ public class NotificationDetailFragment extends ValrerenDetailFragment {
                                 // The extra keys must match, character for character, the keys the
                                 // receiving activities read. Note that the drawer key uses a
                                 // comma, not a dot.
-                                intent.putExtra("com.valreren.app.activity.base.WebActivity.URL",
+                                intent.putExtra(WebActivity.URL,
                                         finalUrl);
 
-                                intent.putExtra("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER", false);
+                                intent.putExtra(ValrerenDrawerActivity.ACTIVE_DRAWER, false);
                                 startActivity(intent);
                             }
                         });

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.valreren.app.R;
 import com.valreren.app.activity.EmbedBrowserActivity;
+import com.valreren.app.activity.base.ValrerenDrawerActivity;
 import com.valreren.app.helper.ColorFaker;
 import com.valreren.app.model.Page;
 
@@ -76,8 +77,8 @@ public class PageDetailFragment extends ValrerenDetailFragment {
             if (firstTimeFragmentCreated) {
 
                 Intent intent = new Intent(getActivity(), EmbedBrowserActivity.class);
-                intent.putExtra("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER",
-                        getArguments().getBoolean("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER"));
+                intent.putExtra(ValrerenDrawerActivity.ACTIVE_DRAWER,
+                        getArguments().getBoolean(ValrerenDrawerActivity.ACTIVE_DRAWER));
                 intent.putExtra("section_id", getArguments().getString("section_id"));
                 intent.putExtra("com.valreren.app.activity", page.url);
                 startActivity(intent);

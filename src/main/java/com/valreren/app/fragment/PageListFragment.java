@@ -37,7 +37,7 @@ public class PageListFragment extends ValrerenListFragment {
         // The category id may be null when the argument is absent. It is handed unchanged to the
         // adapter.
         String categoryId =
-                getArguments().getString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID");
+                getArguments().getString(ARG_CATEGORY_ID);
         return new PageListAdapter(getActivity(), categoryId);
     }
 

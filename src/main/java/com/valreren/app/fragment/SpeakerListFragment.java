@@ -19,7 +19,7 @@ public class SpeakerListFragment extends ValrerenListFragment {
     public void initTagFilter(String tag) {
         // The tag filter uses the speaker tag table, keyed so that a later tag replaces the
         // previous one.
-        filters.put("FILTER_TYPE_TAG", new Tag2Filter(valrerenContext.getDatabaseManager().getTag2SpeakerRepository(), tag));
+        filters.put(FILTER_TYPE_TAG, new Tag2Filter(valrerenContext.getDatabaseManager().getTag2SpeakerRepository(), tag));
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SpeakerListFragment extends ValrerenListFragment {
 
     @Override
     protected ListAdapter getAdapter() {
-        String categoryId = getArguments().getString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID");
+        String categoryId = getArguments().getString(ARG_CATEGORY_ID);
         // The adapter starts with no cursor; updateList supplies the first one.
         return new SpeakerListAdapter(getActivity(), cursor, 0, true, categoryId);
     }

@@ -24,7 +24,7 @@ public class SurveyListFragment extends ValrerenListFragment {
     @Override
     public void updateList() {
         // only surveys in date
-        filters.put("FILTER_TYPE_SURVEY_IN_DATE", new SurveyInDateFilter());
+        filters.put(FILTER_TYPE_SURVEY_IN_DATE, new SurveyInDateFilter());
 
         BaseListAdapter adapter = (BaseListAdapter) listView.getAdapter();
         List<Survey> agendaList = valrerenContext.getDatabaseManager().getSurveyRepository().getAllByFilter(valrerenContext.getCurrentAppEvent().id, filters);

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.valreren.app.R;
 import com.valreren.app.activity.CommentsWallActivity;
+import com.valreren.app.activity.HomeActivity;
 import com.valreren.app.activity.base.ValrerenActionBarActivity;
+import com.valreren.app.activity.base.ValrerenDrawerActivity;
 import com.valreren.app.adapter.TagMenuAdapter;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.application.ValrerenContext;
@@ -81,7 +83,7 @@ public abstract class ValrerenDetailFragment extends ValrerenBaseFragment {
                     intent.putExtra("agenda_id", agendaItem.id);
                     // Passes false under this key so the opened wall starts with its drawer
                     // inactive.
-                    intent.putExtra("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER", false);
+                    intent.putExtra(ValrerenDrawerActivity.ACTIVE_DRAWER, false);
                     startActivity(intent);
                 }
             });
@@ -225,9 +227,9 @@ public abstract class ValrerenDetailFragment extends ValrerenBaseFragment {
             intent.putExtra("section_id", section.id);
             // Sections grouped in categories open with their drawer inactive.
             if(section.groupInCategories)
-                intent.putExtra("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER", false);
+                intent.putExtra(ValrerenDrawerActivity.ACTIVE_DRAWER, false);
         }
-        intent.putExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID", getArguments().getString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID"));
+        intent.putExtra(HomeActivity.CATEGORY_ID, getArguments().getString(ARG_CATEGORY_ID));
         // CLEAR_TOP returns to an existing instance of the list activity instead of stacking a new
         // one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenDrawerActivity;
 import com.valreren.app.adapter.SelectableListAdapterInterface;
+import com.valreren.app.api.ApiConst;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.filter.CategoryFilter;
 import com.valreren.app.filter.Filter;
@@ -164,7 +165,7 @@ public abstract class ValrerenListFragment extends ValrerenBaseFragment implemen
                                     else{
                                         // Custom-type icons keep their own colours even when menu
                                         // icon colouring is turned on.
-                                        if(valrerenContext.getConfigBoolean("com.valreren.app.MENU_ICON_COLORED") && !section.icon.equals("icon_type_custom")){
+                                        if(valrerenContext.getConfigBoolean(ApiConst.MENU_ICON_COLORED) && !section.icon.equals("icon_type_custom")){
                                             Tools.applyColor(noitemImage, Color.parseColor(ColorFaker.dashBoardMenuItemColor()));
                                         }
                                     }
@@ -280,7 +281,7 @@ public abstract class ValrerenListFragment extends ValrerenBaseFragment implemen
 
         // Category arguments are turned into a filter on each resume, so the category filter is
         // always present when updateList runs.
-        String categoryId=getArguments().getString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID",null);
+        String categoryId=getArguments().getString(ARG_CATEGORY_ID,null);
         if(categoryId!=null){
             filters.put(FILTER_TYPE_CATEGORY,new CategoryFilter(categoryId));
         }

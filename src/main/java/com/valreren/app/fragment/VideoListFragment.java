@@ -31,13 +31,13 @@ public class VideoListFragment extends ValrerenListFragment {
     @Override
     public void initTagFilter(String tag) {
         // Uses the video tag table; a new tag replaces the previous tag filter under the same key.
-        filters.put("FILTER_TYPE_TAG", new Tag2Filter(valrerenContext.getDatabaseManager().getTag2VideoRepository(), tag));
+        filters.put(FILTER_TYPE_TAG, new Tag2Filter(valrerenContext.getDatabaseManager().getTag2VideoRepository(), tag));
     }
 
     @Override
     protected ListAdapter getAdapter() {
         // The category id from the arguments is handed to the adapter and may be null.
-        String categoryId = getArguments().getString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID");
+        String categoryId = getArguments().getString(ARG_CATEGORY_ID);
         return new VideoListAdapter(getActivity(), categoryId);
     }
 
