@@ -76,9 +76,9 @@ public class AgendaListAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected int executeCompare(Object arg0, Object arg1) {
-        DatableComparator s1 = (DatableComparator) arg0;
-        DatableComparator s2 = (DatableComparator) arg1;
+    protected int executeCompare(Object lhs, Object rhs) {
+        DatableComparator s1 = (DatableComparator) lhs;
+        DatableComparator s2 = (DatableComparator) rhs;
 
         return s1.getDateToCompare().compareTo(s2.getDateToCompare());
     }

@@ -61,7 +61,7 @@ public class SpeakerListAdapter extends CursorAdapter implements SelectableListA
 	}
 
 	@Override
-	public View newView(Context context, Cursor arg1, ViewGroup arg2) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		ViewHolder viewholder = new ViewHolder();
 		View row = ((Activity) context).getLayoutInflater().inflate(R.layout.list_item_type_1, null);
 		viewholder.valrerenListItem = row.findViewById(R.id.valrerenListItem);
