@@ -34,8 +34,8 @@ import java.util.HashMap;
  */
 public class AgendaListAdapter extends BaseListAdapter {
 
-    private static final int TYPE_HEADER = 0;
-    private static final int TYPE_HEADER_2 = 1;
+    private static final int TYPE_DAY_HEADER = 0;
+    private static final int TYPE_HOUR_HEADER = 1;
     private static final int TYPE_AGENDA_ITEM = 2;
 
     /**
@@ -44,8 +44,8 @@ public class AgendaListAdapter extends BaseListAdapter {
      */
     public static HashMap<Class, Integer> classType = new HashMap<Class, Integer>() {
         {
-            put(AgendaDayHeader.class, TYPE_HEADER);
-            put(AgendaHourHeader.class, TYPE_HEADER_2);
+            put(AgendaDayHeader.class, TYPE_DAY_HEADER);
+            put(AgendaHourHeader.class, TYPE_HOUR_HEADER);
             put(AgendaItem.class, TYPE_AGENDA_ITEM);
         }
     };
@@ -109,7 +109,7 @@ public class AgendaListAdapter extends BaseListAdapter {
             viewHolder = new ViewHolder();
 
             switch (type) {
-                case TYPE_HEADER:
+                case TYPE_DAY_HEADER:
 
                     convertView = inflater.inflate(R.layout.list_item_day_header, null);
 
@@ -117,7 +117,7 @@ public class AgendaListAdapter extends BaseListAdapter {
 
                     break;
 
-                case TYPE_HEADER_2:
+                case TYPE_HOUR_HEADER:
 
                     convertView = inflater.inflate(R.layout.list_item_hour_header, null);
 
@@ -149,7 +149,7 @@ public class AgendaListAdapter extends BaseListAdapter {
         }
 
         switch (type) {
-            case TYPE_HEADER: {
+            case TYPE_DAY_HEADER: {
                 AgendaDayHeader header = (AgendaDayHeader) getItem(position);
 
                 // The day header shows only the date part, formatted for the device locale.
@@ -163,7 +163,7 @@ public class AgendaListAdapter extends BaseListAdapter {
                 break;
             }
 
-            case TYPE_HEADER_2: {
+            case TYPE_HOUR_HEADER: {
                 AgendaHourHeader header = (AgendaHourHeader) getItem(position);
 
                 // "kk" is the 1 to 24 hour field, so midnight shows as 24:00 and not 00:00.

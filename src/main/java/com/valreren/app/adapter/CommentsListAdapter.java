@@ -243,7 +243,7 @@ public class CommentsListAdapter extends BaseListAdapter {
             viewHolder.videoTitle.setText(null);
             viewHolder.videoThumb.setImageDrawable(null);
             String url ="https://www.googleapis.com/youtube/v3/videos?id="+comment.getYoutubeLinkId()+"&part=snippet%2CcontentDetails&key=YOUR_YOUTUBE_API_KEY";
-            final Gson gson1 = new Gson();
+            final Gson gson = new Gson();
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
@@ -253,7 +253,7 @@ public class CommentsListAdapter extends BaseListAdapter {
                             // title, and thumbnails.high.url gives the thumbnail. A deleted or
                             // private video has no items and keeps the empty card; a missing key
                             // throws inside the callback.
-                            Map<String, Map> values = gson1.fromJson( response, Map.class );
+                            Map<String, Map> values = gson.fromJson( response, Map.class );
                             if (((ArrayList) values.get("items")).isEmpty()) {
                                 return;
                             }

@@ -42,7 +42,7 @@ public class AttendeeListFragment extends ValrerenListFragment {
 	Tag tag;
 	
 
-    MenuItem item1, item2, item3;
+    MenuItem byNameItem, byCompanyItem, loggedInItem;
 	
     /**
      * Filter stored under "FILTER_TYPE_TAG". It joins attendees to tag rows for one tag when a tag
@@ -136,18 +136,18 @@ public class AttendeeListFragment extends ValrerenListFragment {
 	
 	protected void onCreateOptionsMenuSubmenuCustom(Menu menu, MenuItem SubMenuItem) {
 		SubMenuItem.setIcon(R.drawable.ic_action_sort);
-		item1 = SubMenuItem.getSubMenu().add(R.string.atttende_order_menu_alphabetical);
-        item2 = SubMenuItem.getSubMenu().add(R.string.atttende_order_menu_by_company);
-		// item3 exists only when show_logged_filter_in_attendee is set. Every use of item3 checks
-		// the same flag, so the flag must not change while the menu is alive.
+		byNameItem = SubMenuItem.getSubMenu().add(R.string.atttende_order_menu_alphabetical);
+        byCompanyItem = SubMenuItem.getSubMenu().add(R.string.atttende_order_menu_by_company);
+		// loggedInItem exists only when show_logged_filter_in_attendee is set. Every use of
+		// loggedInItem checks the same flag, so the flag must not change while the menu is alive.
 		if (valrerenContext.getApp().show_logged_filter_in_attendee) {
-			item3 = SubMenuItem.getSubMenu().add(R.string.attendee_filter_by_logged_in);
+			loggedInItem = SubMenuItem.getSubMenu().add(R.string.attendee_filter_by_logged_in);
 		}
-        // Marks the current choice before the listeners are attached; item1 and item2 must already
-        // exist, because updateSelectedItemMenu uses them.
+        // Marks the current choice before the listeners are attached; byNameItem and byCompanyItem
+        // must already exist, because updateSelectedItemMenu uses them.
         updateSelectedItemMenu();
 		if (valrerenContext.getApp().show_logged_filter_in_attendee) {
-			item3.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+			loggedInItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					filterType = AttendeeListFragment.ATTENDEE_LIST_FILTER_TYPE_LOGIN;
@@ -158,7 +158,7 @@ public class AttendeeListFragment extends ValrerenListFragment {
 				}
 			});
 		}
-        item2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        byCompanyItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
             	filterType =AttendeeListFragment.ATTENDEE_LIST_FILTER_TYPE_COMPANY;
@@ -168,7 +168,7 @@ public class AttendeeListFragment extends ValrerenListFragment {
 			return true;
             }
         });
-        item1.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        byNameItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 				filterType =AttendeeListFragment.ATTENDEE_LIST_FILTER_TYPE_NAME;
@@ -190,27 +190,27 @@ public class AttendeeListFragment extends ValrerenListFragment {
 	private void updateSelectedItemMenu(){
 		switch (filterType) {
 		case AttendeeListFragment.ATTENDEE_LIST_FILTER_TYPE_NAME:
-	        item1.setIcon(R.drawable.ic_tag_active);
-	        item2.setIcon(null);
+	        byNameItem.setIcon(R.drawable.ic_tag_active);
+	        byCompanyItem.setIcon(null);
 			if (valrerenContext.getApp().show_logged_filter_in_attendee) {
-				item3.setIcon(null);
+				loggedInItem.setIcon(null);
 			}
 			break;
 
 		case AttendeeListFragment.ATTENDEE_LIST_FILTER_TYPE_COMPANY:
-			item2.setIcon(R.drawable.ic_tag_active);
-			item1.setIcon(null);
+			byCompanyItem.setIcon(R.drawable.ic_tag_active);
+			byNameItem.setIcon(null);
 			if (valrerenContext.getApp().show_logged_filter_in_attendee) {
-				item3.setIcon(null);
+				loggedInItem.setIcon(null);
 			}
 			break;
 			
 		case AttendeeListFragment.ATTENDEE_LIST_FILTER_TYPE_LOGIN:
 			if (valrerenContext.getApp().show_logged_filter_in_attendee) {
-				item3.setIcon(R.drawable.ic_tag_active);
+				loggedInItem.setIcon(R.drawable.ic_tag_active);
 			}
-			item1.setIcon(null);
-			item2.setIcon(null);
+			byNameItem.setIcon(null);
+			byCompanyItem.setIcon(null);
 			break;
 
 		default:

@@ -76,38 +76,38 @@ public class DaySelectView extends LinearLayout {
     }
 
     public void setActive(boolean active) {
-        int color1;
-        int color2;
-        int color3;
+        int leftColor;
+        int rightColor;
+        int textColor;
         // A 5dp radius in pixels, used only on the outer corners of the pill.
         int radius = Tools.dpToPx(getContext(), 5);
         if (active) {
             // Active state: both halves in the theme colour with white text. Inactive uses two
             // greys and dark grey text.
-            color1 = Color.parseColor(ColorFaker.get_theme_ui_color());
-            color2 = Color.parseColor(ColorFaker.get_theme_ui_color());
-            color3 = Color.parseColor("#ffffff");
+            leftColor = Color.parseColor(ColorFaker.get_theme_ui_color());
+            rightColor = Color.parseColor(ColorFaker.get_theme_ui_color());
+            textColor = Color.parseColor("#ffffff");
         }
         else {
-            color1 = Color.parseColor("#d9d9d9");
-            color2 = Color.parseColor("#f0f0f0");
-            color3 = Color.parseColor("#5c5c5c");
+            leftColor = Color.parseColor("#d9d9d9");
+            rightColor = Color.parseColor("#f0f0f0");
+            textColor = Color.parseColor("#5c5c5c");
         }
         GradientDrawable leftDrawable = new GradientDrawable();
         // Radii are in corner pairs: top-left, top-right, bottom-right, bottom-left. Only the left
         // corners are rounded here.
         leftDrawable.setCornerRadii(new float[]{radius,radius,0,0,0,0,radius,radius});
-        leftDrawable.setColor(color1);
+        leftDrawable.setColor(leftColor);
         leftSide.setBackgroundDrawable(leftDrawable);
 
         GradientDrawable rightDrawable = new GradientDrawable();
         // The mirror of the left half, so together they form one rounded shape.
         rightDrawable.setCornerRadii(new float[]{0,0,radius,radius,radius,radius,0,0});
-        rightDrawable.setColor(color2);
+        rightDrawable.setColor(rightColor);
         rightSide.setBackgroundDrawable(rightDrawable);
 
-        this.dayNumber.setTextColor(color3);
-        this.dayWeek.setTextColor(color3);
-        this.month.setTextColor(color3);
+        this.dayNumber.setTextColor(textColor);
+        this.dayWeek.setTextColor(textColor);
+        this.month.setTextColor(textColor);
     }
 }

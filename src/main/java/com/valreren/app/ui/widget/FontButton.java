@@ -39,18 +39,18 @@ public class FontButton extends Button
 
         StateListDrawable states = new StateListDrawable();
 
-        GradientDrawable gd = new GradientDrawable();
-        gd.setCornerRadius(Tools.dpToPx(getContext(), 5));
-        gd.setColor(Color.parseColor(ColorFaker.button_color()));
+        GradientDrawable normal = new GradientDrawable();
+        normal.setCornerRadius(Tools.dpToPx(getContext(), 5));
+        normal.setColor(Color.parseColor(ColorFaker.button_color()));
 
-        GradientDrawable gd2 = new GradientDrawable();
-        gd2.setCornerRadius(Tools.dpToPx(getContext(), 5));
-        gd2.setColor(Color.parseColor(ColorFaker.button_shadow_color()));
+        GradientDrawable pressed = new GradientDrawable();
+        pressed.setCornerRadius(Tools.dpToPx(getContext(), 5));
+        pressed.setColor(Color.parseColor(ColorFaker.button_shadow_color()));
 
         // The pressed state must be added before the empty catch-all state, because the first
         // matching state wins.
-        states.addState(new int[] {android.R.attr.state_pressed}, gd2);
-        states.addState(new int[] {}, gd);
+        states.addState(new int[] {android.R.attr.state_pressed}, pressed);
+        states.addState(new int[] {}, normal);
         this.setBackgroundDrawable(states);
     }
     @Override
