@@ -276,10 +276,10 @@ public class FavouriteListAdapter extends BaseListAdapter implements SelectableL
     public void removeSelectedToFavourite() {
         // Only removes: an item is toggled only when it is a favourite now, so a toggle can never
         // add one. Items with no type string, such as headers, are skipped.
-        for (Map.Entry<String, Object> map : selectItemCabHashMap.entrySet()) {
-            String type = getType(map.getValue());
-            if (type != null && valrerenContext.getFavouriteManager().isFavourite(type, ((IdInterface) map.getValue()).getId())) {
-                valrerenContext.getFavouriteManager().toggleFavourite(map.getKey(), type, valrerenContext.getCurrentAppEvent().id);
+        for (Map.Entry<String, Object> entry : selectItemCabHashMap.entrySet()) {
+            String type = getType(entry.getValue());
+            if (type != null && valrerenContext.getFavouriteManager().isFavourite(type, ((IdInterface) entry.getValue()).getId())) {
+                valrerenContext.getFavouriteManager().toggleFavourite(entry.getKey(), type, valrerenContext.getCurrentAppEvent().id);
             }
         }
     }

@@ -76,14 +76,14 @@ public class MessageListAdapter extends CursorAdapter {
         holder.image = (ImageView) convertView.findViewById(R.id.image);
         holder.photo = (ImageView) convertView.findViewById(R.id.photo);
 
-        int bubbleLeft = R.drawable.bubble_left;
+        int bubbleResource = R.drawable.bubble_left;
         int bubbleColor = R.color.bubble_chat_left;
         if (type == TYPE_OWN) {
-            bubbleLeft = R.drawable.bubble_right;
+            bubbleResource = R.drawable.bubble_right;
             bubbleColor = R.color.bubble_chat_right;
         }
 
-        Drawable d = valrerenContext.getContext().getResources().getDrawable(bubbleLeft);
+        Drawable d = valrerenContext.getContext().getResources().getDrawable(bubbleResource);
         int color = valrerenContext.getContext().getResources().getColor(bubbleColor);
         // MULTIPLY tints the bubble drawable with the side's colour. getDrawable may share state
         // between drawables, so the filter can reach other users of the same drawable.

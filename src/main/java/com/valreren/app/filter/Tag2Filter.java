@@ -37,29 +37,29 @@ public class Tag2Filter extends Filter {
     @Override
     public void applyFilter(Where where) throws SQLException {
         ValrerenContext valrerenContext = ValrerenContext.getInstance();
-        ArrayList<String> agendaItemIds = new ArrayList<String>();
+        ArrayList<String> itemIds = new ArrayList<String>();
         for (String tagId : ids) {
             // A null or empty result for one tag is skipped, so other tags can still contribute
             // ids.
-            ArrayList<Tag2EntityInterface> itemIds = repository.findAllByTag(valrerenContext.getCurrentAppEvent().id, tagId);
+            ArrayList<Tag2EntityInterface> taggedItems = repository.findAllByTag(valrerenContext.getCurrentAppEvent().id, tagId);
 
-            if (itemIds != null && itemIds.size() > 0) {
-                for (Tag2EntityInterface tagged : itemIds) {
-                    agendaItemIds.add(tagged.getItemId());
+            if (taggedItems != null && taggedItems.size() > 0) {
+                for (Tag2EntityInterface tagged : taggedItems) {
+                    itemIds.add(tagged.getItemId());
                 }
             }
         }
         // Tags requested but nothing tagged: force an empty result
-        if (ids.size() > 0 && agendaItemIds.size() == 0) {
+        if (ids.size() > 0 && itemIds.size() == 0) {
             // The placeholder id matches no row, so IN returns nothing instead of the clause being
             // dropped, which would show everything.
-            agendaItemIds.add("fake_tag");
+            itemIds.add("fake_tag");
         }
 
         // Only false when no tag ids were given, in which case the filter does not restrict
         // anything.
-        if (agendaItemIds.size() > 0) {
-            where.and().in("_id", agendaItemIds);
+        if (itemIds.size() > 0) {
+            where.and().in("_id", itemIds);
         }
 
     }

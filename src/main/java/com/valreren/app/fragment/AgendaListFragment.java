@@ -52,8 +52,8 @@ public class AgendaListFragment extends ValrerenListFragment {
     }
 
     @Override
-    public void initTagFilter(String sectionType) {
-        filters.put(FILTER_TYPE_TAG, new Tag2Filter(valrerenContext.getDatabaseManager().getTag2AgendaItemRepository(), sectionType));
+    public void initTagFilter(String tagId) {
+        filters.put(FILTER_TYPE_TAG, new Tag2Filter(valrerenContext.getDatabaseManager().getTag2AgendaItemRepository(), tagId));
     }
 
     @Override
@@ -124,9 +124,9 @@ public class AgendaListFragment extends ValrerenListFragment {
     protected ListAdapter getAdapter() {
 
         // The category id may be null if the argument is absent; it goes to the adapter unchanged.
-        String extraId = getArguments().getString(ARG_CATEGORY_ID);
+        String categoryId = getArguments().getString(ARG_CATEGORY_ID);
 
-        AgendaListAdapter agendaListAdapter = new AgendaListAdapter(getActivity(), extraId, false);
+        AgendaListAdapter agendaListAdapter = new AgendaListAdapter(getActivity(), categoryId, false);
 
         return agendaListAdapter;
     }

@@ -69,8 +69,8 @@ public class AllEventsListFragment extends ValrerenListFragment {
     }
 
     @Override
-    public void initTagFilter(String section) {
-        filters.put(FILTER_TYPE_TAG, new TagFilter(section));
+    public void initTagFilter(String tag) {
+        filters.put(FILTER_TYPE_TAG, new TagFilter(tag));
     }
 
     @Override
