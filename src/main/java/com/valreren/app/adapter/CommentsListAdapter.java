@@ -348,9 +348,6 @@ public class CommentsListAdapter extends BaseListAdapter {
                 // Obtengo todo sobre el usuario para pintar los datos
                 Attendee attendee = (Attendee) valrerenContext.getDatabaseManager().getAttendeeRepository().findOneById(comment.author.id);
 
-
-                String id = comment.author.id;
-
                 // Existe el usuario
                 if (attendee == null) {
                     Tools.debugMessage(context, "no existe el usuario");
@@ -361,7 +358,7 @@ public class CommentsListAdapter extends BaseListAdapter {
                         // Show attendee detail
                         Intent intent = new Intent(context, AttendeeDetailActivity.class);
                         intent.putExtra("section_id", section.id);
-                        intent.putExtra("id", id);
+                        intent.putExtra("id", comment.author.id);
                         context.startActivity(intent);
                     }
                 }

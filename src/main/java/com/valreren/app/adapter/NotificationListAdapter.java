@@ -121,8 +121,7 @@ public class NotificationListAdapter extends BaseListAdapter {
 
 		if (type != TYPE_HEADER) {
 			Notification notification = (Notification) getItem(position);
-			Notification temp = (Notification) getItem(position);
-			holder.title.setText(temp.title);
+			holder.title.setText(notification.title);
 			holder.date.setText(DateHelper.formatDate(context, notification.dateSend, "MMMM dd, y kk:mm", false));
 			
 			if (notification.isRead) {

@@ -98,8 +98,7 @@ public class SelectableSpeakerAdapter extends BaseAdapter {
 		} else {
 
 			viewHolder.nameTextView.setText(mySpeaker.name);
-			ImageDownloader imgDownloader = new ImageDownloader();
-			imgDownloader.download(mySpeaker.getPhotoObject().list, viewHolder.imageView, valrerenContext.getCurrentAppEvent(),
+			new ImageDownloader().download(mySpeaker.getPhotoObject().list, viewHolder.imageView, valrerenContext.getCurrentAppEvent(),
 					valrerenContext.getPhotoManager().getSpeakerListConfig(R.color.stroke_color));
 		}
 		viewHolder.imageView.setBorderColor(activity.getResources().getColor(R.color.stroke_color));

@@ -141,8 +141,7 @@ public class SpeakerListAdapter extends CursorAdapter implements SelectableListA
 		}
 		
 		if (viewholder.photo != null) {
-			ImageDownloader imgDownloader = new ImageDownloader();
-			imgDownloader.download(speaker.getPhotoObject().list, viewholder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getSpeakerListConfig(null));
+			new ImageDownloader().download(speaker.getPhotoObject().list, viewholder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getSpeakerListConfig(null));
 		}
 
 		// Selection is matched by id, so a new Speaker object parsed from the same row still

@@ -73,8 +73,7 @@ public class SponsorHomeListAdapter extends BaseListAdapter {
 		// This null check does not protect the line after it, which calls viewholder.photo
 		// directly.
 		if (viewholder.photo != null) {
-			ImageDownloader imgDownloader = new ImageDownloader();
-			imgDownloader.download(sponsor.getBannerObject().listUncropped, viewholder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getSponsorHomeListConfig());
+			new ImageDownloader().download(sponsor.getBannerObject().listUncropped, viewholder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getSponsorHomeListConfig());
 		}
 		
 		viewholder.photo.setOnClickListener(new View.OnClickListener() {

@@ -145,8 +145,7 @@ public class SponsorListAdapter extends BaseListAdapter implements SelectableLis
 			}
 
 			if (viewholder.photo != null) {
-				ImageDownloader imgDownloader = new ImageDownloader();
-				imgDownloader.download(sponsor.getPhotoObject().listUncropped, viewholder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getSponsorListConfig());
+				new ImageDownloader().download(sponsor.getPhotoObject().listUncropped, viewholder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getSponsorListConfig());
 			}
 			// The selection highlight is keyed by sponsor id, and the background is reset when the
 			// row is not selected so a recycled row loses it.

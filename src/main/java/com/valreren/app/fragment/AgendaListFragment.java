@@ -126,9 +126,7 @@ public class AgendaListFragment extends ValrerenListFragment {
         // The category id may be null if the argument is absent; it goes to the adapter unchanged.
         String categoryId = getArguments().getString(ARG_CATEGORY_ID);
 
-        AgendaListAdapter agendaListAdapter = new AgendaListAdapter(getActivity(), categoryId, false);
-
-        return agendaListAdapter;
+        return new AgendaListAdapter(getActivity(), categoryId, false);
     }
 
     @Override

@@ -151,8 +151,7 @@ public class AppEventDetailFragment extends ValrerenDetailFragment {
         title.setText(appEvent.name);
         subTitle.setText(DateHelper.formatDate(getActivity(), appEvent.dateFrom, "dd/MM/yyyy", true) + " - " + DateHelper.formatDate(getActivity(), appEvent.dateTo, "dd/MM/yyyy", true));
 
-        ImageDownloader imageDownloader = new ImageDownloader();
-        imageDownloader.download(appEvent.getPhotoObject().detailMediumRect, photo, null, valrerenContext.getPhotoManager().getAppEventDetailConfig());
+        new ImageDownloader().download(appEvent.getPhotoObject().detailMediumRect, photo, null, valrerenContext.getPhotoManager().getAppEventDetailConfig());
 
         return rootView;
     }

@@ -36,8 +36,7 @@ public class ExhibitorDetailFragment extends ValrerenDetailFragment {
         getActivity().setTitle(exhibitor.name);
         //photo
         ImageView imageView= (ImageView) view.findViewById(R.id.photo);
-        ImageDownloader imageDownloader=new ImageDownloader();
-        imageDownloader.download(exhibitor.getPhotoObject().detailMedium, imageView, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getExhibitorDetailConfig());
+        new ImageDownloader().download(exhibitor.getPhotoObject().detailMedium, imageView, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getExhibitorDetailConfig());
 
         // The full-size image viewer is opened only when a non-empty real image URL exists;
         // otherwise the photo cannot be tapped.

@@ -35,8 +35,7 @@ public class MapListFragment extends ValrerenListFragment {
     protected ListAdapter getAdapter() {
         // The adapter is given the category id from the arguments, which may be absent.
         String categoryId = getArguments().getString(ARG_CATEGORY_ID);
-        MapListAdapter adapter = new MapListAdapter(getActivity(), categoryId);
-        return adapter;
+        return new MapListAdapter(getActivity(), categoryId);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class SponsorListFragment extends ValrerenListFragment {
             list.add("");
         for (Sponsor sponsor: untagged)
             list.add(sponsor);
-        SponsorListAdapter sponsorListAdapter = (SponsorListAdapter)adapter;
-        sponsorListAdapter.setItems(list);
+        adapter.setItems(list);
         adapter.notifyDataSetChanged();
     }
 
