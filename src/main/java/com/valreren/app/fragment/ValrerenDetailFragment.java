@@ -89,7 +89,7 @@ public abstract class ValrerenDetailFragment extends ValrerenBaseFragment {
             });
 
             ((TextView) socialMediaItem.findViewById(R.id.title)).setText(R.string.comments_wall);
-            ((TextView) socialMediaItem.findViewById(R.id.subtitle)).setVisibility(View.GONE);
+            socialMediaItem.findViewById(R.id.subtitle).setVisibility(View.GONE);
             ImageView image = ((ImageView) socialMediaItem.findViewById(R.id.image));
             image.setImageResource(R.drawable.social_media_other);
             Tools.applyColor(image, Color.parseColor(ColorFaker.get_theme_ui_color()));
@@ -188,7 +188,7 @@ public abstract class ValrerenDetailFragment extends ValrerenBaseFragment {
 
         for(final TagMenuAdapter.TagMenuAdapterInterface tag : tags) {
 
-            TextView tagTextView = (TextView)new TagTextView(getActivity(), null);
+            TextView tagTextView = new TagTextView(getActivity(), null);
             tagTextView.setText(tag.getName());
             tagTextView.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
             tagTextView.setTextColor(getResources().getColor(R.color.final_color_1));
