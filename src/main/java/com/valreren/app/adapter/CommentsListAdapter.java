@@ -257,13 +257,13 @@ public class CommentsListAdapter extends BaseListAdapter {
                             if (((ArrayList) values.get("items")).isEmpty()) {
                                 return;
                             }
-                            Map<String,Map> items = (Map<String, Map>) ((ArrayList)values.get("items")).get(0);
-                            Map snippet = items.get("snippet");
+                            Map<String,Map> video = (Map<String, Map>) ((ArrayList)values.get("items")).get(0);
+                            Map snippet = video.get("snippet");
                             String title = (String) snippet.get("title");
                             Map thumbnails = (Map) snippet.get("thumbnails");
-                            Map imageurl = (Map) thumbnails.get("high");
+                            Map highThumbnail = (Map) thumbnails.get("high");
                             viewHolder.videoTitle.setText(title);
-                            Picasso.get().load((String)imageurl.get("url"))
+                            Picasso.get().load((String)highThumbnail.get("url"))
                                     .centerCrop().resize(imagesWidth, imagesHeight)
                                     .placeholder(R.drawable.ic_no_image)
                                     .into(viewHolder.videoThumb);

@@ -59,9 +59,9 @@ public class CustomProgressDialog extends ProgressDialog {
     public void setProgress(int max, int progress) {
         // Converts to a percentage with integer division, e.g. 3 of 8 gives 37. A max of 0 shows 0
         // instead of dividing by zero.
-        int time = max == 0 ? 0 : progress * 100 / max;
+        int percent = max == 0 ? 0 : progress * 100 / max;
         if (progressBar != null) {
-            progressBar.setProgress(time);
+            progressBar.setProgress(percent);
             // The bar is only made visible once a progress value arrives.
             progressBar.setVisibility(View.VISIBLE);
         }
