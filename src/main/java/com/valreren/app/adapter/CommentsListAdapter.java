@@ -64,13 +64,12 @@ public class CommentsListAdapter extends BaseListAdapter {
     @Override
     public int getItemViewType(int i) {
         // Compares the author id with the logged-in attendee's id, so a user and an attendee must
-        // both be present whenever a row is laid out. The 0 and 1 returned here are the same
-        // values as TYPE_OWN and TYPE_OTHER.
+        // both be present whenever a row is laid out.
         Comment comment = (Comment) getItem(i);
         if (comment.author.getId().equals(valrerenContext.getUserManager().getUser().getAttendee().getId())) {
-            return 0;
+            return TYPE_OWN;
         } else {
-            return 1;
+            return TYPE_OTHER;
         }
     }
 
@@ -160,7 +159,7 @@ public class CommentsListAdapter extends BaseListAdapter {
 
             int bubbleResource = R.drawable.bubble_left;
             int bubbleColor = R.color.bubble_chat_left;
-            if (type == 0) {
+            if (type == TYPE_OWN) {
                 bubbleResource = R.drawable.bubble_right;
                 bubbleColor =  R.color.bubble_chat_right;
             }
@@ -200,9 +199,9 @@ public class CommentsListAdapter extends BaseListAdapter {
                 public void onClick(View view) {
                     Intent intent = new Intent(context, ShowImageActivity.class);
                     intent.putExtra("url", comment.getImageObject().real);
-                    intent.putExtra("com.valreren.app.activity.ShowImageActivity.EXTRA_TEXT", comment.body);
-                    intent.putExtra("com.valreren.app.activity.ShowImageActivity.EXTRA_TIMESTAMP", comment.createdAt.getTime());
-                    intent.putExtra("com.valreren.app.activity.METHOD", 1);
+                    intent.putExtra(ShowImageActivity.EXTRA_TEXT, comment.body);
+                    intent.putExtra(ShowImageActivity.EXTRA_TIMESTAMP, comment.createdAt.getTime());
+                    intent.putExtra(ShowImageActivity.METHOD, ShowImageActivity.METHOD_COMMENT);
                     context.startActivity(intent);
                 }
             });
@@ -244,7 +243,7 @@ public class CommentsListAdapter extends BaseListAdapter {
             viewHolder.videoTitle.setText(null);
             viewHolder.videoThumb.setImageDrawable(null);
             String url ="https://www.googleapis.com/youtube/v3/videos?id="+comment.getYoutubeLinkId()+"&part=snippet%2CcontentDetails&key=YOUR_YOUTUBE_API_KEY";
-            final Gson gson1 = new Gson();
+            final Gson gson = new Gson();
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
@@ -254,17 +253,17 @@ public class CommentsListAdapter extends BaseListAdapter {
                             // title, and thumbnails.high.url gives the thumbnail. A deleted or
                             // private video has no items and keeps the empty card; a missing key
                             // throws inside the callback.
-                            Map<String, Map> values = gson1.fromJson( response, Map.class );
+                            Map<String, Map> values = gson.fromJson( response, Map.class );
                             if (((ArrayList) values.get("items")).isEmpty()) {
                                 return;
                             }
-                            Map<String,Map> items = (Map<String, Map>) ((ArrayList)values.get("items")).get(0);
-                            Map snippet = items.get("snippet");
+                            Map<String,Map> video = (Map<String, Map>) ((ArrayList)values.get("items")).get(0);
+                            Map snippet = video.get("snippet");
                             String title = (String) snippet.get("title");
                             Map thumbnails = (Map) snippet.get("thumbnails");
-                            Map imageurl = (Map) thumbnails.get("high");
+                            Map highThumbnail = (Map) thumbnails.get("high");
                             viewHolder.videoTitle.setText(title);
-                            Picasso.get().load((String)imageurl.get("url"))
+                            Picasso.get().load((String)highThumbnail.get("url"))
                                     .centerCrop().resize(imagesWidth, imagesHeight)
                                     .placeholder(R.drawable.ic_no_image)
                                     .into(viewHolder.videoThumb);
@@ -349,9 +348,6 @@ public class CommentsListAdapter extends BaseListAdapter {
                 // Obtengo todo sobre el usuario para pintar los datos
                 Attendee attendee = (Attendee) valrerenContext.getDatabaseManager().getAttendeeRepository().findOneById(comment.author.id);
 
-
-                String id = comment.author.id;
-
                 // Existe el usuario
                 if (attendee == null) {
                     Tools.debugMessage(context, "no existe el usuario");
@@ -362,7 +358,7 @@ public class CommentsListAdapter extends BaseListAdapter {
                         // Show attendee detail
                         Intent intent = new Intent(context, AttendeeDetailActivity.class);
                         intent.putExtra("section_id", section.id);
-                        intent.putExtra("id", id);
+                        intent.putExtra("id", comment.author.id);
                         context.startActivity(intent);
                     }
                 }

@@ -61,7 +61,7 @@ public class SpeakerListAdapter extends CursorAdapter implements SelectableListA
 	}
 
 	@Override
-	public View newView(Context context, Cursor arg1, ViewGroup arg2) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		ViewHolder viewholder = new ViewHolder();
 		View row = ((Activity) context).getLayoutInflater().inflate(R.layout.list_item_type_1, null);
 		viewholder.valrerenListItem = row.findViewById(R.id.valrerenListItem);
@@ -141,8 +141,7 @@ public class SpeakerListAdapter extends CursorAdapter implements SelectableListA
 		}
 		
 		if (viewholder.photo != null) {
-			ImageDownloader imgDownloader = new ImageDownloader();
-			imgDownloader.download(speaker.getPhotoObject().list, viewholder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getSpeakerListConfig(null));
+			new ImageDownloader().download(speaker.getPhotoObject().list, viewholder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getSpeakerListConfig(null));
 		}
 
 		// Selection is matched by id, so a new Speaker object parsed from the same row still
@@ -184,7 +183,7 @@ public class SpeakerListAdapter extends CursorAdapter implements SelectableListA
 	@Override
 	public void toggleSelectItemCab(IdInterface idItem) {
 		if (!selectItemCabHashMap.containsKey(idItem.getId())) {
-			selectItemCabHashMap.put(idItem.getId(), (Object) idItem);
+			selectItemCabHashMap.put(idItem.getId(), idItem);
 
 		} else {
 			selectItemCabHashMap.remove(idItem.getId());

@@ -145,8 +145,7 @@ public class SponsorListAdapter extends BaseListAdapter implements SelectableLis
 			}
 
 			if (viewholder.photo != null) {
-				ImageDownloader imgDownloader = new ImageDownloader();
-				imgDownloader.download(sponsor.getPhotoObject().listUncropped, viewholder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getSponsorListConfig());
+				new ImageDownloader().download(sponsor.getPhotoObject().listUncropped, viewholder.photo, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getSponsorListConfig());
 			}
 			// The selection highlight is keyed by sponsor id, and the background is reset when the
 			// row is not selected so a recycled row loses it.
@@ -172,7 +171,7 @@ public class SponsorListAdapter extends BaseListAdapter implements SelectableLis
 	@Override
 	public void toggleSelectItemCab(IdInterface idItem) {
 		if (!selectItemCabHashMap.containsKey(idItem.getId())) {
-			selectItemCabHashMap.put(idItem.getId(), (Object) idItem);
+			selectItemCabHashMap.put(idItem.getId(), idItem);
 
 		} else {
 			selectItemCabHashMap.remove(idItem.getId());

@@ -69,14 +69,14 @@ public class AllEventsListFragment extends ValrerenListFragment {
     }
 
     @Override
-    public void initTagFilter(String section) {
-        filters.put(FILTER_TYPE_TAG, new TagFilter(section));
+    public void initTagFilter(String tag) {
+        filters.put(FILTER_TYPE_TAG, new TagFilter(tag));
     }
 
     @Override
     public void updateList() {
         // put replaces any earlier custom filter, so repeated refreshes do not stack conditions.
-        filters.put("FILTER_CUSTOM", new NotDownloadedFilter());
+        filters.put(FILTER_CUSTOM, new NotDownloadedFilter());
         ArrayList items = (ArrayList) valrerenContext.getDatabaseManager().getAppEventRepository().getAllByFilter(filters);
 
         LinkedList<Object> result = valrerenContext.getAppEventManager().groupEvents(items);

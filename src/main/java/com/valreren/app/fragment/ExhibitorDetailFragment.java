@@ -36,8 +36,7 @@ public class ExhibitorDetailFragment extends ValrerenDetailFragment {
         getActivity().setTitle(exhibitor.name);
         //photo
         ImageView imageView= (ImageView) view.findViewById(R.id.photo);
-        ImageDownloader imageDownloader=new ImageDownloader();
-        imageDownloader.download(exhibitor.getPhotoObject().detailMedium, imageView, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getExhibitorDetailConfig());
+        new ImageDownloader().download(exhibitor.getPhotoObject().detailMedium, imageView, valrerenContext.getCurrentAppEvent(), valrerenContext.getPhotoManager().getExhibitorDetailConfig());
 
         // The full-size image viewer is opened only when a non-empty real image URL exists;
         // otherwise the photo cannot be tapped.
@@ -79,7 +78,7 @@ public class ExhibitorDetailFragment extends ValrerenDetailFragment {
 
     private View renderDescriptionSection(LayoutInflater inflater, ViewGroup container, Exhibitor exhibitor) {
         View textPart=inflater.inflate(R.layout.part_detail_label_and_text_type_1, container, false);
-        ((TextView) textPart.findViewById(R.id.label)).setVisibility(View.GONE);
+        textPart.findViewById(R.id.label).setVisibility(View.GONE);
         Tools.populateFromHTML(((TextView) textPart.findViewById(R.id.text)), exhibitor.description);
         return textPart;
     }

@@ -18,6 +18,7 @@ import com.valreren.app.R;
 import com.valreren.app.activity.EmbedBrowserActivity;
 import com.valreren.app.activity.ShowImageActivity;
 import com.valreren.app.activity.base.ValrerenActionBarActivity;
+import com.valreren.app.activity.base.ValrerenDrawerActivity;
 import com.valreren.app.adapter.TagMenuAdapter;
 import com.valreren.app.model.BaseGenericItem;
 import com.valreren.app.model.GenericItem;
@@ -80,7 +81,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
         // opens a browser screen; 4 shows a description plus a map; any other type shows only the
         // header and tags.
         switch (genericItem.getTypeInt()) {
-            case 0:
+            case BaseGenericItem.TYPE_GENERIC_DESCRIPTION_INT:
                 if (genericItem.hasPhotoObject()) {
                     // Only one of the two photo containers is visible at a time, and the rounded
                     // variant loads the rect-cropped size.
@@ -109,7 +110,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
 
                 break;
 
-            case 1:
+            case BaseGenericItem.TYPE_GENERIC_DOCUMENT_INT:
                 photoContainer.setVisibility(View.GONE);
                 populateDocuments (
                         getActivity(),
@@ -119,7 +120,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
                         true);
                 break;
 
-            case 2:
+            case BaseGenericItem.TYPE_GENERIC_VIDEO_INT:
                 photoContainer.setVisibility(View.GONE);
                 populateVideos(
                         getActivity(),
@@ -131,13 +132,13 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
 
             // Type 3 has no screen of its own: it forwards the URL, the drawer flag and the
             // section id to the embedded browser, then finishes this activity.
-            case 3:
+            case BaseGenericItem.TYPE_GENERIC_LINK_INT:
                 Intent embed = new Intent(getActivity(), EmbedBrowserActivity.class);
                 embed.putExtra("com.valreren.app.activity", genericItem.getUrl());
                 // The drawer flag is copied under the same key it was read from, defaulting to
                 // false when absent.
-                embed.putExtra("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER",
-                        getArguments().getBoolean("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER", false));
+                embed.putExtra(ValrerenDrawerActivity.ACTIVE_DRAWER,
+                        getArguments().getBoolean(ValrerenDrawerActivity.ACTIVE_DRAWER, false));
                 Section section = ((ValrerenActionBarActivity)getActivity()).getSection();
                 if (section != null) {
                     embed.putExtra("section_id", section.id);
@@ -146,7 +147,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
                 getActivity().finish();
                 break;
 
-            case 4:
+            case BaseGenericItem.TYPE_GENERIC_ITEM_MAP_INT:
                 description = (ViewGroup) rootView.findViewById(R.id.description);
                 description.addView(
                         renderDescriptionSection(inflater, container, genericItem));
@@ -211,7 +212,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // For type 4 the photo container is emptied and fixed to 200dp so it can host the map.
-        if (genericItem.getTypeInt() == 4) {
+        if (genericItem.getTypeInt() == BaseGenericItem.TYPE_GENERIC_ITEM_MAP_INT) {
             FragmentManager fragmentManager = getChildFragmentManager();
             BaseGenericItem.Map locationObject = genericItem.getMapObject();
             photoContainer.removeAllViews();
@@ -233,7 +234,7 @@ public class GenericItemDetailFragment extends ValrerenDetailFragment implements
         super.onResume();
         // The map is requested here only under the same conditions that created mapFragment, so it
         // is non-null at this point.
-        if (genericItem.getTypeInt() == 4) {
+        if (genericItem.getTypeInt() == BaseGenericItem.TYPE_GENERIC_ITEM_MAP_INT) {
             if (genericItem.getMapObject().hasLocation()) {
                 mapFragment.getMapAsync(this);
             }
