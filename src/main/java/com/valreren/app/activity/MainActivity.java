@@ -27,6 +27,7 @@ import com.valreren.app.application.config.PrivateAppConfig;
 import com.valreren.app.backgroundtask.manager.ManagerTask;
 import com.valreren.app.model.App;
 import com.valreren.app.service.Notification;
+import com.valreren.app.ui.dialog.CustomProgressDialog;
 import com.valreren.app.utils.Tools;
 import com.valreren.app.utils.UITools;
 import com.squareup.otto.Subscribe;
@@ -107,7 +108,7 @@ public class MainActivity extends FragmentActivity implements ApiTaskFragmentLis
 				    	ImageView iv = (ImageView) findViewById(R.id.splash);
 				    	iv.setImageResource(R.drawable.splash_app);
 				    	apiTaskFragment.setShowDialog(true);
-				    	apiTaskFragment.setProgressDialogType(2);
+				    	apiTaskFragment.setProgressDialogType(CustomProgressDialog.PROGRESS_DIALOG_TYPE_2);
 					}					
 				}				
 			} else{

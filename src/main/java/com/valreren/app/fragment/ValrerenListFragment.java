@@ -180,9 +180,9 @@ public abstract class ValrerenListFragment extends ValrerenBaseFragment implemen
         }
 
         // These are looked up in the hosting activity, not in this fragment's view, and can be
-        // null if the activity lacks them. Each field gets the view whose id names the other kind.
-        tagsContainerView = getActivity().findViewById(R.id.active_day_layout);
-        dayContainerView = getActivity().findViewById(R.id.active_tag_layout);
+        // null if the activity lacks them.
+        tagsContainerView = getActivity().findViewById(R.id.active_tag_layout);
+        dayContainerView = getActivity().findViewById(R.id.active_day_layout);
 
         return view;
     }
