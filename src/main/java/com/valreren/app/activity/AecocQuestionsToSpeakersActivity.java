@@ -46,9 +46,9 @@ public class AecocQuestionsToSpeakersActivity extends SpeakersListActivity {
         if (agendaItems.size() > 0) {
             for (AgendaItem agendaItem : agendaItems) {
                 if (agendaItem.hasQuestions) {
-                    intent.putExtra("com.valreren.app.activity.AgendaQuestionsActivity.ARG_AGENDA_ITEM", agendaItem);
+                    intent.putExtra(AgendaQuestionsActivity.ARG_AGENDA_ITEM, agendaItem);
                     intent.putExtra("section_id", getIntent().getStringExtra("section_id"));
-                    intent.putExtra("com.valreren.app.activity.AgendaQuestionsActivity.ARG_BLOCK_SPEAKER_ID", speaker.id);
+                    intent.putExtra(AgendaQuestionsActivity.ARG_BLOCK_SPEAKER_ID, speaker.id);
                     startActivity(intent);
                 }
             }

@@ -15,9 +15,11 @@ import android.view.MenuItem;
 
 import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenDetailActivity;
+import com.valreren.app.api.ApiConst;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.fragment.AgendaDetailFragment;
 import com.valreren.app.fragment.ValrerenDetailFragment;
+import com.valreren.app.fragment.base.ValrerenBaseFragment;
 import com.valreren.app.model.Section;
 import com.valreren.app.utils.UITools;
 
@@ -29,7 +31,7 @@ public class AgendaDetailActivity extends ValrerenDetailActivity {
         arguments.putString("id", getIntent().getStringExtra("id"));
         // The category id arrives under the HomeActivity key and is passed on under the fragment's
         // own argument key.
-        arguments.putString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        arguments.putString(ValrerenBaseFragment.ARG_CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -44,7 +46,7 @@ public class AgendaDetailActivity extends ValrerenDetailActivity {
         MenuItem itemMyAgenda = menu.findItem(R.id.action_add_favourite);
         // With CNF_MY_AGENDA_ENABLED off, the favourite action is hidden; otherwise its label and
         // icon are set from the current favourite state.
-        if (!valrerenContext.getConfigBoolean("com.valreren.app.CNF_MY_AGENDA_ENABLED")) {
+        if (!valrerenContext.getConfigBoolean(ApiConst.CNF_MY_AGENDA_ENABLED)) {
             itemMyAgenda.setVisible(false);
         } else {
             MenuItem item = menu.findItem(R.id.action_add_favourite);

@@ -48,7 +48,7 @@ public class AgendaListActivity extends ValrerenListActivity {
 
     protected ListAdapter getTagAdapter() {
         final AgendaTagMenuAdapter adapter = new AgendaTagMenuAdapter(this);
-        String categoryId = getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID");
+        String categoryId = getIntent().getStringExtra(HomeActivity.CATEGORY_ID);
         // With a category id the tags are fetched by category; without one, all tags of the
         // current event are listed.
         if (categoryId != null) {
@@ -127,7 +127,7 @@ public class AgendaListActivity extends ValrerenListActivity {
         // Passes the item id plus this activity's category id, matching the extras
         // AgendaDetailActivity reads.
         detailIntent.putExtra("id", ((AgendaItem) adapter.getAdapter().getItem(position)).id);
-        detailIntent.putExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        detailIntent.putExtra(HomeActivity.CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
         startActivity(detailIntent);
     }
 

@@ -145,7 +145,7 @@ public class AllEventsActivity extends ValrerenListActivity {
 
 				EventInfoEvent info = (EventInfoEvent) result;
 
-				intent.putExtra("com.valreren.app.fragment.REDEEM_CODE", info.getRedeemCode());
+				intent.putExtra(AppEventDetailFragment.REDEEM_CODE, info.getRedeemCode());
 				startActivity(intent);
 				break;
 			}

@@ -32,7 +32,7 @@ public class AppEventDetailActivity extends ValrerenDetailActivity {
         // getStringExtra yields null for a missing extra. A launch from AllEventsActivity carries
         // either the id or the redeem code, never both.
         bundle.putString("id", this.getIntent().getStringExtra("id"));
-        bundle.putString("com.valreren.app.fragment.REDEEM_CODE", this.getIntent().getStringExtra("com.valreren.app.fragment.REDEEM_CODE"));
+        bundle.putString(AppEventDetailFragment.REDEEM_CODE, this.getIntent().getStringExtra(AppEventDetailFragment.REDEEM_CODE));
 
         fragment.setArguments(bundle);
         return fragment;

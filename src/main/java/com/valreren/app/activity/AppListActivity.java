@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.valreren.app.R;
 import com.valreren.app.adapter.base.BaseListAdapter;
 import com.valreren.app.adapter.header.Header;
+import com.valreren.app.api.ApiConst;
 import com.valreren.app.api.AppsTask;
 import com.valreren.app.api.DeviceAppsTask;
 import com.valreren.app.api.exception.ApiException;
@@ -87,7 +88,7 @@ public class AppListActivity extends FragmentActivity implements ApiTaskFragment
         processNotifications();
         updateList();
         if (Tools.existConnection(this)) {
-            valrerenContext.getManagerTask().addTask(new AppsTask(apiTaskFragment, valrerenContext.getConfigString("com.valreren.app.CONFIG_API_URL")));
+            valrerenContext.getManagerTask().addTask(new AppsTask(apiTaskFragment, valrerenContext.getConfigString(ApiConst.CONFIG_API_URL)));
             valrerenContext.getManagerTask().launch();
         }
     }

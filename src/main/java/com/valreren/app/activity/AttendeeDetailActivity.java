@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenDetailActivity;
 import com.valreren.app.fragment.AttendeeDetailFragment;
+import com.valreren.app.fragment.AttendeeListFragment;
 import com.valreren.app.fragment.ValrerenDetailFragment;
 
 public class AttendeeDetailActivity extends ValrerenDetailActivity {
@@ -24,8 +25,8 @@ public class AttendeeDetailActivity extends ValrerenDetailActivity {
         arguments.putString("id",
                 getIntent().getStringExtra("id"));
         // The filter type falls back to 0 when the launching intent did not carry it.
-        arguments.putInt("com.valreren.app.fragment.AttendeeListFragment.FILTER_TYPE", getIntent().getIntExtra(
-                "com.valreren.app.fragment.AttendeeListFragment.FILTER_TYPE", 0));
+        arguments.putInt(AttendeeListFragment.FILTER_TYPE, getIntent().getIntExtra(
+                AttendeeListFragment.FILTER_TYPE, 0));
         fragment.setArguments(arguments);
         return fragment;
     }

@@ -117,8 +117,8 @@ public class AttendeeListActivity extends ValrerenListActivity {
         super.setFragmentArguments(arguments);
         // The filter type is added after the base arguments, copied from the launching intent into
         // the list fragment's bundle.
-        arguments.putInt("com.valreren.app.fragment.AttendeeListFragment.FILTER_TYPE", getIntent().getExtras().getInt(
-                "com.valreren.app.fragment.AttendeeListFragment.FILTER_TYPE"));
+        arguments.putInt(AttendeeListFragment.FILTER_TYPE, getIntent().getExtras().getInt(
+                AttendeeListFragment.FILTER_TYPE));
     }
 
     @Override
@@ -149,7 +149,7 @@ public class AttendeeListActivity extends ValrerenListActivity {
                 (position)).id);
         // The filter type is read from the live list fragment, not from the intent, so the detail
         // screen gets whatever filter is active at tap time.
-        detailIntent.putExtra("com.valreren.app.fragment.AttendeeListFragment.FILTER_TYPE", ((AttendeeListFragment)
+        detailIntent.putExtra(AttendeeListFragment.FILTER_TYPE, ((AttendeeListFragment)
                 getObjectListFragment()).getFilterType());
         startActivity(detailIntent);
 

@@ -44,6 +44,7 @@ import com.valreren.app.activity.commentwall.ImageCommentActivity;
 import com.valreren.app.adapter.CommentsListAdapter;
 import com.valreren.app.api.ApiCommentsCheckUnreadTask;
 import com.valreren.app.api.ApiCommentsNewCommentsTask;
+import com.valreren.app.api.ApiConst;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.listener.ApiTaskListener;
 import com.valreren.app.helper.ColorFaker;
@@ -300,7 +301,7 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
                                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else if (section.hasIconUrl() && section.hasColored()) {
                                 Tools.applyColor(noitemImage, Color.parseColor(ColorFaker.dashBoardMenuItemColor()));
-                            } else if (valrerenContext.getConfigBoolean("com.valreren.app.MENU_ICON_COLORED") && !section.icon.equals("icon_type_custom")) {
+                            } else if (valrerenContext.getConfigBoolean(ApiConst.MENU_ICON_COLORED) && !section.icon.equals("icon_type_custom")) {
                                 Tools.applyColor(noitemImage, Color.parseColor(ColorFaker.dashBoardMenuItemColor()));
                             }
                         }
@@ -687,7 +688,7 @@ public class CommentsWallActivity extends ValrerenDrawerActivity implements AddP
                 Intent intent = new Intent(this, GalleryCommentsActivity.class);
                 intent.putExtra("com.valreren.app.activity.commentwall.AGENDA_ID", agendaId);
                 intent.putExtra(THREAD_ID,threadId);
-                intent.putExtra("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER", false);
+                intent.putExtra(ValrerenDrawerActivity.ACTIVE_DRAWER, false);
                 startActivity(intent);
                 return true;
         }

@@ -49,7 +49,7 @@ public class CommunicationActivity extends ValrerenDrawerActivity implements Com
                 Fragment fragment = new CommunicationFragment();
                 Section section = getSection();
                 Bundle args = new Bundle();
-                args.putSerializable("com.valreren.app.fragment.CommunicationFragment.ARG_SECTION", section);
+                args.putSerializable(CommunicationFragment.ARG_SECTION, section);
                 fragment.setArguments(args);
                 // Added to the back stack so the count in onBackPressed starts at 1 for the root
                 // level.
@@ -89,8 +89,8 @@ public class CommunicationActivity extends ValrerenDrawerActivity implements Com
             Fragment fragment = new CommunicationFragment();
             Section section = getSection();
             Bundle args = new Bundle();
-            args.putSerializable("com.valreren.app.fragment.CommunicationFragment.ARG_SECTION", section);
-            args.putString("com.valreren.app.fragment.CommunicationFragment.ARG_PARENT", category.id);
+            args.putSerializable(CommunicationFragment.ARG_SECTION, section);
+            args.putString(CommunicationFragment.ARG_PARENT, category.id);
             fragment.setArguments(args);
             // Each category opens one level deeper and adds a back stack entry; the search is then
             // cleared so the new level starts unfiltered.

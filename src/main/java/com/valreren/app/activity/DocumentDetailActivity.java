@@ -7,6 +7,7 @@ import com.valreren.app.activity.base.ValrerenDetailActivity;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.fragment.DocumentDetailFragment;
 import com.valreren.app.fragment.ValrerenDetailFragment;
+import com.valreren.app.fragment.base.ValrerenBaseFragment;
 import com.valreren.app.utils.UITools;
 
 /**
@@ -20,7 +21,7 @@ public class DocumentDetailActivity extends ValrerenDetailActivity {
         DocumentDetailFragment fragment = new DocumentDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putString("id", getIntent().getStringExtra("id"));
-        arguments.putString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        arguments.putString(ValrerenBaseFragment.ARG_CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
         fragment.setArguments(arguments);
         return fragment;
     }

@@ -29,7 +29,7 @@ public class DocumentListActivity extends ValrerenListActivity {
         TagMenuAdapter tagMenuAdapter = new TagMenuAdapter(this);
         // A category id in the intent narrows the tag menu to tags of that category; without it
         // all tags of the current event are shown.
-        String parentId = getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID");
+        String parentId = getIntent().getStringExtra(HomeActivity.CATEGORY_ID);
         if(parentId != null) {
             tagMenuAdapter.setItems(valrerenContext.getDatabaseManager().getTag2DocumentRepository().findAllTag2ByCategory(valrerenContext.getCurrentAppEvent().id, parentId));
         } else {
@@ -55,7 +55,7 @@ public class DocumentListActivity extends ValrerenListActivity {
         Document document = (Document) adapterView.getAdapter().getItem(i);
         intent.putExtra("id", document.id);
         // The category id is passed on as is, so the detail screen sees the same filter, or null.
-        intent.putExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        intent.putExtra(HomeActivity.CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
         startActivity(intent);
     }
 

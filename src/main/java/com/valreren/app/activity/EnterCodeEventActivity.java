@@ -9,6 +9,7 @@ import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenActionBarActivity;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.event.EventInfoEvent;
+import com.valreren.app.fragment.AppEventDetailFragment;
 import com.valreren.app.utils.UITools;
 
 /**
@@ -45,7 +46,7 @@ public class EnterCodeEventActivity extends ValrerenActionBarActivity {
                 case 23:
 
                     Intent intent = new Intent(this, AppEventDetailActivity.class);
-                    intent.putExtra("com.valreren.app.fragment.REDEEM_CODE", ((EventInfoEvent) result).getRedeemCode());
+                    intent.putExtra(AppEventDetailFragment.REDEEM_CODE, ((EventInfoEvent) result).getRedeemCode());
                     startActivity(intent);
                     finish();
 

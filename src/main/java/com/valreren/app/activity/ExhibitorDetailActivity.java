@@ -8,6 +8,7 @@ import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenDetailActivity;
 import com.valreren.app.fragment.ExhibitorDetailFragment;
 import com.valreren.app.fragment.ValrerenDetailFragment;
+import com.valreren.app.fragment.base.ValrerenBaseFragment;
 
 /**
  * Shows one exhibitor, by the "id" extra, with a menu item to mark it as a favourite.
@@ -19,7 +20,7 @@ public class ExhibitorDetailActivity extends ValrerenDetailActivity {
         ExhibitorDetailFragment fragment = new ExhibitorDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putString("id", getIntent().getStringExtra("id"));
-        arguments.putString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        arguments.putString(ValrerenBaseFragment.ARG_CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
         fragment.setArguments(arguments);
         return fragment;
     }

@@ -26,7 +26,7 @@ public class ExhibitorsListActivity extends ValrerenListActivity {
         TagMenuAdapter tagMenuAdapter = new TagMenuAdapter(this);
         // A category id in the intent narrows the tag menu to tags of that category; without it
         // all tags of the current event are shown.
-        String parentId = getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID");
+        String parentId = getIntent().getStringExtra(HomeActivity.CATEGORY_ID);
         if(parentId != null) {
             tagMenuAdapter.setItems(valrerenContext.getDatabaseManager().getTag2ExhibitorRepository().findAllTag2ByCategory(valrerenContext.getCurrentAppEvent().id, parentId));
         } else {
@@ -59,7 +59,7 @@ public class ExhibitorsListActivity extends ValrerenListActivity {
         Intent intent = getDetailIntent(this, ExhibitorDetailActivity.class);
         Exhibitor exhibitor = (Exhibitor) adapterView.getAdapter().getItem(i);
         intent.putExtra("id", exhibitor.id);
-        intent.putExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        intent.putExtra(HomeActivity.CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
         startActivity(intent);
     }
 

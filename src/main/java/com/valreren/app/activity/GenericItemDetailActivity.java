@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.valreren.app.activity.base.ValrerenDetailActivity;
 import com.valreren.app.fragment.GenericItemDetailFragment;
 import com.valreren.app.fragment.ValrerenDetailFragment;
+import com.valreren.app.fragment.base.ValrerenBaseFragment;
 import com.valreren.app.model.Openable;
 import com.valreren.app.utils.FileUtils;
 
@@ -18,7 +19,7 @@ public class GenericItemDetailActivity extends ValrerenDetailActivity {
         GenericItemDetailFragment fragment = new GenericItemDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putString("id", getIntent().getStringExtra("id"));
-        arguments.putString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        arguments.putString(ValrerenBaseFragment.ARG_CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
         // Passed on to the embedded browser that a link item opens.
         arguments.putBoolean(ACTIVE_DRAWER, isActiveDrawer());
         fragment.setArguments(arguments);

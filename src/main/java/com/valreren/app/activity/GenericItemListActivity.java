@@ -27,7 +27,7 @@ public class GenericItemListActivity extends ValrerenListActivity {
         TagMenuAdapter tagMenuAdapter = new TagMenuAdapter(this);
         tagMenuAdapter.setItems(valrerenContext.getDatabaseManager().getGenericItemRepository().getAllTagsForFilter(
                 getSection(), valrerenContext.getCurrentAppEvent().id,
-                getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID")));
+                getIntent().getStringExtra(HomeActivity.CATEGORY_ID)));
         tagMenuAdapter.notifyDataSetChanged();
         return tagMenuAdapter;
     }
@@ -56,7 +56,7 @@ public class GenericItemListActivity extends ValrerenListActivity {
     protected void initIntent(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = getDetailIntent(this, GenericItemDetailActivity.class);
         intent.putExtra("id", ((GenericItem) adapterView.getItemAtPosition(position)).id);
-        intent.putExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        intent.putExtra(HomeActivity.CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
         startActivity(intent);
     }
 

@@ -17,6 +17,7 @@ import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenActionBarActivity;
 import com.valreren.app.activity.otherservices.ConnectorService;
 import com.valreren.app.activity.otherservices.OtherServiceActivity;
+import com.valreren.app.api.ApiConst;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.utils.Tools;
 import com.valreren.app.utils.UITools;
@@ -76,7 +77,7 @@ public class LoginActivity extends ValrerenActionBarActivity {
 				Intent intent;
 				// With the "connector" login type the reset link goes to a fixed external page,
 				// otherwise to the app's own API reset path.
-				String loginType = valrerenContext.getConfigString("com.valreren.app.CNF_TYPE_LOGIN");
+				String loginType = valrerenContext.getConfigString(ApiConst.CNF_TYPE_LOGIN);
 				if (loginType.equals("connector")){
 					intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://accounts.example/reset-password"));
 				} else {
@@ -173,7 +174,7 @@ public class LoginActivity extends ValrerenActionBarActivity {
 	
 	private void goLinkedin(){
 		Intent intent = new Intent(getApplicationContext(), OtherServiceActivity.class);
-		intent.putExtra("com.valreren.app.activity.otherservices.OtherServiceActivity.ARG_TYPE", "linkedin");
+		intent.putExtra(OtherServiceActivity.ARG_TYPE, "linkedin");
 		startActivityForResult(intent, OTHER_SERVICE_REGISTER);
 	}
 	
@@ -277,7 +278,7 @@ public class LoginActivity extends ValrerenActionBarActivity {
 							}
 						}, null);
 			} else {
-				String loginType = valrerenContext.getConfigString("com.valreren.app.CNF_TYPE_LOGIN");
+				String loginType = valrerenContext.getConfigString(ApiConst.CNF_TYPE_LOGIN);
 				if (loginType.equals("connector")){
 					apiTaskFragment.loginOtherService(new ConnectorService(username.getText().toString(), password.getText().toString()));					
 				} else {

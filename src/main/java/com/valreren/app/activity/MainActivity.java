@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.valreren.app.R;
 import com.valreren.app.api.ApiAppConfigTask;
+import com.valreren.app.api.ApiConst;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.api.exception.AppNotExistsApiException;
 import com.valreren.app.api.exception.NotAuthorizedException;
@@ -250,7 +251,7 @@ public class MainActivity extends FragmentActivity implements ApiTaskFragmentLis
 	
 	private void doOpenApp(String code, String loadApp){
 		if(Tools.existConnection(this)){
-			String url = valrerenContext.getConfigString("com.valreren.app.CONFIG_API_URL");
+			String url = valrerenContext.getConfigString(ApiConst.CONFIG_API_URL);
 			apiTaskFragment.appPrivateConfig(url, code, loadApp);
 		} else {				
 			// Offline opening needs both the private and the public config stored locally;

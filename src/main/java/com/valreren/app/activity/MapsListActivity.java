@@ -25,7 +25,7 @@ public class MapsListActivity extends ValrerenListActivity {
 	protected ListAdapter getTagAdapter() {
 		TagMenuAdapter adapter= new TagMenuAdapter(this);
 		// When a category id was passed in, the tags shown are limited to that category.
-		String categoryId = getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID");
+		String categoryId = getIntent().getStringExtra(HomeActivity.CATEGORY_ID);
 		if (categoryId != null){
 			adapter.setItems(valrerenContext.getDatabaseManager().getTag2MapRepository().findAllTag2ByCategory(valrerenContext.getCurrentAppEvent().id,categoryId));
 		} else {
@@ -47,7 +47,7 @@ public class MapsListActivity extends ValrerenListActivity {
 		Object itemAtPosition = parent.getAdapter().getItem(position);
 		detailIntent.putExtra("id",((Map) itemAtPosition).id);
 		// The category is passed on so the detail screen keeps the same filter; it may be null.
-		detailIntent.putExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+		detailIntent.putExtra(HomeActivity.CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
 		startActivity(detailIntent);		
 	}
 

@@ -16,6 +16,7 @@ import android.widget.Button;
 
 import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenDrawerActivity;
+import com.valreren.app.api.ApiConst;
 import com.valreren.app.helper.ColorFaker;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.model.Section;
@@ -120,7 +121,7 @@ public class MatchActivity extends ValrerenDrawerActivity {
 									Tools.applyColor(matchIcon, getResources().getColor(R.color.info_text_color));
 								}
 							} else {
-								if (valrerenContext.getConfigBoolean("com.valreren.app.MENU_ICON_COLORED")) {
+								if (valrerenContext.getConfigBoolean(ApiConst.MENU_ICON_COLORED)) {
 									if (!section.icon.equals("icon_type_custom")) {
 										Tools.applyColor(matchIcon, Color.parseColor(ColorFaker.dashBoardMenuItemColor()));
 									}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenDrawerActivity;
 import com.valreren.app.adapter.MessageThreadListAdapter;
+import com.valreren.app.api.ApiConst;
 import com.valreren.app.api.ApiLoadMessagesThreadTask;
 import com.valreren.app.api.exception.ApiException;
 import com.valreren.app.event.LoadMessagesThreadEvent;
@@ -94,7 +95,7 @@ public class MessagesThreadListActivity extends ValrerenDrawerActivity {
               if (task.isCached()) {
                 if (section.hasIconUrl() && section.hasColored()) {
                   Tools.applyColor(noitemImage, Color.parseColor(ColorFaker.dashBoardMenuItemColor()));
-                } else if (valrerenContext.getConfigBoolean("com.valreren.app.MENU_ICON_COLORED") &&
+                } else if (valrerenContext.getConfigBoolean(ApiConst.MENU_ICON_COLORED) &&
                     !section.icon.equals("icon_type_custom")) {
                   Tools.applyColor(noitemImage, Color.parseColor(ColorFaker.dashBoardMenuItemColor()));
                 }

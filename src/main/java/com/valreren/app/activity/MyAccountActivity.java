@@ -124,7 +124,7 @@ public class MyAccountActivity extends ValrerenDrawerActivity {
               Intent intent = new Intent(MyAccountActivity.this, MatchEditListActivity.class);
               // The I_SEARCH extra tells MatchEditListActivity which list to edit: true here for
               // search, false on the offer button.
-              intent.putExtra("com.valreren.app.activity.MatchEditListActivity.I_SEARCH", true);
+              intent.putExtra(MatchEditListActivity.I_SEARCH, true);
               startActivity(intent);
             }
           }
@@ -136,7 +136,7 @@ public class MyAccountActivity extends ValrerenDrawerActivity {
             @Override
             public void onClick(View v) {
               Intent intent = new Intent(MyAccountActivity.this, MatchEditListActivity.class);
-              intent.putExtra("com.valreren.app.activity.MatchEditListActivity.I_SEARCH", false);
+              intent.putExtra(MatchEditListActivity.I_SEARCH, false);
               startActivity(intent);
             }
           }
@@ -225,7 +225,7 @@ public class MyAccountActivity extends ValrerenDrawerActivity {
 
       case R.id.action_my_account_messages:
         Intent intentMessages = new Intent(MyAccountActivity.this, MessagesThreadListActivity.class);
-        intentMessages.putExtra("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER", false);
+        intentMessages.putExtra(ValrerenDrawerActivity.ACTIVE_DRAWER, false);
         startActivity(intentMessages);
         return true;
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.valreren.app.activity.base.ValrerenDetailActivity;
 import com.valreren.app.fragment.PageDetailFragment;
 import com.valreren.app.fragment.ValrerenDetailFragment;
+import com.valreren.app.fragment.base.ValrerenBaseFragment;
 
 /**
  * Shows one page, by the "id" extra; the section and drawer extras go on to the embedded browser
@@ -17,7 +18,7 @@ public class PageDetailActivity extends ValrerenDetailActivity {
         PageDetailFragment fragment = new PageDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putString("id", getIntent().getStringExtra("id"));
-        arguments.putString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        arguments.putString(ValrerenBaseFragment.ARG_CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
         arguments.putString("section_id", getIntent().getStringExtra("section_id"));
         arguments.putBoolean(ACTIVE_DRAWER, isActiveDrawer());
         fragment.setArguments(arguments);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import com.valreren.app.activity.base.ValrerenDrawerActivity;
 import com.valreren.app.activity.base.ValrerenListActivity;
 import com.valreren.app.adapter.DayMenuAdapter;
 import com.valreren.app.adapter.TagMenuAdapter;
@@ -25,7 +26,7 @@ public class PageListActivity extends ValrerenListActivity {
     protected ListAdapter getTagAdapter() {
         TagMenuAdapter tagMenuAdapter = new TagMenuAdapter(this);
         // Null when no category was passed, which falls back to all tags of the current event.
-        String category_id = getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID");
+        String category_id = getIntent().getStringExtra(HomeActivity.CATEGORY_ID);
 
         if (category_id != null) {
 
@@ -64,8 +65,8 @@ public class PageListActivity extends ValrerenListActivity {
         intent.putExtra("id", ((Page) adapterView.getAdapter().getItem(position)).id);
         // Passes the category along so the detail screen keeps the same scope, even when it is
         // null.
-        intent.putExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
-        intent.putExtra("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER", false);
+        intent.putExtra(HomeActivity.CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
+        intent.putExtra(ValrerenDrawerActivity.ACTIVE_DRAWER, false);
 
         startActivity(intent);
     }

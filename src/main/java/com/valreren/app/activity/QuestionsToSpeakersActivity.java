@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.valreren.app.R;
 import com.valreren.app.activity.base.ValrerenDrawerActivity;
 import com.valreren.app.adapter.AgendaListAdapter;
+import com.valreren.app.api.ApiConst;
 import com.valreren.app.filter.Filter;
 import com.valreren.app.filter.QuestionsToSpeakerFilter;
 import com.valreren.app.filter.SearchFilter;
@@ -72,7 +73,7 @@ public class QuestionsToSpeakersActivity extends ValrerenDrawerActivity implemen
                 if (object instanceof AgendaItem) {
                     AgendaItem item = (AgendaItem) object;
                     Intent intent = new Intent(QuestionsToSpeakersActivity.this, AgendaQuestionsActivity.class);
-                    intent.putExtra("com.valreren.app.activity.AgendaQuestionsActivity.ARG_AGENDA_ITEM", item);
+                    intent.putExtra(AgendaQuestionsActivity.ARG_AGENDA_ITEM, item);
                     intent.putExtra("section_id", getIntent().getStringExtra("section_id"));
                     startActivity(intent);
 
@@ -133,7 +134,7 @@ public class QuestionsToSpeakersActivity extends ValrerenDrawerActivity implemen
                     } else {
                         if (this.section.hasIconUrl() && this.section.hasColored()) {
                             Tools.applyColor(noitemImage, Color.parseColor(ColorFaker.dashBoardMenuItemColor()));
-                        } else if (valrerenContext.getConfigBoolean("com.valreren.app.MENU_ICON_COLORED") && ! this.section.icon.equals("icon_type_custom")) {
+                        } else if (valrerenContext.getConfigBoolean(ApiConst.MENU_ICON_COLORED) && ! this.section.icon.equals("icon_type_custom")) {
                             Tools.applyColor(noitemImage, Color.parseColor(ColorFaker.dashBoardMenuItemColor()));
                         }
                     }

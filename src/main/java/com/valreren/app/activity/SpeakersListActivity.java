@@ -24,7 +24,7 @@ public class SpeakersListActivity extends ValrerenListActivity {
     @Override
     protected ListAdapter getTagAdapter() {
         TagMenuAdapter tagMenuAdapter = new TagMenuAdapter(this);
-        String categoryId = getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID");
+        String categoryId = getIntent().getStringExtra(HomeActivity.CATEGORY_ID);
         if (categoryId != null) {
             tagMenuAdapter.setItems(valrerenContext.getDatabaseManager().getTag2SpeakerRepository().findAllTag2ByCategory(valrerenContext.getCurrentAppEvent().id, categoryId));
         } else {
@@ -58,7 +58,7 @@ public class SpeakersListActivity extends ValrerenListActivity {
     protected void initIntent(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = getDetailIntent(this, SpeakerDetailActivity.class);
         intent.putExtra("id", ((SpeakerListAdapter) adapterView.getAdapter()).getItem(position).id);
-        intent.putExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        intent.putExtra(HomeActivity.CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
         startActivity(intent);
     }
 

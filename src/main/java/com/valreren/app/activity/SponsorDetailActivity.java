@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.valreren.app.activity.base.ValrerenDetailActivity;
 import com.valreren.app.fragment.SponsorDetailFragment;
 import com.valreren.app.fragment.ValrerenDetailFragment;
+import com.valreren.app.fragment.base.ValrerenBaseFragment;
 
 /**
  * Shows one sponsor, by the "id" extra.
@@ -16,7 +17,7 @@ public class SponsorDetailActivity extends ValrerenDetailActivity {
         SponsorDetailFragment fragment = new SponsorDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putString("id", getIntent().getStringExtra("id"));
-        arguments.putString("com.valreren.app.fragment.base.ValrerenBaseFragment.ARG_CATEGORY_ID", getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        arguments.putString(ValrerenBaseFragment.ARG_CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
         fragment.setArguments(arguments);
         return fragment;
     }

@@ -30,7 +30,7 @@ public class VideoListActivity extends ValrerenListActivity {
     @Override
     protected ListAdapter getTagAdapter() {
         TagMenuAdapter tagMenuAdapter = new TagMenuAdapter(this);
-        String categoryId = getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID");
+        String categoryId = getIntent().getStringExtra(HomeActivity.CATEGORY_ID);
         if (categoryId != null) {
             tagMenuAdapter.setItems(valrerenContext.getDatabaseManager().getTag2VideoRepository().findAllTag2ByCategory(valrerenContext.getCurrentAppEvent().id, categoryId));
         } else {

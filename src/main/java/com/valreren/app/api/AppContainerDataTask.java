@@ -43,7 +43,7 @@ public class AppContainerDataTask extends ApiTask {
 	@Override
 	protected Object doAction() throws ApiException, IOException {
 
-        String apiUrl   = valrerenContext.getConfigString("com.valreren.app.CONFIG_API_URL");
+        String apiUrl   = valrerenContext.getConfigString(ApiConst.CONFIG_API_URL);
         String language = valrerenContext.getLanguage();
 
         String url = apiUrl.concat("/api/o/container/" + valrerenContext.getContainerId() + "?app-code=");

@@ -31,7 +31,7 @@ public class DeviceAppsTask extends ApiTask {
 
         HttpClient httpclient = new DefaultHttpClient();
 
-        String apiUrl = this.valrerenContext.getConfigString("com.valreren.app.CONFIG_API_URL");
+        String apiUrl = this.valrerenContext.getConfigString(ApiConst.CONFIG_API_URL);
         String url = apiUrl.concat("/api/o/device-apps");
 
         HttpPost httppost = new HttpPost(url);

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 
 import com.crashlytics.android.Crashlytics;
+import com.valreren.app.api.ApiConst;
 import com.valreren.app.application.config.AppPreferences;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.utils.Tools;
@@ -40,13 +41,13 @@ public class ValrerenApplication extends Application {
         // their settings from it.
         valrerenContext = ValrerenContext.getInstance(this);
         FirebaseOptions options = new FirebaseOptions.Builder()
-                .setApplicationId(valrerenContext.getConfigString("com.valreren.app.FIREBASE_APP_ID"))
-                .setApiKey(valrerenContext.getConfigString("com.valreren.app.FIREBASE_APP_KEY"))
+                .setApplicationId(valrerenContext.getConfigString(ApiConst.FIREBASE_APP_ID))
+                .setApiKey(valrerenContext.getConfigString(ApiConst.FIREBASE_APP_KEY))
                 .build();
         // Setting the name explicitly to "[DEFAULT]" makes this the instance that
         // FirebaseApp.getInstance() returns.
         FirebaseApp.initializeApp(this, options, "[DEFAULT]");
-        if (!valrerenContext.getConfigBoolean("com.valreren.app.CONFIG_DEBUG")) {
+        if (!valrerenContext.getConfigBoolean(ApiConst.CONFIG_DEBUG)) {
             Fabric.with(this, new Crashlytics());
         }
 
@@ -57,7 +58,7 @@ public class ValrerenApplication extends Application {
         AppPreferences pref = valrerenContext.getAppPref();
         // The debug flag from the build config overwrites any stored value, and save() writes it
         // back on every start.
-        pref.config.global.debug = (valrerenContext.getConfigBoolean("com.valreren.app.CONFIG_DEBUG"));
+        pref.config.global.debug = (valrerenContext.getConfigBoolean(ApiConst.CONFIG_DEBUG));
 
         pref.save();
         Configuration config = getResources().getConfiguration();

@@ -9,6 +9,7 @@ import com.valreren.app.activity.AllEventsActivity;
 import com.valreren.app.activity.GroupInCategoriesActivity;
 import com.valreren.app.activity.HomeActivity;
 import com.valreren.app.activity.MyEventsActivity;
+import com.valreren.app.activity.base.ValrerenDrawerActivity;
 import com.valreren.app.application.ValrerenContext;
 import com.valreren.app.model.AppEvent;
 import com.valreren.app.model.Section;
@@ -282,7 +283,7 @@ public class SectionManager extends BaseManager {
             }
             intent.putExtra("section_type", section.type);
             intent.putExtra("section_id", section.id);
-            intent.putExtra("com.valreren.app.activity.base.ValrerenDrawerActivity,ACTIVE_DRAWER", true);
+            intent.putExtra(ValrerenDrawerActivity.ACTIVE_DRAWER, true);
             // CLEAR_TOP plus finishing the caller keeps a single section activity on the back
             // stack.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

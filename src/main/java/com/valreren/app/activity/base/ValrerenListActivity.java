@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.valreren.app.R;
+import com.valreren.app.activity.HomeActivity;
 import com.valreren.app.adapter.DayMenuAdapter;
 import com.valreren.app.adapter.TagMenuAdapter;
 import com.valreren.app.fragment.ValrerenDetailFragment;
@@ -82,7 +83,7 @@ public abstract class ValrerenListActivity extends ValrerenDrawerActivity implem
         if (section != null) {
             arguments.putString(ValrerenListFragment.SECTION_ID, section.id);
         }
-        arguments.putString(ValrerenBaseFragment.ARG_CATEGORY_ID, getIntent().getStringExtra("com.valreren.app.activity.HomeActivity.CATEGORY_ID"));
+        arguments.putString(ValrerenBaseFragment.ARG_CATEGORY_ID, getIntent().getStringExtra(HomeActivity.CATEGORY_ID));
     }
 
     @Override
