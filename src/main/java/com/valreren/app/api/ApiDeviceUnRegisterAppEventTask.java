@@ -13,7 +13,7 @@ import org.apache.http.NameValuePair;
 /**
  * Removes this device from one event, sending only the device data without a push identifier.
  */
-public class ApiDeviceUnRegisterAppEventTask extends com.valreren.app.api.ApiTask {
+public class ApiDeviceUnRegisterAppEventTask extends ApiTask {
 
     String appEventId;
 
